@@ -1,0 +1,18 @@
+package com.RalsaRio.main;
+
+/**
+ * Runnable form of setControlsVisible(true), so it can be posted to a Handler.
+ */
+final class ControlsShowRunnable implements Runnable {
+    final BlogPhotoPlayer player;
+    
+    ControlsShowRunnable(BlogPhotoPlayer blogphotoplayer) {
+        super();
+        this.player = blogphotoplayer;
+    }
+
+    public final void run() {
+        player.setControlsVisible(true);
+    }
+
+}

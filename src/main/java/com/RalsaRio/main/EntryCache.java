@@ -1,0 +1,109 @@
+package com.RalsaRio.main;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Static cache of BlogDetails by key, capped at MAX_ELEMENTS (2000). keys holds insertion order,
+ * oldest first.
+ */
+public final class EntryCache {
+	static HashMap cache = new HashMap();
+	private static EntryCache instance;
+	private static final int MAX_ELEMENTS = 2000;
+	private static ArrayList keys = new ArrayList();
+
+	/**
+	 * Returns null until init() has run.
+	 */
+	public static EntryCache getInstance() {
+		return instance;
+	}
+
+	public static Boolean contains(String key) {
+		return cache.containsKey(key);
+	}
+
+	public static BlogDetails get(String key) {
+		return (BlogDetails)cache.get(key);
+	}
+
+	public static void init() {
+		instance = new EntryCache();
+	}
+
+	public final synchronized void put(String key,
+		BlogDetails details) {
+		// Null keys are ignored.
+		if (key != null)
+			if (cache.containsKey(key)) {
+				// A key that is put again moves to the end of keys and is evicted last, even when
+				// the stored entry is kept.
+				int i = keys.indexOf(key);
+				if (i >= 0)
+					keys.remove(i);
+				keys.add(key);
+				BlogDetails cached = (BlogDetails) cache
+					.get(key);
+				// the cached entry is replaced only when the id or a non-null field differs
+				Boolean unchanged;
+				if (!BlogDetails.isEqual(cached.id, details.id))
+					unchanged = false;
+				else if ((!BlogDetails.isEqual(cached.title, details.title))
+					&& (details.title != null))
+					unchanged = false;
+				else if ((!BlogDetails.isEqual(cached.description,
+					details.description))
+					&& (details.description != null))
+					unchanged = false;
+				else if ((!BlogDetails.isEqual(cached.link,
+					details.link))
+					&& (details.link != null))
+					unchanged = false;
+				else if ((!BlogDetails.isEqual(cached.author,
+					details.author))
+					&& (details.author != null))
+					unchanged = false;
+				else if ((!BlogDetails.isEqual(cached.date,
+					details.date))
+					&& (details.date != null))
+					unchanged = false;
+				else if ((!BlogDetails.isEqual(cached.thumbnail,
+					details.thumbnail))
+					&& (details.thumbnail != null))
+					unchanged = false;
+				else if ((cached.liked != details.liked)
+					&& (details.liked != null))
+					unchanged = false;
+				else if ((cached.likeCount != details.likeCount)
+					&& (details.likeCount != null))
+					unchanged = false;
+				else if ((cached.flagged != details.flagged)
+					&& (details.flagged != null))
+					unchanged = false;
+				else if ((cached.commentCount != details.commentCount)
+					&& (details.commentCount != null))
+					unchanged = false;
+				else
+					unchanged = true;
+				// A null field in details never forces a replace. If another field differs, the
+				// whole new object is stored, nulls included.
+				if (!unchanged)
+					cache.put(key, details);
+			} else {
+				// Oldest keys are evicted until a slot is free. With 2000 stored, one is removed
+				// before the new key is added.
+				while ((keys.size() > 0)
+					&& (keys.size() >= MAX_ELEMENTS)) {
+					String str = (String)keys.get(0);
+					keys.remove(0);
+					cache.remove(str);
+				}
+				cache.put(key, details);
+				keys.add(key);
+			}
+	}
+
+	private EntryCache() {
+	}
+}

@@ -1,0 +1,30 @@
+package com.RalsaRio.main;
+
+import android.graphics.drawable.AnimationDrawable;
+
+final class FollowListAnimRunnable
+  implements Runnable
+{
+  final FFMFollowList followList;
+  
+  FollowListAnimRunnable(FFMFollowList list) {followList = list;}
+  
+  @Override
+  public final void run()
+  {
+    // Starts the loadingWheel animation. A non-animation drawable or a null view is silently
+    // ignored.
+    try
+    {
+      ((AnimationDrawable)followList.loadingWheel.getDrawable()).start();
+    }
+    catch (ClassCastException ex)
+    {
+      
+    }
+    catch (Exception ex)
+    {
+      
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package com.RalsaRio.main;
+
+import android.view.View;
+
+/**
+ * Closes the group list activity without calling finishWithResult.
+ */
+final class FriendListGroupCloseListener implements View.OnClickListener
+{
+	final FriendListGroupList groupList;
+	FriendListGroupCloseListener(FriendListGroupList friendlistgrouplist)
+	{
+		groupList=friendlistgrouplist;
+	}
+    public final void onClick(View view)
+    {
+    	groupList.finish();
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.RalsaRio.main;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.RalsaRio.photos.R;
+
+final class ImageLoadHandler2 extends Handler {
+    final WallPaperPhotoPlayer player;
+
+    ImageLoadHandler2(WallPaperPhotoPlayer player2) {
+        player = player2;
+    }
+
+    @Override
+    public final void handleMessage(Message m) {
+        // Nothing happens until the user view, current item and loader all exist. Display failures
+        // are swallowed.
+        if (player.userView != null && player.currentItem != null && player.imageLoader != null) {
+            try {
+                // 0 is View.VISIBLE.
+                player.userView.setVisibility(0);
+                player.imageLoader.displayImage(player.currentItem.userId, player.userLogo, 4, R.drawable.userlogo, player.currentItem.userId, player.userClickListener);
+            } catch (Exception e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.RalsaRio.main;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Loads more statuses for a message with arg1 == 1; other arg1 values are ignored.
+ */
+final class LoadMoreHandler extends Handler {
+
+    final PublicStatus owner;
+    LoadMoreHandler(PublicStatus outer) {
+        super();
+        owner = outer;
+    }
+
+
+    @Override
+    public final void handleMessage(Message msg) {
+        if (msg.arg1 == 1) {
+            owner.loadMoreStatuses();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.RalsaRio.main;
+
+import android.os.Handler;
+
+final class MessageForwardHandler extends Handler
+{
+	final SnapMsgList list;
+	MessageForwardHandler(SnapMsgList _l) {
+		list = _l;
+	}
+	
+	/**
+	 * Passes every message to the static SnapMsgList.handleMessage, together with this list.
+	 */
+	public final void handleMessage(android.os.Message msg) {
+		SnapMsgList.handleMessage(list, msg);
+	}
+}

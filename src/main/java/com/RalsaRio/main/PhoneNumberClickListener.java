@@ -1,0 +1,31 @@
+package com.RalsaRio.main;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+final class PhoneNumberClickListener implements AdapterView.OnItemClickListener {
+	final ChooseMobileActivity activity;
+
+	PhoneNumberClickListener(ChooseMobileActivity chooseMobileActivity) {
+		activity = chooseMobileActivity;
+	}
+
+	public final void onItemClick(AdapterView adapterview, View view, int i,
+			long l) {
+		// Reads the row the adapter's cursor is on; the position i is not used to move it.
+		Cursor cursor = activity.cursorAdapter.getCursor();
+		String s = cursor.getString(cursor
+				.getColumnIndexOrThrow(ChooseMobileActivity.dataStore
+						.getPhoneColumn()));
+		Bundle bundle = new Bundle();
+		bundle.putString("phonenumber", s);
+		Intent intentnew = new Intent();
+		Intent intent = intentnew.putExtras(bundle);
+		// -1 is RESULT_OK. The caller reads the number from the "phonenumber" extra.
+		activity.setResult(-1, intent);
+		activity.finish();
+	}
+}

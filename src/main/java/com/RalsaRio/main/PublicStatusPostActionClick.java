@@ -1,0 +1,37 @@
+package com.RalsaRio.main;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+final class PublicStatusPostActionClick implements View.OnClickListener {
+    final PublicStatus status;
+
+    PublicStatusPostActionClick(PublicStatus paramPublicStatus) { super(); this.status = paramPublicStatus; }
+
+    @Override
+    public final void onClick(View paramView) {
+        try {
+            if (this.status.loggedUser == null)
+                Toast.makeText(this.status.context, "You are not signed in.", 0).show();
+            else if (paramView != null) {
+                // The list row is exactly five levels up. Changing the row layout depth breaks
+                // this lookup, and a null parent on the way throws.
+                View localView = (View)paramView.getParent().getParent().getParent().getParent().getParent();
+                if (localView != null) {
+                    int i = this.status.listView.getPositionForView(localView);
+                    // itemKeys and statusItems are read at the same position, so the two lists
+                    // must stay aligned.
+                    String str = (String)this.status.itemKeys.get(i);
+                    StatusItem localStatusItem = (StatusItem)this.status.statusItems.get(i);
+                    PublicStatus localPublicStatus = this.status;
+                    EditText localEditText = this.status.actionTarget;
+                    String str2 = localStatusItem.authorId;
+                    localPublicStatus.commitPayload(localEditText, str2, str, i, localView);
+                }
+            }
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.RalsaRio.main;
+
+import android.view.View;
+
+final class PublicStatusTagClick implements View.OnClickListener {
+    final PublicStatus status;
+
+    PublicStatusTagClick(PublicStatus paramPublicStatus) { super(); this.status = paramPublicStatus; }
+    /**
+     * Only ClickableImage views holding String item data may use this listener; anything else
+     * throws.
+     */
+    @Override
+    public final void onClick(View paramView) { String str = (String)((ClickableImage)paramView).getItemData(); PublicStatus.access$3200(this.status, paramView, str); }
+}

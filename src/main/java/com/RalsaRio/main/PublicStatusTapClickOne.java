@@ -1,0 +1,14 @@
+package com.RalsaRio.main;
+
+import android.view.View;
+
+final class PublicStatusTapClickOne implements View.OnClickListener {
+    final PublicStatus status;
+
+    PublicStatusTapClickOne(PublicStatus paramPublicStatus) { super(); this.status = paramPublicStatus; }
+    /**
+     * Passes the clicked view itself, not its list row, to access$3000.
+     */
+    @Override
+    public final void onClick(View paramView) { PublicStatus.access$3000(this.status, paramView); }
+}

@@ -1,0 +1,14 @@
+package com.RalsaRio.main;
+
+import android.view.View;
+
+final class PublicStatusTapClickTwo implements View.OnClickListener {
+    final PublicStatus status;
+
+    PublicStatusTapClickTwo(PublicStatus paramPublicStatus) { super(); this.status = paramPublicStatus; }
+    /**
+     * Passes the clicked view itself, not its list row, to access$4100.
+     */
+    @Override
+    public final void onClick(View paramView) { PublicStatus.access$4100(this.status, paramView); }
+}

@@ -1,0 +1,22 @@
+package com.RalsaRio.main;
+
+import android.view.View;
+
+/**
+ * Submits the account update when clicked.
+ */
+final class SSOConfirmUserUpdateClickListener implements View.OnClickListener
+{
+  SSOConfirmUserUpdateClickListener(final SSOConfirmUser pConfirmUser)
+  {
+    ssoConfirmUser = pConfirmUser;
+  }
+
+  @Override
+  final public void onClick(final View arg0)
+  {
+    ssoConfirmUser.submitUpdate();
+  }
+
+  private final SSOConfirmUser ssoConfirmUser;
+}

@@ -1,0 +1,19 @@
+package com.RalsaRio.main;
+
+import android.view.View;
+
+// Selects tab 1.
+final class SecondTabClick extends Object implements View.OnClickListener {
+    final PublicStatus owner;
+    SecondTabClick(PublicStatus outer) {
+        super();
+        owner = outer;
+    }
+
+
+    @Override
+    public final void onClick(View v) {
+        // No check against the current tab; each click calls selectTab again.
+        owner.selectTab(v, 1);
+    }
+}

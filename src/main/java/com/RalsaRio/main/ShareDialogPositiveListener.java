@@ -1,0 +1,19 @@
+package com.RalsaRio.main;
+
+import android.content.DialogInterface;
+
+final class ShareDialogPositiveListener implements DialogInterface.OnClickListener {
+    final TwitterShareActivity activity;
+
+    ShareDialogPositiveListener(TwitterShareActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int id) {
+        // Discards the pending share before closing both the dialog and the activity.
+        TwitterShareActivity.discardShare(activity);
+        dialog.cancel();
+        activity.finish();
+    }
+}

@@ -1,0 +1,22 @@
+package com.RalsaRio.main;
+
+import android.content.DialogInterface;
+
+final class ShareDiscardListener
+        implements android.content.DialogInterface.OnClickListener {
+    final FacebookShareActivity activity;
+
+    ShareDiscardListener(FacebookShareActivity facebookshareactivity) {
+        activity = facebookshareactivity;
+    }
+
+    /**
+     * Discards the pending share first, then closes the dialog and the activity.
+     */
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        FacebookShareActivity.discardShare(activity);
+        dialoginterface.cancel();
+        activity.finish();
+    }
+}

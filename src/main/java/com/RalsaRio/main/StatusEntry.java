@@ -1,0 +1,22 @@
+package com.RalsaRio.main;
+
+// One status row shown by the status screen.
+final class StatusEntry extends Object {
+
+    boolean liked;
+    /**
+     * A negative likeCount marks a liked status, stored as -(count+1).
+     */
+    int likeCount;
+    String statusId;
+    String authorId;
+    String statusText;
+    int commentCount;
+    String imageUrl;
+    final PublicStatus owner;
+    StatusEntry(PublicStatus outer) {
+        super();
+        owner = outer;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.RalsaRio.photos;
+
+/**
+ * Declares no members.
+ */
+public final class PhotosStub {
+}

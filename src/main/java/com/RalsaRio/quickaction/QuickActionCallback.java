@@ -1,0 +1,7 @@
+package com.RalsaRio.quickaction;
+
+/**
+ * QuickAction interface, for popup window
+ */
+public interface QuickActionCallback {
+}

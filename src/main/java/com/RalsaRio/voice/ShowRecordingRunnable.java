@@ -1,0 +1,32 @@
+package com.RalsaRio.voice;
+
+import com.RalsaRio.photos.R;
+
+final class ShowRecordingRunnable implements
+        Runnable {
+
+    final ShowRecordingTask task;
+
+    ShowRecordingRunnable(ShowRecordingTask showRecordingTask)
+    {
+        task = showRecordingTask;
+    }
+
+    /**
+     * Runs 100 ms after playback returns. It restores the item's label and icon, sets playState to
+     * -1 and sends the pending message at most once.
+     */
+    @Override
+    public final void run() {
+        if (task.controller.playing.playingItem != null) {
+            task.controller.playing.playingItem.setText(task.controller.playing.itemText);
+            task.controller.playing.speakerIcon.setImageResource(R.drawable.speaker_2);
+        }
+        task.controller.playState = -1;
+        if (task.controller.playing.pendingMessage != null) {
+            task.controller.playing.pendingMessage.sendToTarget();
+            task.controller.playing.pendingMessage = null;
+        }
+    }
+
+}
