@@ -18,7 +18,7 @@ public final class SingleImageList implements ImageList
     }
 
     @Override
-    public final ImageItem getItem(int i)
+    public final ImageItem getImageAt(int i)
     {
         if (i == 0)
         {
@@ -28,19 +28,17 @@ public final class SingleImageList implements ImageList
     }
 
     @Override
-    public final void clear()
+    public final void close()
     {
         image = null;
         uri = null;
     }
 
-    @Override
     public final boolean addItem(ImageItem imageitem)
     {
         return false;
     }
 
-    @Override
     public final boolean isWritable()
     {
         return false;
@@ -54,12 +52,11 @@ public final class SingleImageList implements ImageList
     }
 
     @Override
-    public final HashMap getBuckets()
+    public final HashMap getBucketIds()
     {
         throw new UnsupportedOperationException();
     }
 
-    @Override
     public final int indexOf(ImageItem imageitem)
     {
         // Compares by identity, not equals, so an equal but distinct image gives -1.
@@ -70,8 +67,13 @@ public final class SingleImageList implements ImageList
         return -1;
     }
 
-    @Override
     public final boolean canRemove(int i)
+    {
+        return false;
+    }
+
+    @Override
+    public final boolean removeImageAt(int i)
     {
         return false;
     }

@@ -3,7 +3,7 @@ package com.RalsaRio.library;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.RalsaRio.util.FfmLog;
+import com.RalsaRio.util.AppLog;
 
 final class TouchGestureListener extends GestureDetector.SimpleOnGestureListener {
     final ImageViewTouch touchView;
@@ -18,7 +18,7 @@ final class TouchGestureListener extends GestureDetector.SimpleOnGestureListener
      * there over 200 ms around the tap point.
      */
     public final boolean onDoubleTap(MotionEvent e){
-    	FfmLog.debug("FFM","double tap");
+    	AppLog.debug("FFM","double tap");
         float scale = touchView.getScale();
         float targetScale = touchView.nextZoom(scale,touchView.getMaxZoom());
         // Keeps the result between 0.9 and the maximum: a step of 0.5 with a maximum of 3 becomes
@@ -36,7 +36,7 @@ final class TouchGestureListener extends GestureDetector.SimpleOnGestureListener
 
     public final boolean onFling(MotionEvent e1, MotionEvent e2,
             float velocityX, float velocityY) {
-    	FfmLog.debug("FFM","onFling");
+    	AppLog.debug("FFM","onFling");
     	// At or below scale 1 with a message waiting, the fling goes to that message's target with
     	// arg1 2 and is not panned. The message is cleared so a later gesture cannot send it
     	// again.
@@ -48,7 +48,7 @@ final class TouchGestureListener extends GestureDetector.SimpleOnGestureListener
     		touchView.pendingMessage.sendToTarget();
     		touchView.pendingMessage = null;
     	}else{
-	    	FfmLog.debug("FFM","imageview onFling");
+	    	AppLog.debug("FFM","imageview onFling");
 	        // Multi-finger drags and active pinches are not treated as pans.
 	        if (e1.getPointerCount() > 1 || e2.getPointerCount() > 1) {
 	            return false;
@@ -74,7 +74,7 @@ final class TouchGestureListener extends GestureDetector.SimpleOnGestureListener
 
     public final boolean onScroll(MotionEvent e1, MotionEvent e2,
             float distanceX, float distanceY) {
-    	FfmLog.debug("FFM","onscroll");
+    	AppLog.debug("FFM","onscroll");
     	// Either event may be null, and then there is nothing to scroll.
     	if(e1 == null || e2 == null) return false;
         if (e1.getPointerCount() > 1 || e2.getPointerCount() > 1) {
@@ -98,7 +98,7 @@ final class TouchGestureListener extends GestureDetector.SimpleOnGestureListener
 
 
     public final boolean onSingleTapUp(MotionEvent e) {
-    	FfmLog.debug("FFM","single tap");
+    	AppLog.debug("FFM","single tap");
     	// A single tap goes to the waiting message with arg1 1, no second event and zero velocity.
     	if(touchView.getScale() <= 1.0f && touchView.pendingMessage != null){
     		TouchEvent te = new TouchEvent(e, null,0f,0f);

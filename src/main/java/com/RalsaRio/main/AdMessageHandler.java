@@ -43,7 +43,7 @@ final class AdMessageHandler extends Handler {
             // currentView that is not an ImageViewTouch, is only printed.
             Message msg = player.photoHandler.obtainMessage();
             ImageViewTouch iv = (ImageViewTouch) player.currentView;
-            iv.a(msg);
+            iv.setMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,8 +19,8 @@ final class AlbumAdapter extends ArrayAdapter {
 	 * Cell size in pixels, rounded to the nearest whole pixel. At density 2.0, 103 becomes 206 and
 	 * 86 becomes 172.
 	 */
-	private int fWidth = (int)(103.0F*ImageLoader2.density+0.5F);
-	private int fHeight = (int)(86.0F*ImageLoader2.density+0.5F);
+	private int fWidth = (int)(103.0F*ImageCache.density+0.5F);
+	private int fHeight = (int)(86.0F*ImageCache.density+0.5F);
 
     public AlbumAdapter(FFMUserProfile ffmuserprofile, Context context, ArrayList arraylist) {
         super(context, R.layout.album_picture, arraylist);

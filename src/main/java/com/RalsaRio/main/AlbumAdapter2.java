@@ -42,11 +42,11 @@ public final class AlbumAdapter2 extends ArrayAdapter{
 		image.setVisibility(8);
 		// position must be below pictureIds' size; there is no catch here.
 		entry=(BlogItemEntry)ie.get(position);
-		ImageCache.displayImage(((BlogItemEntry)ie.get(position)).d,image,4,R.drawable.place_holder,Integer.valueOf(position),null,false,album.thumbWidth,album.thumbHeight);
+		ImageCache.displayImage(((BlogItemEntry)ie.get(position)).thumbUrl,image,4,R.drawable.place_holder,Integer.valueOf(position),null,false,album.thumbWidth,album.thumbHeight);
 		// Thumbnails are queued only while the album is not loading and the image is not cached.
 		if(!this.album.loading){
-			if(!ImageCache.isCached(entry.d)){
-				album.queueThumbnail(((BlogItemEntry)ie.get(position)).d,entry.d,position);
+			if(!ImageCache.isCached(entry.thumbUrl)){
+				album.queueThumbnail(((BlogItemEntry)ie.get(position)).thumbUrl,entry.thumbUrl,position);
 			}
 		}
 		// last loaded item is shown: fetch the next page

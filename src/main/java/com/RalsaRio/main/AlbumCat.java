@@ -21,7 +21,7 @@ import java.util.Hashtable;
  */
 public class AlbumCat extends MainActionListBar {
  	 int bgColorIndex;Integer bgColor;
- 	 FfmHttpUtil loader = new FfmHttpUtil(this);
+ 	 ApiClient loader = new ApiClient(this);
      LinearLayout fetchingLayout;
      ImageView fetchWheel;
 	 private String categoryKey;
@@ -79,11 +79,11 @@ public class AlbumCat extends MainActionListBar {
 	      bgColor = spref.getInt("bgclrval", getResources().getColor(R.color.mainbg_sky));
 	      // The stored color must be a key of drawableByColor, because unboxing a missing entry
 	      // throws.
-	      bgColorIndex = (Integer) FfmHttpUtil.drawableByColor.get(bgColor);
+	      bgColorIndex = (Integer) ApiClient.drawableByColor.get(bgColor);
 		// If the layout cannot be set up, the activity finishes before any views are looked up.
 		try {
 			setContentView(R.layout.albumcatlist);
-			FfmHttpUtil.setupActivity(this);
+			ApiClient.showAds(this);
 		} catch (Exception ex) {
 			super.onDestroy();
 			finish();

@@ -101,45 +101,45 @@ final class AlbumDownloadTask extends AsyncTask{
 							// ids in different sections stay distinct.
 							id=new StringBuilder(String.valueOf(this.pref)).append("_").append(item.getString("id")).toString();
 							be=new BlogItemEntry();
-							be.e=item.getString("file");
-							be.d=item.getString("px");
+							be.fileName=item.getString("file");
+							be.thumbUrl=item.getString("px");
 							if(isVideo || isRing){
-								if(vpx!=null){be.d=new StringBuilder(String.valueOf(vpx)).append(be.d).toString();}
+								if(vpx!=null){be.thumbUrl=new StringBuilder(String.valueOf(vpx)).append(be.thumbUrl).toString();}
 							}
 							else{
 								Pattern pat=Pattern.compile("http://(.*)/d/(\\d+)/(\\d+)/(\\w+)");
 								Matcher mt=pat.matcher(vpx);
 								if(mt.find()){
-									be.d="http://"+mt.group(1)+"/still.php?u="+mt.group(4)+"&f="+be.e;
+									be.thumbUrl="http://"+mt.group(1)+"/still.php?u="+mt.group(4)+"&f="+be.fileName;
 								}
 								else if(vpx!=null){
-									be.d=new StringBuilder(String.valueOf(vpx)).append(be.d).toString();
+									be.thumbUrl=new StringBuilder(String.valueOf(vpx)).append(be.thumbUrl).toString();
 								}
 							}
-							be.a=item.getString("id");
+							be.id=item.getString("id");
 							if(this.album.showDetail){
-							if(item.has("name")){be.f=item.getString("name");}
-							if(item.has("size")){be.g=item.getString("size");}
-							if(item.has("info")){be.h=item.getString("info");}
-							if(item.has("type")){be.i=item.getString("type");}
+							if(item.has("name")){be.name=item.getString("name");}
+							if(item.has("size")){be.size=item.getString("size");}
+							if(item.has("info")){be.info=item.getString("info");}
+							if(item.has("type")){be.type=item.getString("type");}
 							if(vpx!=null && item.has("file")){
-								be.b=new StringBuilder(String.valueOf(vpx)).append(be.e).toString();
+								be.imageUrl=new StringBuilder(String.valueOf(vpx)).append(be.fileName).toString();
 							}
 							if(isVideo && vpx!=null && item.has("file")){
 								// "clip.mp4" becomes "stream_clip.3gp"; a name with no dot, or
 								// only a leading one, is used whole.
-								int lp=be.e.lastIndexOf('.');
+								int lp=be.fileName.lastIndexOf('.');
 								if(lp>0){
-									be.c=new StringBuilder(String.valueOf(vpx)).append("stream_").append(be.e.substring(0,lp)).append(".3gp").toString();
+									be.streamUrl=new StringBuilder(String.valueOf(vpx)).append("stream_").append(be.fileName.substring(0,lp)).append(".3gp").toString();
 								}
 								else{
-									be.c=new StringBuilder(String.valueOf(vpx)).append("stream_").append(be.e).toString();
+									be.streamUrl=new StringBuilder(String.valueOf(vpx)).append("stream_").append(be.fileName).toString();
 								}
 							}
 							}
 							// Entries with an empty id or thumbnail are dropped, and ids already
 							// listed are ignored, so counts rise only for new entries.
-							if(id.length()>0 && be.d.length()>0){
+							if(id.length()>0 && be.thumbUrl.length()>0){
 								if(isRing){
 									if(!this.album.ringtoneList.contains(id)){
 										this.album.ringtoneList.add(id);

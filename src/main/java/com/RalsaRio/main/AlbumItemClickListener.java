@@ -3,14 +3,14 @@ package com.RalsaRio.main;
 import android.view.View;
 
 import com.RalsaRio.photos.R;
-import com.RalsaRio.quickaction.QuickActionPopup;
+import com.RalsaRio.quickaction.QuickAction;
 
 final class AlbumItemClickListener implements android.view.View.OnClickListener {
 
   final BlogCommentList owner;
-  private final QuickActionPopup menu;
+  private final QuickAction menu;
 
-  AlbumItemClickListener(BlogCommentList activity, QuickActionPopup item)
+  AlbumItemClickListener(BlogCommentList activity, QuickAction item)
 
   {
     owner = activity;
@@ -25,7 +25,7 @@ final class AlbumItemClickListener implements android.view.View.OnClickListener 
     if (thumb == null)
       filename = (String) v.getTag();
     else
-      filename = (String) thumb.getData();
+      filename = (String) thumb.getTagData();
     menu.dismiss();
     owner.openAlbum(filename);
   }

@@ -102,7 +102,7 @@ final class AlbumLoader extends AsyncTask {
                             }
                             // fullUrl is set only when both pref and file exist.
                             if (preffix != null && json.has("file"))
-                                entry.fullUrl = (new StringBuilder(String
+                                entry.imageUrl = (new StringBuilder(String
                                         .valueOf(preffix)))
                                         .append(entry.fileName).toString();
                             // Entries with an empty thumbnail URL are dropped; fetchedCount counts

@@ -1,6 +1,7 @@
 package com.RalsaRio.main;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -51,6 +52,9 @@ public final class ApiClient {
 	Context context;
 
 	public Boolean uploading = false;
+	// never set: callers check it before a request
+	boolean cancelled = false;
+	private ProgressDialog progressDialog;
 	public static int bufferSize = 4096;
 
 	public static final String[] colorNames = { "sky", "aqua", "lime", "pine", "snow", "cream", "gold", "olive", "silver", "orchid", "barbie", "coral" };
@@ -93,6 +97,16 @@ public final class ApiClient {
 	
 	public ApiClient(Context context) {
 		this.context = context;
+	}
+
+	public final void showProgressDialog() {
+		progressDialog = ProgressDialog.show(context, "", "Loading, Please Wait");
+	}
+
+	public final void dismissProgressDialog() {
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		progressDialog = null;
 	}
 
 	/*

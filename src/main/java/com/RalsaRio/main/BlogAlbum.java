@@ -55,7 +55,7 @@ public class BlogAlbum extends MainActionBaseBar
 	 ArrayList videoIds;
 	 ArrayList ringtoneIds;
 
-	 ImageLoader2 imageLoader;
+	 ImageCache imageLoader;
  
 	 AlbumAdapter2 adapter;
 
@@ -179,14 +179,14 @@ public class BlogAlbum extends MainActionBaseBar
 			AppLog.debug("FFM", "fetching albums=" + album.fetchAlbums);
 			if(album.albumId != null)
 				params.put("aid", album.albumId);
-			if(album.helper != null)
-				params.put("confirmed", album.helper.confirmed);
+			if(album.loggedUser != null)
+				params.put("confirmed", album.loggedUser.confirmed);
 			if(album.showDetail != null && album.showDetail)
 				params.put("detail", "1");
 			if(!TextUtils.isEmpty(album.tagId))
 				params.put("tid", album.tagId);
 			String cookie = "sdir=" + album.sourceUserId + ";h=" + album.hashCode;
-			response = album.serverRequest.postRequest(url, cookie, params, Boolean.valueOf(false));
+			response = album.serverRequest.postFormWithCookie(url, cookie, params, Boolean.valueOf(false));
 		} else {
 			response = null;
 		}
@@ -411,7 +411,7 @@ public class BlogAlbum extends MainActionBaseBar
 		request.index = index;
 		request.text = url;
 		message.obj = request;
-		album.imageLoader.queueImage(url, imageId, message);
+		album.imageLoader.fetchImage(url, imageId, message);
 	}
 
 	static void parseAlbumList(BlogAlbum album, JSONObject object)
@@ -447,7 +447,7 @@ public class BlogAlbum extends MainActionBaseBar
 			View view = gridView.getChildAt(request.index.intValue() - firstVisiblePosition.intValue());
 			ClickableImage clickableImage = (ClickableImage)view.findViewById(R.id.albumImage);
 
-			ImageLoader2.displayImage(request.text, clickableImage, 4, R.drawable.place_holder, request.index, null, Boolean.valueOf(false), thumbWidth, thumbHeight);				
+			ImageCache.displayImage(request.text, clickableImage, 4, R.drawable.place_holder, request.index, null, Boolean.valueOf(false), thumbWidth, thumbHeight);				
 		}
 		catch(Exception expt)
 		{
@@ -487,7 +487,7 @@ public class BlogAlbum extends MainActionBaseBar
 				if(view != null) {
 					ClickableImage image = ((ClickableImage)view.findViewById(R.id.albumImage)); 
 					if(image != null) {
-						image.recycle();
+						image.recycleBitmap();
 					}
 				}
 			}
@@ -539,13 +539,13 @@ public class BlogAlbum extends MainActionBaseBar
 		AppLog.debug("FFM", (new StringBuilder()).append("create state albums=").append(fetchAlbums).toString());
 
 		apiClient2 = this;
-		helper = FFMApp.getUserSettings();
+		loggedUser = FFMApp.getUserSettings();
 		requestWindowFeature(1);
 		FFMApp.cancelNotification(this, UploadService.notificationId);
 
-		if(ImageLoader2.getInstance() == null)
-			ImageLoader2.init(this);
-		imageLoader = ImageLoader2.getInstance();
+		if(ImageCache.getInstance() == null)
+			ImageCache.init(this);
+		imageLoader = ImageCache.getInstance();
 		SharedPreferences prefs = getSharedPreferences("RalsaRio", 0);
 		backgroundColor = prefs.getInt("bgclrval", getResources().getColor(R.color.mainbg_sky));
 		
@@ -558,8 +558,8 @@ public class BlogAlbum extends MainActionBaseBar
 		
     	loading = false;
     	
-    	thumbWidth = (int)(100F * ImageLoader2.density + 0.5F);
-		thumbHeight = (int)(83F * ImageLoader2.density + 0.5F);
+    	thumbWidth = (int)(100F * ImageCache.density + 0.5F);
+		thumbHeight = (int)(83F * ImageCache.density + 0.5F);
 		
 	    ApiClient.showAds(this);
 	    

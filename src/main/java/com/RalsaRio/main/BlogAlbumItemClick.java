@@ -66,17 +66,17 @@ final class BlogAlbumItemClick implements View.OnClickListener {
                     // Detail fields are added only when showDetail is set, and each one only when
                     // non-null. The thumb is added whenever present.
                     if (this.album.showDetail) {
-                        if (localBlogItemEntry.url != null)
-                            localBundle.putString("url", localBlogItemEntry.url);
-                        if (localBlogItemEntry.file != null)
-                            localBundle.putString("file", localBlogItemEntry.file);
+                        if (localBlogItemEntry.imageUrl != null)
+                            localBundle.putString("url", localBlogItemEntry.imageUrl);
+                        if (localBlogItemEntry.fileName != null)
+                            localBundle.putString("file", localBlogItemEntry.fileName);
                         if (localBlogItemEntry.size != null)
                             localBundle.putString("size", localBlogItemEntry.size);
-                        if (localBlogItemEntry.itemName != null)
-                            localBundle.putString("item_name", localBlogItemEntry.itemName);
+                        if (localBlogItemEntry.name != null)
+                            localBundle.putString("item_name", localBlogItemEntry.name);
                     }
-                    if (localBlogItemEntry.thumb != null)
-                        localBundle.putString("thumb", localBlogItemEntry.thumb);
+                    if (localBlogItemEntry.thumbUrl != null)
+                        localBundle.putString("thumb", localBlogItemEntry.thumbUrl);
                     Intent localIntent = new Intent();
                     localIntent.putExtras(localBundle);
                     // -1 is RESULT_OK.

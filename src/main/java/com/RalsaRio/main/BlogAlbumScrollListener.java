@@ -66,7 +66,7 @@ final class BlogAlbumScrollListener implements AbsListView.OnScrollListener
 	          if (entry != null)
 	          {
 	        	  // Only uncached URLs are requested, with the URL passed as both arguments.
-	        	  if(!ImageLoader2.isCached(entry.imageUrl))
+	        	  if(!ImageCache.isCached(entry.imageUrl))
 	        		  blogAlbum.loadThumbnail(entry.imageUrl,entry.imageUrl, i);
 	          }
 	        }

@@ -150,10 +150,10 @@ public final class BlogCommentAdapter extends ArrayAdapter{
 		                    String text =  matcher.group(3);
 		                    // If this clip is the one playing, the player's item is pointed at
 		                    // this row's views so the playing state follows the recycled row.
-		                    if(owner.voicePlayer.currentItem!=null && listenLink.equals(owner.voicePlayer.currentItem.url) && owner.voicePlayer.isPlaying()) {
-		                        owner.voicePlayer.currentItem.titleView = voiceInfo;
-		                        owner.voicePlayer.currentItem.iconView = play_icon;
-		                        owner.voicePlayer.currentItem.text = text;
+		                    if(owner.voiceRecorder.playingItem!=null && listenLink.equals(owner.voiceRecorder.playingItem.url) && owner.voiceRecorder.isPlaying()) {
+		                        owner.voiceRecorder.playingItem.textView = voiceInfo;
+		                        owner.voiceRecorder.playingItem.iconView = play_icon;
+		                        owner.voiceRecorder.playingItem.label = text;
 		                        voiceInfo.setText("playing..");
 		                        play_icon.setImageResource(R.drawable.speaker);
 		                        // The cast holds only while the speaker drawable is an
@@ -167,7 +167,7 @@ public final class BlogCommentAdapter extends ArrayAdapter{
 		                    
 		                    cmtVoice.setTag(new VoiceItem(voiceInfo,play_icon,listenLink,text));
 		                    
-		                    owner.voicePlayer.play(cmtVoice);
+		                    owner.voiceRecorder.bindPlayClick(cmtVoice);
 		                }
 		                
 		            }else{

@@ -204,9 +204,9 @@ public class BlogCommentList extends ListActivity {
 			
 			// The voice views and upload URL are bound only when signed in. setMode checks sign-in
 			// too, so it never touches these fields while they are unbound.
-			if( FFMApp.isSignedIn()) {
-				session = FFMApp.getSession();
-				String uploadUrl = session.baseUrl + "api/uploadVoiceComment.php";
+			if( FFMApp.hasUserSettings()) {
+				session = FFMApp.getUserSettings();
+				String uploadUrl = session.blog + "api/uploadVoiceComment.php";
 				AppLog.verbose("FFM", "setViews, uploadURL=" + uploadUrl );
 				voiceRecorder.setUploadUrl( uploadUrl);
 
@@ -318,14 +318,14 @@ public class BlogCommentList extends ListActivity {
 			if( item != null ) {
 				// Item comments use the item's own base URL and type. Blog comments use blogUrl.
 				// The page goes out as p, so page 2 sends "&p=2".
-				fetchUrl = item.baseUrl + "api/fetchCmtsApp.php?type=" + item.type + "&like=1&item=" + itemId + "&uid=" + uid +"&p=" + String.valueOf(page) + "&vc=1";
+				fetchUrl = item.blog + "api/fetchCmtsApp.php?type=" + item.type + "&like=1&item=" + itemId + "&uid=" + uid +"&p=" + String.valueOf(page) + "&vc=1";
 			} else {
 				fetchUrl = blogUrl + "api/fetchCmtsApp.php?like=1&uid=" + uid +"&p=" + String.valueOf(page) + "&vc=1";
 			}
 			AppLog.debug( "FFM", "fetch commentlist=" + fetchUrl);
 			// Requests made without a session send an empty cookie.
 			String cookie = session != null? session.cookie : "";
-			result = FfmHttpUtil.httpGet( fetchUrl, cookie);
+			result = ApiClient.httpGet( fetchUrl, cookie);
 		} catch (Exception e ) {
 			AppLog.verbose("Exception", e.toString());
 		}
@@ -490,7 +490,7 @@ public class BlogCommentList extends ListActivity {
 				continue;
 			}
 			QuickActionItem userNavItem = new QuickActionItem();
-			userNavItem.setUid(thisUid );
+			userNavItem.setTag(thisUid );
 			String thumb = "na";
 			// Users with liked == FALSE, or a thumbnail of five characters or fewer, get "na"
 			// instead of a logo.
@@ -514,7 +514,7 @@ public class BlogCommentList extends ListActivity {
 	 * "voice" or "preview" is handled as text.
 	 */
 	final void setMode( String newMode ) {
-		if( FFMApp.isSignedIn()) {
+		if( FFMApp.hasUserSettings()) {
 			currentMode = newMode;
 			if( newMode.equals("voice")) {
 				textLayout.setVisibility(LinearLayout.GONE);
@@ -529,9 +529,9 @@ public class BlogCommentList extends ListActivity {
 				// pass an empty key and the blog's uid.
 				Message msg = Message.obtain(commentHandler);
 				if( item != null ) {
-					voiceRecorder.startRecordingForUser( session.userId, session.token, "comment", item.key, recordButton, statusImage, msg, item.ownerId );
+					voiceRecorder.startRecordingForUser( session.sdir, session.cookie, "comment", item.id, recordButton, statusImage, msg, item.uid );
 				} else {
-					voiceRecorder.startRecordingForUser( session.userId, session.token, "comment", "", recordButton, statusImage, msg, uid );
+					voiceRecorder.startRecordingForUser( session.sdir, session.cookie, "comment", "", recordButton, statusImage, msg, uid );
 				}
 				textLayout.setVisibility(LinearLayout.VISIBLE);
 				voiceRecordLayout.setVisibility(LinearLayout.GONE);
@@ -602,7 +602,7 @@ public class BlogCommentList extends ListActivity {
 		setContentView(R.layout.blog_comment_list);
 		adLayout = ( LinearLayout) findViewById( R.id.ffmAdLayout);
 		adLayout.setVisibility(View.VISIBLE);
-		FfmHttpUtil.showAds(this );
+		ApiClient.showAds(this );
 
 		Intent intent = getIntent();
 		handleIntent( intent);
@@ -676,7 +676,7 @@ public class BlogCommentList extends ListActivity {
 
 	public final void showKeyboard() {
 		try {
-			if( FFMApp.isSignedIn()) {
+			if( FFMApp.hasUserSettings()) {
 				postText.requestFocus();
 				InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				mgr.toggleSoftInputFromWindow( postText.getApplicationWindowToken(),
@@ -703,7 +703,7 @@ public class BlogCommentList extends ListActivity {
 	ProgressDialog progressDialog = null; 
 
 	public final void sendComment() {
-		if( !FFMApp.isSignedIn()) {
+		if( !FFMApp.hasUserSettings()) {
 			Toast.makeText(context, "You are not signed in.", Toast.LENGTH_SHORT).show();
 		} else {
 			try {

@@ -26,7 +26,7 @@ final class BlogItemClick implements View.OnClickListener {
 					Bundle bundle = new Bundle();
 					// public is false only for the signed-in owner's own profile.
 					if ((profile.loggedUser != null)
-						&& (profile.loggedUser.userId
+						&& (profile.loggedUser.sdir
 							.equals(profile.profileUid)))
 						bundle.putBoolean("public", false);
 					else

@@ -21,9 +21,9 @@ final class BlogPhotoClick implements View.OnClickListener {
 		// The clicked view's tag must be a BlogItem. Its thumb, iuiUrl and itemName are all that
 		// FFMPhotoPlayer receives.
 		BlogItem item = (BlogItem)v.getTag();
-		bundle.putString("thumb", item.thumb);
+		bundle.putString("thumb", item.thumbUrl);
 		bundle.putString("iuiurl", item.iuiUrl);
-		bundle.putString("itnm", item.itemName);
+		bundle.putString("itnm", item.name);
 		intent.putExtras(bundle);
 		profile.startActivity(intent);
 	}

@@ -110,7 +110,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 	Integer pictureNum = 0;
 	
 	
-	ImageLoader2 imageCache;
+	ImageCache imageCache;
 	private ApiClient httpClient = new ApiClient(this);
 	
 	String userName = "";
@@ -126,8 +126,8 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
     	super.onCreate(savedInstanceState);
     	
 		// The loader is a shared singleton, created once by whichever screen needs it first.
-		if (ImageLoader2.getInstance() == null) ImageLoader2.init(this);
-		imageCache = ImageLoader2.getInstance();
+		if (ImageCache.getInstance() == null) ImageCache.init(this);
+		imageCache = ImageCache.getInstance();
 		
     	if (volume != null && !volume.equals("phoneStorage")) volume="external";
     	
@@ -280,12 +280,12 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 		currentEntry = bundle.getParcelable("item");
 		
 		// Only the owner of the item gets the edit link as the item title.
-		if (loggedUser!= null && loggedUser.userId.equals(userId)) {
-			String hostUrl = blogHost + "/iui/wEdit.php?item=" + currentEntry.a;;
+		if (loggedUser!= null && loggedUser.sdir.equals(userId)) {
+			String hostUrl = blogHost + "/iui/wEdit.php?item=" + currentEntry.id;;
 			setItemTitle(hostUrl);
 		}
 				
-		String imageUrl = currentEntry.b;
+		String imageUrl = currentEntry.imageUrl;
 		
 		int logoIndex = imageUrl.indexOf("/d/");
 		if (logoIndex > 0) {
@@ -302,7 +302,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 		new UserInfoLoader().execute(1, 1);
 		
 		// A cached logo is shown at once; otherwise userHandler receives the fetch result.
-		boolean cached = ImageLoader2.isCached(userId);
+		boolean cached = ImageCache.isCached(userId);
 		if (cached) {
 			userView.setVisibility(View.VISIBLE);
 			imageCache.displayImage(userId, userLogo, 4, R.drawable.userlogo, userId, userClickListener);
@@ -382,7 +382,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 					flipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_out));
 				}
 											
-				loadImage(currentEntry.b);
+				loadImage(currentEntry.imageUrl);
 				loadItemInfo();
 			} 
 			
@@ -556,7 +556,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 			if (albumId != null) nameValuePairs.put("aid", albumId);
 			if (userId != null) nameValuePairs.put("uid", userId);
 			
-			String body = "sdir=" + loggedUser.userId + ";h=" +	loggedUser.userHash;
+			String body = "sdir=" + loggedUser.sdir + ";h=" +	loggedUser.hash;
 			result = httpClient.postFormWithCookieRetry("http://api.photoapp.example/api/fetchPictureList.php", body, nameValuePairs, false);
 		} 
 		return result;
@@ -617,7 +617,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
             		nextImage = new ImageViewTouch(context2);
             		ImageViewTouch pan = (ImageViewTouch)nextImage;
                 	Message msg2 = pictureHandler.obtainMessage();
-                	pan.a(msg2);
+                	pan.setMessage(msg2);
             	} else {nextImage = new ImageView(context2);
             	}
             	
@@ -634,7 +634,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
             		
                 if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
                 	ImageViewTouch pan = (ImageViewTouch)nextImage;
-                	pan.a(next);
+                	pan.displayBitmap(next);
             	} else {nextImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             		nextImage.setImageBitmap(next);
             	}
@@ -658,7 +658,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 			}
 			
 			if (previousImage instanceof ImageViewTouch) {
-				((ImageViewTouch)previousImage).i();
+				((ImageViewTouch)previousImage).release();
 				System.gc();
 			}
 			
@@ -722,8 +722,8 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 				Intent intent = new Intent(this, BlogAlbum.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				Bundle extras = new Bundle();
-				extras.putString("user_id", loggedUser.userId);
-				extras.putString("hash_code", loggedUser.userHash);
+				extras.putString("user_id", loggedUser.sdir);
+				extras.putString("hash_code", loggedUser.hash);
 				if (albumId != null) extras.putString("aid", albumId);
 				extras.putString("item_type", "SS");
 				extras.putBoolean("detail", false);
@@ -752,25 +752,25 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 
 			String blogOwnership = blogHost;
 			
-			byte[] bytes = imageCache.getBytes(currentEntry.b);
-			String itemTitle = currentEntry.f;
+			byte[] bytes = imageCache.getBytes(currentEntry.imageUrl);
+			String itemTitle = currentEntry.name;
 			if (bytes != null) {
 				if (itemTitle !=null && itemTitle.length() > 0) {
 					title = itemTitle;
 				}
 				
 				try {
-					int index = currentEntry.e.indexOf(".");
+					int index = currentEntry.fileName.indexOf(".");
 					CharSequence nm = null;
 					String extension = null;
 					// A name with no dot, or one starting with a dot, is kept whole and saved as
 					// ".jpg".
 					if (index <= 0) {
-						nm = currentEntry.e;
+						nm = currentEntry.fileName;
 						extension = ".jpg";
 					} else {
-						nm = currentEntry.e.subSequence(0, index-1);
-						extension = currentEntry.e.substring(index);
+						nm = currentEntry.fileName.subSequence(0, index-1);
+						extension = currentEntry.fileName.substring(index);
 					}
 					
 					String fileName = BlogAlbum.buildImageFilePath(nm, extension);
@@ -791,7 +791,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 					if (fileName != null) {
 						@SuppressWarnings("unused")
 						MediaScanner ms = new MediaScanner(context2, fileName);
-						ItemApi.recordItemDownloadAsync(blogOwnership, userId, currentEntry.a, currentEntry.e, "APP");					
+						ItemApi.recordItemDownloadAsync(blogOwnership, userId, currentEntry.id, currentEntry.fileName, "APP");					
 						failed = true;
 					}
 				} catch (Exception ex) {
@@ -844,7 +844,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 	protected void onDestroy() {
 		
 		if (currentImage!=null && currentImage instanceof ImageViewTouch) {
-			((ImageViewTouch)currentImage).i();
+			((ImageViewTouch)currentImage).release();
 		}
 		System.gc();
 		
@@ -870,7 +870,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 			extras.putParcelable("item", item);
 			extras.putString("uid", userId);
 	    	extras.putString("unm", userName);
-			extras.putString("item_id", currentEntry.a);
+			extras.putString("item_id", currentEntry.id);
 		
 			extras.putString("blog", blogHost);
 			extras.putString("type", type);
@@ -883,16 +883,16 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 
 	final BlogItem buildBlogItem() {
 		BlogItem item = new BlogItem();
-		item.c = userId;
-		item.d = userName;
-		item.g = currentEntry.d;
-		item.n = itemType;
-		item.o = blogHost;
-		item.b = currentEntry.a;
-		item.e = currentEntry.b;
-		item.q = currentEntry.k;
-		item.p = currentEntry.j;
-		item.r = currentEntry.l;
+		item.uid = userId;
+		item.userName = userName;
+		item.thumbUrl = currentEntry.thumbUrl;
+		item.type = itemType;
+		item.blog = blogHost;
+		item.id = currentEntry.id;
+		item.imageUrl = currentEntry.imageUrl;
+		item.search = currentEntry.search;
+		item.privacy = currentEntry.privacy;
+		item.description = currentEntry.description;
 		
 		return item;
 	}
@@ -910,15 +910,15 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 	    	if (blogHost!=null && currentEntry != null) {
 		    	String uid = userId;
 		    	// Falls back to the logged-in user's id when no owner id was given.
-		    	if (uid == null && loggedUser != null) uid = loggedUser.userId;
-		    	Uri uri = Uri.parse(blogHost + "/iui/wItem.php?uid=" + uid + "&item=" + currentEntry.a);
+		    	if (uid == null && loggedUser != null) uid = loggedUser.sdir;
+		    	Uri uri = Uri.parse(blogHost + "/iui/wItem.php?uid=" + uid + "&item=" + currentEntry.id);
 		    	Intent intent = new Intent( Intent.ACTION_VIEW, uri );
 				startActivity(intent);
 	    	}
     		break;
 		
 	    case R.id.titletag:  	
-			showItemMenu(fetchingLayout, userId, currentEntry.a);
+			showItemMenu(fetchingLayout, userId, currentEntry.id);
 			break;
 	    
 		case R.id.addtagBT:  	
@@ -986,7 +986,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 		    		QuickActionItem item = new QuickActionItem();
 		    		item.setTitle(texts[i]);
 		    		item.setIcon(getResources().getDrawable(icons[i]));
-		    		item.setClickListener(listeners[i]);
+		    		item.setOnClickListener(listeners[i]);
 		    		quickAction.addItem(item);
 		    	}
 		    	
@@ -1047,13 +1047,13 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 				  	
 				  long dateModified = httpClient.getDateModified(pickedUri);
 				  uploadParams.put("tm", String.valueOf(dateModified));
-				  uploadParams.put("olditem", currentEntry.a);
+				  uploadParams.put("olditem", currentEntry.id);
 				  uploadParams.put("uri", pickedUri.toString());
 				  uploadParams.put("type", "3");
 				  uploadParams.put("itemname", title.toString());
 				  uploadParams.put("setting", seeCategory.toUpperCase());
 				  
-				  String serverUrl = loggedUser.baseUrl + "/blog/uploadIphoneV.php";
+				  String serverUrl = loggedUser.blog + "/blog/uploadIphoneV.php";
 				  PhotoUploadTask task = new PhotoUploadTask();
 				
 				  if (originalSize) {
@@ -1076,7 +1076,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 					Intent intent = new Intent(context2, UploadActivity.class);	
 					Bundle extras2 = new Bundle();
 					extras2.putInt("type", 4);
-					extras2.putString("title", currentEntry.f);
+					extras2.putString("title", currentEntry.name);
 					extras2.putString("tag", size);
 					extras2.putString("category", category);
 

@@ -20,8 +20,8 @@ final class BlogWebClick implements android.view.View.OnClickListener {
 			// The owner goes to their own webUrl. Everyone else gets the public wblog page for
 			// profileUid.
 			if (profile.loggedUser != null
-					&& profile.loggedUser.userId.equals(profile.profileUid)) {
-				url = profile.loggedUser.webUrl;
+					&& profile.loggedUser.sdir.equals(profile.profileUid)) {
+				url = profile.loggedUser.myblog;
 			}
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);

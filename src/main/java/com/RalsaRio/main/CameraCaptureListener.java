@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.RalsaRio.quickaction.QuickActionMenu;
+import com.RalsaRio.quickaction.QuickAction;
 import com.RalsaRio.util.AppLog;
 
 final class CameraCaptureListener implements android.view.View.OnClickListener
 {
-	private final QuickActionMenu menu;
+	private final QuickAction menu;
 	final SnapMsgList list;
-	CameraCaptureListener(final SnapMsgList _l, final QuickActionMenu _m) {
+	CameraCaptureListener(final SnapMsgList _l, final QuickAction _m) {
 		list = _l;
 		menu = _m;
 	}

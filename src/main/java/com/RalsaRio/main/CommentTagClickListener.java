@@ -13,7 +13,7 @@ final class CommentTagClickListener implements View.OnClickListener{
 		// Must be attached only to ClickableImage views whose click tag is a String, or the casts
 		// throw.
 		ClickableImage ci=(ClickableImage)view;
-		String tag=(String)ci.getClickTag();
+		String tag=(String)ci.getTagData();
 		list.onImageClicked(tag);
 	}
 }

@@ -17,8 +17,8 @@ final class EditModeClick implements View.OnClickListener {
 				profile.setEditMode(false);
 				String url = profile.blogUrl + "iui/wprof.php?uid=" + profile.profileUid;
 				// On your own profile, your webUrl replaces the public wprof page.
-				if (profile.loggedUser != null && profile.loggedUser.userId.equals(profile.profileUid))
-					url = profile.loggedUser.webUrl + "v=2.851q5";
+				if (profile.loggedUser != null && profile.loggedUser.sdir.equals(profile.profileUid))
+					url = profile.loggedUser.myblog + "v=2.851q5";
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				profile.startActivity(intent);

@@ -47,28 +47,28 @@ public final class EntryCache {
 					.get(key);
 				// the cached entry is replaced only when the id or a non-null field differs
 				Boolean unchanged;
-				if (!BlogDetails.isEqual(cached.id, details.id))
+				if (!BlogDetails.sameText(cached.id, details.id))
 					unchanged = false;
-				else if ((!BlogDetails.isEqual(cached.title, details.title))
+				else if ((!BlogDetails.sameText(cached.title, details.title))
 					&& (details.title != null))
 					unchanged = false;
-				else if ((!BlogDetails.isEqual(cached.description,
+				else if ((!BlogDetails.sameText(cached.description,
 					details.description))
 					&& (details.description != null))
 					unchanged = false;
-				else if ((!BlogDetails.isEqual(cached.link,
+				else if ((!BlogDetails.sameText(cached.link,
 					details.link))
 					&& (details.link != null))
 					unchanged = false;
-				else if ((!BlogDetails.isEqual(cached.author,
+				else if ((!BlogDetails.sameText(cached.author,
 					details.author))
 					&& (details.author != null))
 					unchanged = false;
-				else if ((!BlogDetails.isEqual(cached.date,
+				else if ((!BlogDetails.sameText(cached.date,
 					details.date))
 					&& (details.date != null))
 					unchanged = false;
-				else if ((!BlogDetails.isEqual(cached.thumbnail,
+				else if ((!BlogDetails.sameText(cached.thumbnail,
 					details.thumbnail))
 					&& (details.thumbnail != null))
 					unchanged = false;

@@ -13,13 +13,13 @@ import com.RalsaRio.util.AppLog;
  */
 public abstract class FFMActivity extends Activity {
 	protected UserSession userSettings;
-	protected ImageLoader2 session;
-	protected SessionManager dataManager;
+	protected ImageCache session;
+	protected EntryCache dataManager;
 	protected Context context;
 	protected FFMApp app;
 	
 	/**
-	 * Creates the ImageLoader2 and SessionManager singletons on first use. Any exception is only
+	 * Creates the ImageCache and EntryCache singletons on first use. Any exception is only
 	 * logged, so fields set after the failure stay null.
 	 */
 	protected final void init() {
@@ -28,14 +28,14 @@ public abstract class FFMActivity extends Activity {
 			app = (FFMApp) getApplication();
 			if (FFMApp.hasUserSettings())
 				userSettings = FFMApp.getUserSettings();
-			if (ImageLoader2.getInstance() == null) {
-				ImageLoader2.init(this);
+			if (ImageCache.getInstance() == null) {
+				ImageCache.init(this);
 			}
-			if (SessionManager.getInstance() == null) {
-				SessionManager.init();
+			if (EntryCache.getInstance() == null) {
+				EntryCache.init();
 			}
-			session = ImageLoader2.getInstance();
-			dataManager = SessionManager.getInstance();
+			session = ImageCache.getInstance();
+			dataManager = EntryCache.getInstance();
 		} catch (Exception e) {
 			AppLog.verbose("Exception", e.toString());
 		}

@@ -464,7 +464,7 @@ public class FFMApp extends Application {
 	public void onCreate() {
 		// Any exception during startup is swallowed so the Application still starts.
 		try {
-			ImageLoader2.init(this);
+			ImageCache.init(this);
 			Emoticons.init(this);
 			
 			IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);

@@ -42,7 +42,7 @@ public class FFMFollowList extends MainActionListBar {
 	ArrayList items;
 	ArrayList loadedItems;
 	FollowListAdapter adapter;
-	ImageLoader2 imageLoader;
+	ImageCache imageLoader;
 	Emoticons emoticons;
 	boolean isLoading = false;
 	private ApiClient apiClient = new ApiClient(this);
@@ -98,10 +98,10 @@ public class FFMFollowList extends MainActionListBar {
 			Emoticons.init(this);
 		}
 		
-		if(ImageLoader2.getInstance() == null) {
-			ImageLoader2.init(this);
+		if(ImageCache.getInstance() == null) {
+			ImageCache.init(this);
 		}
-		imageLoader = ImageLoader2.getInstance();
+		imageLoader = ImageCache.getInstance();
 		emoticons = Emoticons.getInstance();
 		
 		user = FFMApp.getUserSettings();
@@ -179,7 +179,7 @@ public class FFMFollowList extends MainActionListBar {
 				
 				gi.imageUrl = pix + "still.php?u=" + gi.uid + "&f=" + file;
 				gi.blog = jsonObj.getString("blog");
-				gi.itemType = "SS";
+				gi.type = "SS";
 				            
 			} catch (Exception e) {
 			}
@@ -395,7 +395,7 @@ public class FFMFollowList extends MainActionListBar {
 						commentLabel.setTextColor(0xff202020);
 						
 						SpannableStringBuilder builder = new SpannableStringBuilder(commenter + " ");
-						builder.append(emoticons.format(commentText));
+						builder.append(emoticons.replaceWithIcons(commentText));
 						builder.setSpan(new ForegroundColorSpan(0xff203090), 0, commenter.length(), 0);
 						builder.setSpan(new StyleSpan(Typeface.BOLD), 0, commenter.length(), 0);
 						commentLabel.setText(builder);
@@ -485,7 +485,7 @@ public class FFMFollowList extends MainActionListBar {
 			request.url = url;
 			request.imageType = imgType;
 			msg.obj = request;
-			imageLoader.requestImage(cacheKey, url, msg);
+			imageLoader.fetchImage(cacheKey, url, msg);
 		}
 	}
 	
@@ -523,7 +523,7 @@ public class FFMFollowList extends MainActionListBar {
 				item.setOnClickListener(profileClickListener);
 			}
 			else { 
-				int width = (int)(300 * ImageLoader2.density + 0.5f);
+				int width = (int)(300 * ImageCache.density + 0.5f);
 				imageLoader.loadImageSized(url, item, width);
 				item.setOnClickListener(photoClickListener);
 			}
@@ -646,7 +646,7 @@ private void fetchItems(boolean fullreset) {
 
 	if(!isLoading && activeReloadIcon != null) {
 		isLoading = true;
-		int fieldPadding = (int)(3.0f * ImageLoader2.density + 0.5f);
+		int fieldPadding = (int)(3.0f * ImageCache.density + 0.5f);
 		activeReloadIcon.setPadding(fieldPadding, fieldPadding, fieldPadding, fieldPadding);
 		activeReloadIcon.clearColorFilter();
 		activeReloadIcon.setImageResource(R.drawable.wheel);
@@ -693,7 +693,7 @@ private void fetchItems(boolean fullreset) {
 				if(user == null)
 					return resultText;
 				
-				apiUrl = user.baseUrl + "api/fetchPMMapi.php";
+				apiUrl = user.blog + "api/fetchPMMapi.php";
 				formData.put("stt", String.valueOf(offset));
 				formData.put("lmt", String.valueOf(20));
 				if(pageNumber > 0)
@@ -704,7 +704,7 @@ private void fetchItems(boolean fullreset) {
 				apiUrl = "http://sch.photoshare.example/api/fetchSearchItemList.php";
 			
 				if(user != null) 
-					formData.put("uid", user.userId);
+					formData.put("uid", user.sdir);
 														
 				formData.put("key", String.valueOf(listKey));
 				formData.put("stt", String.valueOf(offset));
@@ -713,7 +713,7 @@ private void fetchItems(boolean fullreset) {
 			}
 			else
 			if(listType == 8) {
-				if(user != null && user.userId.equals(itemUid))
+				if(user != null && user.sdir.equals(itemUid))
 					formData.put("priv", "1");
 				formData.put("uid", String.valueOf(itemUid));
 				formData.put("aid", String.valueOf(itemId));
@@ -724,7 +724,7 @@ private void fetchItems(boolean fullreset) {
 			else
 			if(listType == 7) {
 				if(user != null) 
-					formData.put("uid", user.userId);
+					formData.put("uid", user.sdir);
 									
 				formData.put("flw", String.valueOf(listType));
 				formData.put("list", String.valueOf(listKey));
@@ -739,7 +739,7 @@ private void fetchItems(boolean fullreset) {
 				apiUrl = "http://www.photoshare.example/api/fetchFollowFeed.php";
 			
 				if(user != null)
-					formData.put("uid", user.userId);
+					formData.put("uid", user.sdir);
 												
 				formData.put("flw", String.valueOf(listType));
 				formData.put("stt", String.valueOf(offset));
@@ -750,7 +750,7 @@ private void fetchItems(boolean fullreset) {
 			
 				
 				if(user != null)
-					formData.put("uid", user.userId);
+					formData.put("uid", user.sdir);
 				
 				formData.put("ver", "2");
 				formData.put("flw", String.valueOf(listType));
@@ -767,7 +767,7 @@ private void fetchItems(boolean fullreset) {
 			
 			String cookiestr = "";
 			if(user != null)
-				cookiestr = "sdir="+user.userId+";"+"h="+user.hash;
+				cookiestr = "sdir="+user.sdir+";"+"h="+user.hash;
 			resultText = apiClient.postFormWithCookieRetry(apiUrl, cookiestr, formData, false);				
 			
 		}
@@ -791,11 +791,11 @@ private void fetchItems(boolean fullreset) {
 			if(childView != null) {
 				ClickableImage imageView = (ClickableImage)childView.findViewById(R.id.albumImage);
 				if(imageView != null) {
-					imageView.releaseImage();
+					imageView.recycleBitmap();
 				}				
 				imageView = (ClickableImage)childView.findViewById(R.id.userLogo);
 				if(imageView != null) {
-					imageView.releaseImage();
+					imageView.recycleBitmap();
 				}
 				
 			}

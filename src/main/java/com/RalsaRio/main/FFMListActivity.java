@@ -5,10 +5,10 @@ import android.app.ListActivity;
 import com.RalsaRio.object.UserSession;
 
 public abstract class FFMListActivity extends ListActivity {
-	protected ImageLoader2 imageLoader;
+	protected ImageCache imageLoader;
 	protected UserSession user;
 	protected FFMApp app;
-	protected SessionManager sessionManager;
+	protected EntryCache sessionManager;
 	
 		 
 	protected final void initServices() {
@@ -17,15 +17,15 @@ public abstract class FFMListActivity extends ListActivity {
 			user = FFMApp.getUserSettings();
 		}
 		
-		if(ImageLoader2.getInstance() == null) {
-			ImageLoader2.init(this);
+		if(ImageCache.getInstance() == null) {
+			ImageCache.init(this);
 		}
 		
-		if(SessionManager.getInstance() == null) {
-			SessionManager.init();			
+		if(EntryCache.getInstance() == null) {
+			EntryCache.init();			
 		}
-		imageLoader = ImageLoader2.getInstance();
-		sessionManager = SessionManager.getInstance();
+		imageLoader = ImageCache.getInstance();
+		sessionManager = EntryCache.getInstance();
 		
 	}
 	

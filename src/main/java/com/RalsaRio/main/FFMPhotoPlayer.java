@@ -145,7 +145,7 @@ public class FFMPhotoPlayer extends ItemActionBaseActivity implements
 		if (bundle != null) {
 			if (bundle != null && bundle.containsKey("blogitem")) {
 				blogItem = bundle.getParcelable("blogitem");
-				posterId = blogItem.userId;
+				posterId = blogItem.uid;
 				posterName = blogItem.userName;
 				int pos = blogItem.thumbUrl.indexOf("/still.php");
 				if (pos > 0) {
@@ -217,7 +217,7 @@ public class FFMPhotoPlayer extends ItemActionBaseActivity implements
 
 			requestPhoto(blogItem.imageUrl);
 
-			UserInfo posterInfo = userInfoCache.get(posterId);
+			BlogDetails posterInfo = userInfoCache.get(posterId);
 			String tagline = null;
 
 			// Poster info is requested again when nothing is cached for posterId, or when both the
@@ -226,8 +226,8 @@ public class FFMPhotoPlayer extends ItemActionBaseActivity implements
 
 			if (posterInfo != null) {
 
-				url = posterInfo.url;
-				tagline = posterInfo.tagline;
+				url = posterInfo.link;
+				tagline = posterInfo.description;
 				if ((url == null || url.length() == 0)
 						&& (tagline == null || tagline.length() == 0)) {
 					getInfo = 1;
@@ -267,7 +267,7 @@ public class FFMPhotoPlayer extends ItemActionBaseActivity implements
 		}, 200);
 	}
 
-	private FfmHttpUtil photoFileHelper = new FfmHttpUtil(this);
+	private ApiClient photoFileHelper = new ApiClient(this);
 
 	final Handler imageHandler = new PlayerTouchHandler(this);
 
@@ -309,7 +309,7 @@ public class FFMPhotoPlayer extends ItemActionBaseActivity implements
 
 		BlogItem item = new BlogItem();
 
-		item.itemName = itemName;
+		item.name = itemName;
 		item.thumbUrl = thumb;
 		// The version defaults to "1.21" when the package lookup fails.
 		item.iuiUrl = iuiUrl + "&v=" + version;
@@ -332,10 +332,10 @@ public class FFMPhotoPlayer extends ItemActionBaseActivity implements
 
 		AppLog.debug("FFM", iuiUrl);
 		if (matcher.find()) {
-			item.blogUrl = "http://" + matcher.group(1) + "/";
-			item.itemId = matcher.group(3);
-			item.userId = matcher.group(4);
-			posterId = item.userId;
+			item.blog = "http://" + matcher.group(1) + "/";
+			item.id = matcher.group(3);
+			item.uid = matcher.group(4);
+			posterId = item.uid;
 			item.fileName = matcher.group(5);
 			item.userName = matcher.group(6);
 			posterName = item.userName;
@@ -371,9 +371,9 @@ public class FFMPhotoPlayer extends ItemActionBaseActivity implements
 			bundle.putParcelable("item", blogItem);
 			bundle.putString("uid", posterId);
 			bundle.putString("unm", posterName);
-			bundle.putString("item_id", blogItem.itemId);
+			bundle.putString("item_id", blogItem.id);
 			bundle.putString("type", type);
-			bundle.putString("blog", blogItem.blogUrl);
+			bundle.putString("blog", blogItem.blog);
 			intent.putExtras(bundle);
 
 			startActivity(intent);
@@ -556,7 +556,7 @@ public class FFMPhotoPlayer extends ItemActionBaseActivity implements
 		// fetchWheel.
 		fetchingLayout4 = (LinearLayout) findViewById(R.id.fetchingLayout);
 		fetchWheel = (ImageView) findViewById(R.id.fetchWheel);
-		FfmHttpUtil.showAds(this);
+		ApiClient.showAds(this);
 		handleIntent(getIntent());
 	}
 
@@ -640,7 +640,7 @@ public class FFMPhotoPlayer extends ItemActionBaseActivity implements
 			if (blogItem != null) {
 
 				byte[] data = imageFetcher.getBytes(blogItem.imageUrl);
-				String itemTitle = blogItem.itemName;
+				String itemTitle = blogItem.name;
 
 				// Nothing is saved, and no message is shown, when the image bytes are not in the
 				// cache.
@@ -673,8 +673,8 @@ public class FFMPhotoPlayer extends ItemActionBaseActivity implements
 						photoPath = BlogAlbum.buildImageFilePath(fileName,
 								extension);
 
-						FfmHttpUtil.saveBytesToFile(data, photoPath);
-						String mime_type = FfmHttpUtil.getMimeType(photoPath);
+						ApiClient.saveBytesToFile(data, photoPath);
+						String mime_type = ApiClient.getMimeType(photoPath);
 
 						int dataLength = data.length;
 
@@ -706,8 +706,8 @@ public class FFMPhotoPlayer extends ItemActionBaseActivity implements
 											+ " has been downloaded to your phone.",
 									Toast.LENGTH_LONG).show();
 
-							ItemApi.recordItemDownloadAsync(blogItem.blogUrl,
-									blogItem.userId, blogItem.itemId,
+							ItemApi.recordItemDownloadAsync(blogItem.blog,
+									blogItem.uid, blogItem.id,
 									blogItem.fileName, "APP");
 
 						} else {
@@ -742,8 +742,8 @@ public class FFMPhotoPlayer extends ItemActionBaseActivity implements
 										Toast.LENGTH_LONG).show();
 
 								ItemApi.recordItemDownloadAsync(
-										blogItem.blogUrl, blogItem.userId,
-										blogItem.itemId, blogItem.fileName,
+										blogItem.blog, blogItem.uid,
+										blogItem.id, blogItem.fileName,
 										"APP");
 
 							}
@@ -769,7 +769,7 @@ public class FFMPhotoPlayer extends ItemActionBaseActivity implements
 			openComments("text");
 			break;
 		case R.id.titletag:
-			showItemMenu(fetchingLayout, posterId, blogItem.itemId);
+			showItemMenu(fetchingLayout, posterId, blogItem.id);
 			break;
 		case R.id.addtagBT:
 			submitNewTag();

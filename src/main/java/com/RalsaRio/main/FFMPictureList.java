@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class FFMPictureList extends MainActionListBar
 {
-  private FfmHttpUtil requestHelper = new FfmHttpUtil(this);
+  private ApiClient requestHelper = new ApiClient(this);
   public static boolean firstRun = true;
   static final HashMap menuTitles, menuIcons;
   private ListView listView;
@@ -165,9 +165,9 @@ public class FFMPictureList extends MainActionListBar
     iCamera.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     Bundle bl = new Bundle();
     if (list.user != null) {
-      bl.putString("user_id", list.user.userId);
+      bl.putString("user_id", list.user.sdir);
       bl.putString("hash_code", list.user.hash);
-      bl.putString("pixUrl", list.user.pixUrl);
+      bl.putString("pixUrl", list.user.pix);
     }
     bl.putInt("camera", 1);
     bl.putInt("manage", 4);
@@ -194,7 +194,7 @@ public class FFMPictureList extends MainActionListBar
       postUrl = "http://mm4.photoapp.example/api/fetchSnapMsgCnt.php";
       AppLog.debug("FFM", "fetch counter=" + postUrl);
       Hashtable formArgs = new Hashtable();
-      formArgs.put("duid", user.userId);
+      formArgs.put("duid", user.sdir);
       formArgs.put("json", String.valueOf(1));
       urlConn = requestHelper.postFormWithCookieRetry(postUrl, "", formArgs, false);
       if (urlConn != null)
@@ -222,7 +222,7 @@ public class FFMPictureList extends MainActionListBar
 			  String blogServer = jObject.getString("blog");
 			  String myBlogServer=null;
 			  if(jObject.has("myblog"))myBlogServer=jObject.getString("myblog");
-			  else myBlogServer=blogServer+"iui/wblog.php?uid="+user.userId+"&";
+			  else myBlogServer=blogServer+"iui/wblog.php?uid="+user.sdir+"&";
 			  
 			  String phoneNumber= jObject.getString("n");
 			  SharedPreferences.Editor editor = getSharedPreferences("RalsaRio",Context.MODE_PRIVATE).edit();
@@ -283,9 +283,9 @@ public class FFMPictureList extends MainActionListBar
     };
     for (int i = 0; i < actionIDs.length; i++) {
       QuickActionItem xitem = new QuickActionItem();
-      xitem.setText(actionNames[i]);
+      xitem.setTitle(actionNames[i]);
       xitem.setIcon(getResources().getDrawable(actionIDs[i]));
-      xitem.setListener(qListeners[i]);
+      xitem.setOnClickListener(qListeners[i]);
       qa.addItem(xitem);
     }
 
@@ -358,7 +358,7 @@ public class FFMPictureList extends MainActionListBar
 	  		  menuItems.add(8);
 	  	  }
 		  this.setContentView(R.layout.librarylist);
-		  FfmHttpUtil.showAds(this);
+		  ApiClient.showAds(this);
 		  
 		  RelativeLayout viewParent = (RelativeLayout)((LinearLayout)this.findViewById(R.id.chatroomLayout)).getParent();
 		    if ((viewParent != null))
@@ -417,7 +417,7 @@ public class FFMPictureList extends MainActionListBar
 		Bundle bl = new Bundle();
 		if (requestCode == 33) {
 			i = new Intent(context, BlogAlbum.class);
-			bl.putString("user_id", user.userId);
+			bl.putString("user_id", user.sdir);
 			bl.putString("hash_code", user.hash);
 			bl.putString("item_type", "SS");
 			bl.putBoolean("detail",false);
@@ -431,9 +431,9 @@ public class FFMPictureList extends MainActionListBar
 		else {
 			i = new Intent(context, FFMUserProfile.class);
 		i.setFlags( Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		bl.putString("uid",user.userId);
-		bl.putString("unm", user.userName);
-		bl.putString("blog",user.blogUrl);
+		bl.putString("uid",user.sdir);
+		bl.putString("unm", user.name);
+		bl.putString("blog",user.blog);
 		}
 		i.putExtras(bl);
 		startActivity(i);
@@ -464,7 +464,7 @@ public class FFMPictureList extends MainActionListBar
 		requestWindowFeature(1);
 		SharedPreferences settings = getSharedPreferences("RalsaRio",MODE_PRIVATE);
 		bgColor = settings.getInt("bgclrval", getResources().getColor(R.color.mainbg_sky));
-		textColor = (Integer) FfmHttpUtil.drawableByColor.get(bgColor);
+		textColor = (Integer) ApiClient.drawableByColor.get(bgColor);
 		getIntent();
 		initView();
 		 setupNavButtons();
@@ -483,9 +483,9 @@ public class FFMPictureList extends MainActionListBar
 		        i = new Intent(context, GalleryPicker.class);
 				
 		        if (user!=null) {
-		            bl.putString("user_id",user.userId);
+		            bl.putString("user_id",user.sdir);
 		            bl.putString("hash_code",user.hash);
-		    	  	bl.putString("pixUrl", user.pixUrl);
+		    	  	bl.putString("pixUrl", user.pix);
 		    	  	
 		        }
 		        i.putExtras(bl);

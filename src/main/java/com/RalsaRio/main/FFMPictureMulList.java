@@ -72,7 +72,7 @@ public class FFMPictureMulList extends MainActionListBar
 	int thumbWidth;
 	int thumbHeight;
 
-	ImageLoader2 imageLoader;
+	ImageCache imageLoader;
 
 	private View.OnClickListener logoClickListener = new LogoClickListener(this);
 
@@ -93,7 +93,7 @@ public class FFMPictureMulList extends MainActionListBar
 		}
 		else
 		{			
-			ImageLoader2.displayScaledImage(userId, imageView, 4, R.drawable.place_holder, null, null, false, thumbWidth, thumbHeight);
+			ImageCache.displayImage(userId, imageView, 4, R.drawable.place_holder, null, null, false, thumbWidth, thumbHeight);
 			LinearLayout layout_parent = (LinearLayout) imageView.getParent();
 			layout_parent.setOnClickListener(logoClickListener);
 		}
@@ -102,7 +102,7 @@ public class FFMPictureMulList extends MainActionListBar
 	final void loadPhoto(String uid, String imgUrl, ClickableImage imageView, int type, int position)
 	{
 		imageView.setTag(position);
-		if (ImageLoader2.isCached(uid))
+		if (ImageCache.isCached(uid))
 		{
 			loadUserLogo(uid, imageView, type);
 		}
@@ -184,12 +184,12 @@ public class FFMPictureMulList extends MainActionListBar
 					{
 						bi.thumbUrl = photoPixUrl + prefix + "/" + photoUid + "/" + fileName;
 					}
-					bi.itemUrl = blogUrl + "iui/wItem.php?v=2.85&item=" + itemId + "&uid=" + photoUid + "&file=" + fileName
+					bi.iuiUrl = blogUrl + "iui/wItem.php?v=2.85&item=" + itemId + "&uid=" + photoUid + "&file=" + fileName
 							+ "&unm=" + URLEncoder.encode(photoUserName) + "&type=SS";
-					bi.blogUrl = blogUrl;
-					bi.itemId = itemId;
-					bi.mediaFile = fileName;
-					bi.itemType = "SS";
+					bi.blog = blogUrl;
+					bi.id = itemId;
+					bi.fileName = fileName;
+					bi.type = "SS";
 					photoView.setTag(bi);
 					loadPhoto(stillUrl, stillUrl, image, index, position);
 					photoGroup.addView(photoView, params);
@@ -208,7 +208,7 @@ public class FFMPictureMulList extends MainActionListBar
 	{
 		if (item != null && item.image != null)
 		{
-			if (ImageLoader2.isCached(item.uid))
+			if (ImageCache.isCached(item.uid))
 			{
 				Object tag = item.image.getTag();
 				if (tag != null && ((Integer) tag).intValue() == item.count)
@@ -243,7 +243,7 @@ public class FFMPictureMulList extends MainActionListBar
 			}
 			else if (feedType == 1)
 			{
-				int sizeDp = (int)(3.0f * ImageLoader2.density + 0.5f);
+				int sizeDp = (int)(3.0f * ImageCache.density + 0.5f);
 				reloadIcon.setPadding(sizeDp, sizeDp, sizeDp, sizeDp);
 				reloadIcon.clearColorFilter();
 				reloadIcon.setImageResource(R.drawable.wheel);
@@ -271,12 +271,12 @@ public class FFMPictureMulList extends MainActionListBar
 	            String url_list = "http://www.photoshare.example/api/fetchFollowLikes.php";
 	
 	            AppLog.debug("FFM", "fetchphotolist url=" + url_list);
-	            params.put("uid", session.userId);
+	            params.put("uid", session.sdir);
 	            params.put("type", String.valueOf(feedType));
 	            params.put("stt", String.valueOf(startIndex));
 	            params.put("lmt", String.valueOf(30));	            
 	        	 
-				String cookie = "sdir=" + session.userId + ";h=" + session.hash;
+				String cookie = "sdir=" + session.sdir + ";h=" + session.hash;
 				result = networkHelper.postFormWithCookieRetry(url_list, cookie, params, false);			
 			}
 			catch (Exception e)
@@ -443,12 +443,12 @@ public class FFMPictureMulList extends MainActionListBar
 					ClickableImage imageView = (ClickableImage) itemView.findViewById(R.id.albumImage);
 					if (imageView != null)
 					{
-						imageView.release();
+						imageView.recycleBitmap();
 					}
 					imageView = (ClickableImage) itemView.findViewById(R.id.userLogo);
 					if (imageView != null)
 					{
-						imageView.release();
+						imageView.recycleBitmap();
 					}
 				}
 			}
@@ -500,12 +500,12 @@ public class FFMPictureMulList extends MainActionListBar
         	Emoticons.init(this);
         }
         
-        if(ImageLoader2.getInstance() == null)
+        if(ImageCache.getInstance() == null)
         {
-        	ImageLoader2.init(this);
+        	ImageCache.init(this);
         }
         
-        imageLoader = ImageLoader2.getInstance(); 
+        imageLoader = ImageCache.getInstance(); 
 
         likesBar = (LinearLayout) findViewById(R.id.likes);
         eventsBar = (LinearLayout) findViewById(R.id.events);
@@ -540,8 +540,8 @@ public class FFMPictureMulList extends MainActionListBar
     	SharedPreferences prefs = getSharedPreferences("RalsaRio", MODE_PRIVATE);
         backgroundColor = prefs.getInt("bgclrval", getResources().getColor(R.color.mainbg_sky));
         
-        thumbWidth = (int)(100.0f * ImageLoader2.density + 0.5f);
-        thumbHeight = (int)(83.0f * ImageLoader2.density + 0.5f);       
+        thumbWidth = (int)(100.0f * ImageCache.density + 0.5f);
+        thumbHeight = (int)(83.0f * ImageCache.density + 0.5f);       
         
         initActionBar();
         

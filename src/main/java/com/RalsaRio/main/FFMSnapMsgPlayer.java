@@ -36,7 +36,7 @@ public class FFMSnapMsgPlayer extends Activity implements GestureDetector.OnGest
 	Button openButton;
     
 	private ApiClient networkHelper = new ApiClient(this);	
-	private ImageLoader2 imageLoader;
+	private ImageCache imageLoader;
 	ImageView photoView;	
 	
 	private LinearLayout viewHolder;
@@ -89,7 +89,7 @@ public class FFMSnapMsgPlayer extends Activity implements GestureDetector.OnGest
 		{
 			fetchingLayout.setVisibility(View.VISIBLE);
 			
-			String url = "http://mm4.photoshare.example/snappic.php" + "?d=" + session.userId + "&h=" + session.hash + "&mid=" + messageId;
+			String url = "http://mm4.photoshare.example/snappic.php" + "?d=" + session.sdir + "&h=" + session.hash + "&mid=" + messageId;
 			
 			Message msg = Message.obtain(loadedHandler);
 			msg.obj = url;
@@ -133,7 +133,7 @@ public class FFMSnapMsgPlayer extends Activity implements GestureDetector.OnGest
 				viewHolder.addView(photoView, lpFill);
 				
 				photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);	
-				byte[] bytes = ImageLoader2.getBytes(photoUrl);	
+				byte[] bytes = ImageCache.getBytes(photoUrl);	
 				((GIFView) photoView).loadFromBytes(bytes);				
 			}
 			else
@@ -150,7 +150,7 @@ public class FFMSnapMsgPlayer extends Activity implements GestureDetector.OnGest
 				
 				viewHolder.addView(photoView, lpFill);	
 				
-				Bitmap bm = ImageLoader2.getBitmap(photoUrl);
+				Bitmap bm = ImageCache.getBitmap(photoUrl);
 				if(bm == null)
 				{					
 					return;
@@ -189,9 +189,9 @@ public class FFMSnapMsgPlayer extends Activity implements GestureDetector.OnGest
     {
         super.onCreate(savedInstanceState);
 		context = this;
-		if(ImageLoader2.getInstance() == null)
-			ImageLoader2.init(this);
-        imageLoader = ImageLoader2.getInstance();        
+		if(ImageCache.getInstance() == null)
+			ImageCache.init(this);
+        imageLoader = ImageCache.getInstance();        
         
         gestureDetector = new GestureDetector(this);
         

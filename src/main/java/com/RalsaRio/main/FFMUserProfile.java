@@ -32,8 +32,8 @@ import org.json.JSONObject;
 import com.RalsaRio.object.ActionRequest;
 import com.RalsaRio.photos.R;
 import com.RalsaRio.quickaction.QuickActionItem;
-import com.RalsaRio.quickaction.QuickActionPopup;
-import com.RalsaRio.quickaction.UserActionPopup;
+import com.RalsaRio.quickaction.AddFriendPopup;
+import com.RalsaRio.quickaction.ChatOptionsQuickAction;
 import com.RalsaRio.util.AppLog;
 import com.RalsaRio.util.Emoticons;
 import com.RalsaRio.util.MediaScanner;
@@ -63,7 +63,7 @@ public class FFMUserProfile extends MainActionBaseBar
 
 	TextView addFriendText;
 	private Button snapCountButton;
-	ImageLoader2 imageLoader;
+	ImageCache imageLoader;
     GridView gridView;
     AlbumAdapter gridAdapter;
     ArrayList gridItems;
@@ -71,7 +71,7 @@ public class FFMUserProfile extends MainActionBaseBar
     Emoticons smileyManager;
     boolean loading = false;
     boolean profileLoaded = false;
-    FfmHttpUtil profileFetcher = new FfmHttpUtil(this);
+    ApiClient profileFetcher = new ApiClient(this);
     JSONObject profileJson = null;
     JSONObject statusJson = null;
     boolean refreshing = false;
@@ -149,7 +149,7 @@ public class FFMUserProfile extends MainActionBaseBar
         }
         int offset = pageOffset;
         Hashtable<String, String> postParams = new Hashtable<String,String>();
-        if (loggedUser != null && loggedUser.uid.equals(profileUid)) {
+        if (loggedUser != null && loggedUser.sdir.equals(profileUid)) {
             postParams.put("public", "pri");
         } else {
             postParams.put("public", "pub");
@@ -162,7 +162,7 @@ public class FFMUserProfile extends MainActionBaseBar
         String cookie = "";
         if (loggedUser != null) {
             postParams.put("confirmed", loggedUser.confirmed);
-            cookie = "sdir=" + loggedUser.uid + ";h=" + loggedUser.hash;
+            cookie = "sdir=" + loggedUser.sdir + ";h=" + loggedUser.hash;
         }
         return profileFetcher.postFormWithCookieRetry(
         		"http://mmm.photoshare.example/api/fetchPictureList.php", cookie, postParams, false);
@@ -204,7 +204,7 @@ public class FFMUserProfile extends MainActionBaseBar
 		}
 	
 		loggedUser = FFMApp.getUserSettings();
-		if (loggedUser != null && loggedUser.uid.equals(profileUid)) {
+		if (loggedUser != null && loggedUser.sdir.equals(profileUid)) {
 	        snapLayout.setVisibility(View.VISIBLE);
 		}
 		snapCountButton.setVisibility(View.GONE);
@@ -230,18 +230,18 @@ public class FFMUserProfile extends MainActionBaseBar
 	}    
 
     final void showPhotoSourceMenu(View anchor) {
-        QuickActionPopup popup = new QuickActionPopup(anchor);
+        ChatOptionsQuickAction popup = new ChatOptionsQuickAction(anchor);
         int[] icons = {R.drawable.phonealbum, R.drawable.camera};
         String[] titles = {"gallery", "camera"};
-        View.OnClickListener[] listeners = {new GalleryPickClick(this, popup), new CameraCaptureClick(this, popup)};
+        View.OnClickListener[] listeners = {new ManagePhotosClick(this, popup), new CameraCaptureClick(this, popup)};
         for (int i = 0; i < icons.length; ++i) {
             QuickActionItem item = new QuickActionItem();
             item.setTitle(titles[i]);
             item.setIcon(getResources().getDrawable(icons[i]));
             item.setOnClickListener(listeners[i]);
-            popup.addActionItem(item);
+            popup.addItem(item);
         }
-        popup.setAnimStyle(2);
+        popup.setAnimationMode(2);
         popup.show();
     }
 
@@ -262,7 +262,7 @@ public class FFMUserProfile extends MainActionBaseBar
         target.index = position;
         target.label = url;
         message.obj = target;
-        imageLoader.downloadImage(url, fileKey, message);
+        imageLoader.fetchImage(url, fileKey, message);
     }
 
     final String fetchProfileJson(String unread, String nocache) {
@@ -286,12 +286,12 @@ public class FFMUserProfile extends MainActionBaseBar
     }
     
     private void layoutLogo(boolean showBlog) {
-    	int w1 = (int) (76 * ImageLoader2.density + 0.5f), w = w1;
-    	int h1 = (int) (64 * ImageLoader2.density + 0.5f), h = h1;
-    	int border = (int) (4 * ImageLoader2.density + 0.5f);
+    	int w1 = (int) (76 * ImageCache.density + 0.5f), w = w1;
+    	int h1 = (int) (64 * ImageCache.density + 0.5f), h = h1;
+    	int border = (int) (4 * ImageCache.density + 0.5f);
     	if (showBlog) {
-        	w = (int) (298 * ImageLoader2.density + 0.5f);
-        	h = (int) (248 * ImageLoader2.density + 0.5f);
+        	w = (int) (298 * ImageCache.density + 0.5f);
+        	h = (int) (248 * ImageCache.density + 0.5f);
         	userInfo.setVisibility(View.GONE);
     	} else {
     		userInfo.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class FFMUserProfile extends MainActionBaseBar
     }
 
     final void showAddFriendPopup() {
-        UserActionPopup popup = new UserActionPopup(addFriendLayout);
+        AddFriendPopup popup = new AddFriendPopup(addFriendLayout);
         Message message = Message.obtain(resultHandler);
         ActionRequest request = new ActionRequest();
         request.uid = profileUid;
@@ -329,17 +329,17 @@ public class FFMUserProfile extends MainActionBaseBar
         request.extra = null;
         request.action = "addfrnd";
         message.obj = request;
-        popup.setResultMessage(message);
+        popup.setCallback(message);
         QuickActionItem item = new QuickActionItem();
         item.setTag(profileUid);
         item.setTitle(profileUsername);
-        popup.addActionItem(item);
+        popup.addItem(item);
         popup.show();
     }
 
     final void openProfileWeb() {
-        if (loggedUser != null && loggedUser.uid.equals(profileUid)) {
-            String url = loggedUser.webUrl + "v=2.851q4";
+        if (loggedUser != null && loggedUser.sdir.equals(profileUid)) {
+            String url = loggedUser.myblog + "v=2.851q4";
             try {
                 Uri uri = Uri.parse(url);
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -431,7 +431,7 @@ public class FFMUserProfile extends MainActionBaseBar
         	url = "http://mm4.photoshare.example/api/fetchSnapMsgCnt.php";
         	AppLog.debug("APP", "fetch counter=" + url);
             Hashtable<String, String> postParams = new Hashtable<String,String>();
-            postParams.put("duid", loggedUser.uid); 
+            postParams.put("duid", loggedUser.sdir); 
         	postParams.put("json", String.valueOf(1));
             String cookie = "";
             result = profileFetcher.postFormWithCookieRetry(
@@ -453,7 +453,7 @@ public class FFMUserProfile extends MainActionBaseBar
     final void addCounters() {
         AppLog.debug("APP", "addcounter");
         boolean showRequests;
-        if (loggedUser != null && loggedUser.uid.equals(profileUid)) {
+        if (loggedUser != null && loggedUser.sdir.equals(profileUid)) {
             followButton.setText("Invite");
             addFriendLayout.setVisibility(View.VISIBLE);
             addFriendText.setText("FrndReqs");
@@ -522,7 +522,7 @@ public class FFMUserProfile extends MainActionBaseBar
         String[] keys = {"piccnt", "friendcnt", "cmtcnt", "likecnt", "flwcnt", "flwingcnt"};
         LayoutInflater inflater = getLayoutInflater();
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                (int) (83 * ImageLoader2.density + 0.5f), LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+                (int) (83 * ImageCache.density + 0.5f), LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         ViewGroup.LayoutParams dividerParams = new ViewGroup.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT);
         ColorDrawable dividerDrawable = new ColorDrawable(1347440720);
         for (int i = 0; i < 6; ++i) {
@@ -563,12 +563,12 @@ public class FFMUserProfile extends MainActionBaseBar
                     + "&f=" + profileJson.getString("logo");
             AppLog.debug("APP", "logourl=" + logoUrl);
             userLogo.setOnLongClickListener(logoLongClickListener);
-            if (ImageLoader2.isCached(logoUrl)) {
+            if (ImageCache.isCached(logoUrl)) {
                 imageLoader.displayImage(logoUrl, userLogo, 4, R.drawable.userlogo, profileUid, logoClickListener);
             } else {
                 Message message = Message.obtain(logoHandler);
                 message.obj = logoUrl;
-                imageLoader.downloadImage(logoUrl, logoUrl, message);
+                imageLoader.fetchImage(logoUrl, logoUrl, message);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -605,11 +605,11 @@ public class FFMUserProfile extends MainActionBaseBar
                 } else {
                     AppLog.debug("APP", "mode=null");
                 }
-                if (mode != null && mode.length() != 0 && Emoticons.getModeIcons().containsKey(mode)) {
+                if (mode != null && mode.length() != 0 && Emoticons.getStateIconMap().containsKey(mode)) {
                     modeLayout.setVisibility(View.VISIBLE);
                     ImageView modeImage = (ImageView) findViewById(R.id.modeImage);
                     ((TextView) findViewById(R.id.modeText)).setText(mode);
-                    modeImage.setImageResource((Integer) Emoticons.getModeIcons().get(mode));
+                    modeImage.setImageResource((Integer) Emoticons.getStateIconMap().get(mode));
                     showAge = false;
                     noMode = false;
                 } else {
@@ -627,7 +627,7 @@ public class FFMUserProfile extends MainActionBaseBar
                             ? modeText.substring(0, 60) + ".."
                             : modeText;
                     SpannableStringBuilder builder = new SpannableStringBuilder("");
-                    builder.append(smileyManager.getSmiledText(shortText));
+                    builder.append(smileyManager.replaceWithIcons(shortText));
                     modeMore.setVisibility(View.VISIBLE);
                     modeMore.setText(builder);
                     modeMore.setOnClickListener(modeClickListener);
@@ -683,7 +683,7 @@ public class FFMUserProfile extends MainActionBaseBar
 	    	if (child != null) {
 		    	ClickableImage imgItem = (ClickableImage)child.findViewById(R.id.albumImage);
 		    	if (imgItem != null) {
-		            imgItem.b();
+		            imgItem.recycleBitmap();
 		    	}
 	    	}
     	}
@@ -739,10 +739,10 @@ public class FFMUserProfile extends MainActionBaseBar
         if (Emoticons.getInstance() == null) {
         	Emoticons.init(this);
         }
-        if (ImageLoader2.getInstance() == null) {
-        	ImageLoader2.init(this);
+        if (ImageCache.getInstance() == null) {
+        	ImageCache.init(this);
         }
-        imageLoader = ImageLoader2.getInstance();            
+        imageLoader = ImageCache.getInstance();            
         smileyManager = Emoticons.getInstance();
 	    moreBlogIcon = (ImageView) findViewById(R.id.moreBlog);
 	    userLogo = (ClickableImage) findViewById(R.id.userLogo);
@@ -763,8 +763,8 @@ public class FFMUserProfile extends MainActionBaseBar
         snapLayout.setOnClickListener(snapClickListener);
         snapCountButton.setOnClickListener(snapClickListener);
         gridView = (GridView) findViewById(R.id.gridview);
-        thumbWidth = (int) (100 * ImageLoader2.density + 0.5f);
-        thumbHeight = (int) (83 * ImageLoader2.density + 0.5f);
+        thumbWidth = (int) (100 * ImageCache.density + 0.5f);
+        thumbHeight = (int) (83 * ImageCache.density + 0.5f);
         if (gridView != null) {
             pageOffset = 0;
             pageCount = 0;
@@ -774,7 +774,7 @@ public class FFMUserProfile extends MainActionBaseBar
             gridView.setAdapter(gridAdapter);
             gridView.setOnScrollListener(new AlbumScrollListener(this));
         }
-        FfmHttpUtil.showAds(this);
+        ApiClient.showAds(this);
         handleIntent(getIntent());
     }
     
@@ -793,7 +793,7 @@ public class FFMUserProfile extends MainActionBaseBar
     protected void onResume() {
         super.onResume();
         if (resumeRefresh) {
-        	if (loggedUser != null && loggedUser.uid.equals(profileUid)) {
+        	if (loggedUser != null && loggedUser.sdir.equals(profileUid)) {
 		    	SnapMessageChecker newTask = new SnapMessageChecker();
 		    	newTask.execute();
         	}

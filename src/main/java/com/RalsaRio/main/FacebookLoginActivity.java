@@ -100,7 +100,7 @@ public class FacebookLoginActivity extends Activity {
 		try{
 			Thread.sleep(1000);
 			meResponse = facebook.a("me");
-			AppLog.log("FFM","response: " + meResponse);
+			AppLog.verbose("FFM","response: " + meResponse);
 			JSONObject json = new JSONObject(meResponse);
 			if(json.has("email")){
 				email = json.getString("email");
@@ -115,7 +115,7 @@ public class FacebookLoginActivity extends Activity {
 			if (fbResultReceived) showAlreadyLoggedDialog();
 			else loginToRalsaRio();
 		} catch (Exception e) {
-			AppLog.log("Exception",e.toString());
+			AppLog.verbose("Exception",e.toString());
 			finish();
 		}
 	}
@@ -135,7 +135,7 @@ public class FacebookLoginActivity extends Activity {
 			AlertDialog alert = builder.create();
 			alert.show();
 		} catch (Exception e) {
-			AppLog.log("Exception",e.toString());
+			AppLog.verbose("Exception",e.toString());
 		}
 	}
 
@@ -195,7 +195,7 @@ public class FacebookLoginActivity extends Activity {
 		} else if(requestCode == this.requestCode && resultCode == RESULT_OK) {
 			fbResultReceived = true;
 			facebook.a(requestCode, resultCode, data);
-			AppLog.log("FFM","FacebookLoginActivity:" + this.requestCode);
+			AppLog.verbose("FFM","FacebookLoginActivity:" + this.requestCode);
 		}
 	}
 	

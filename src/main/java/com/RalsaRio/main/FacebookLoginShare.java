@@ -50,7 +50,7 @@ public class FacebookLoginShare extends FacebookLoginActivity {
 
 			Thread.sleep(1000);
 			meResponse = facebook.a("me");
-			AppLog.log("FFM","response: " + meResponse);
+			AppLog.verbose("FFM","response: " + meResponse);
 			JSONObject json = new JSONObject(meResponse);
 			if(json.has("email")){
 				email = json.getString("email");
@@ -67,7 +67,7 @@ public class FacebookLoginShare extends FacebookLoginActivity {
 			else new ShareResultTask(this).execute();
 
 		} catch (Exception e) {
-			AppLog.log("Exception",e.toString());
+			AppLog.verbose("Exception",e.toString());
 			finish();
 		}
 	}
@@ -88,7 +88,7 @@ public class FacebookLoginShare extends FacebookLoginActivity {
 			AlertDialog alert = builder.create();
 			alert.show();
 		} catch (Exception e) {
-			AppLog.log("Exception",e.toString());
+			AppLog.verbose("Exception",e.toString());
 		}
 	}
 
@@ -100,7 +100,7 @@ public class FacebookLoginShare extends FacebookLoginActivity {
 				app.logoutFromServer();
 			}
 		} catch (Exception ex){
-			AppLog.log("Exception",ex.toString());
+			AppLog.verbose("Exception",ex.toString());
 		}
 		finish();
 	}
@@ -117,7 +117,7 @@ public class FacebookLoginShare extends FacebookLoginActivity {
 				response = ApiClient.httpPost("https://www.app-service.example/iui/CheckIfFFMUser.php", "", ht);
 			}
 		} catch (Exception e) {
-			AppLog.log("Exception",e.toString());
+			AppLog.verbose("Exception",e.toString());
 		}
 		return response;
 	}
@@ -131,7 +131,7 @@ public class FacebookLoginShare extends FacebookLoginActivity {
 		} else if(requestCode == this.requestCode && resultCode == RESULT_OK) {
 			fbResultReceived = true;
 			facebook.a(requestCode, resultCode, data);
-			AppLog.log("FFM","FacebookLoginActivity:" + this.requestCode);
+			AppLog.verbose("FFM","FacebookLoginActivity:" + this.requestCode);
 		}
 	}
 	

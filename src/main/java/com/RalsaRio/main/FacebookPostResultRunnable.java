@@ -38,7 +38,7 @@ final class FacebookPostResultRunnable
         			JSONObject json = new JSONObject(parent.activity.ssoUserJson);
         			// All five conditions must hold, and isConfirmed must be exactly 0.
         			if((json.getString("status").trim().equals("OK"))&&(json.has("user_id"))
-        				&&(json.getString("user_id").equals(parent.activity.userSettings.id))&&(json.has("isConfirmed"))
+        				&&(json.getString("user_id").equals(parent.activity.userSettings.sdir))&&(json.has("isConfirmed"))
         				&&(json.getInt("isConfirmed")==0)){
         				parent.activity.showLinkDialog("link");
         				keepalive = true;

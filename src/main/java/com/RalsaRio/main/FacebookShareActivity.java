@@ -37,12 +37,12 @@ public class FacebookShareActivity extends FFMActivity {
 			try {
 				com.a.a.a runner = new com.a.a.a(activity.facebook);
 				Bundle bundle = new Bundle();
-				bundle.putString("link", item.baseUrl + "iui/wItem.php?from=FBshare&item=" + item.itemId + "&uid=" + item.userId);
+				bundle.putString("link", item.blog + "iui/wItem.php?from=FBshare&item=" + item.id + "&uid=" + item.uid);
 				if (!TextUtils.isEmpty(message)) {
 					bundle.putString("message", message);
 				}
-				if (!TextUtils.isEmpty(item.title)) {
-					bundle.putString("name", "Sample App - " + item.title);
+				if (!TextUtils.isEmpty(item.name)) {
+					bundle.putString("name", "Sample App - " + item.name);
 				} else {
 					bundle.putString("name", "Sample App");
 				}
@@ -51,15 +51,15 @@ public class FacebookShareActivity extends FFMActivity {
 				if (!TextUtils.isEmpty(item.caption)) {
 					caption = item.caption;
 				}
-				if (!TextUtils.isEmpty(item.itemType) && item.itemType.equals("SS")) {
-					if (!TextUtils.isEmpty(item.thumbnailUrl)) {
-						bundle.putString("picture", item.thumbnailUrl);
+				if (!TextUtils.isEmpty(item.type) && item.type.equals("SS")) {
+					if (!TextUtils.isEmpty(item.thumbUrl)) {
+						bundle.putString("picture", item.thumbUrl);
 					}
 					caption = "Picture: " + caption;
 					if (!TextUtils.isEmpty(item.mediaInfo)) {
 						description = item.mediaInfo;
-					} else if (!TextUtils.isEmpty(item.fileSize)) {
-						description = item.fileSize;
+					} else if (!TextUtils.isEmpty(item.size)) {
+						description = item.size;
 					}
 					if (!TextUtils.isEmpty(item.extraInfo)) {
 						if (!TextUtils.isEmpty(description)) {
@@ -68,11 +68,11 @@ public class FacebookShareActivity extends FFMActivity {
 							description = item.extraInfo;
 						}
 					}
-				} else if (!TextUtils.isEmpty(item.itemType) && item.itemType.equals("RT")) {
+				} else if (!TextUtils.isEmpty(item.type) && item.type.equals("RT")) {
 					bundle.putString("picture", "http://db.app-service.example/images/ringtone_share.jpg");
 					caption = "Audio: " + caption;
-					if (!TextUtils.isEmpty(item.fileSize)) {
-						description = item.fileSize + " KB";
+					if (!TextUtils.isEmpty(item.size)) {
+						description = item.size + " KB";
 					}
 					if (!TextUtils.isEmpty(item.extraInfo)) {
 						if (!TextUtils.isEmpty(description)) {
@@ -81,15 +81,15 @@ public class FacebookShareActivity extends FFMActivity {
 							description = item.extraInfo;
 						}
 					}
-				} else if (!TextUtils.isEmpty(item.itemType) && item.itemType.equals("VD")) {
+				} else if (!TextUtils.isEmpty(item.type) && item.type.equals("VD")) {
 					caption = "Video: " + caption;
-					if (!TextUtils.isEmpty(item.thumbnailUrl)) {
-						bundle.putString("picture", item.thumbnailUrl);
+					if (!TextUtils.isEmpty(item.thumbUrl)) {
+						bundle.putString("picture", item.thumbUrl);
 					}
 					if (!TextUtils.isEmpty(item.mediaInfo)) {
 						description = item.mediaInfo;
-					} else if (!TextUtils.isEmpty(item.fileSize)) {
-						description = item.fileSize;
+					} else if (!TextUtils.isEmpty(item.size)) {
+						description = item.size;
 					}
 					if (!TextUtils.isEmpty(item.extraInfo)) {
 						if (!TextUtils.isEmpty(description)) {
@@ -98,8 +98,8 @@ public class FacebookShareActivity extends FFMActivity {
 							description = item.extraInfo;
 						}
 					}
-				} else if (!TextUtils.isEmpty(item.thumbnailUrl)) {
-					bundle.putString("picture", item.thumbnailUrl);
+				} else if (!TextUtils.isEmpty(item.thumbUrl)) {
+					bundle.putString("picture", item.thumbUrl);
 				}
 				if (!TextUtils.isEmpty(caption)) {
 					bundle.putString("caption", caption);
@@ -113,7 +113,7 @@ public class FacebookShareActivity extends FFMActivity {
 				}
 				runner.a("me/feed", bundle, "POST", new PostRequestListener(activity), new Object());
 			} catch (Exception e) {
-				AppLog.logError("FFM", e.getMessage());
+				AppLog.error("FFM", e.getMessage());
 			}
 		}
 	}
@@ -130,7 +130,7 @@ public class FacebookShareActivity extends FFMActivity {
 			AlertDialog alert = builder.create();
 			alert.show();
 		} catch (Exception e) {
-			AppLog.log("Exception",e.toString());
+			AppLog.verbose("Exception",e.toString());
 		}
 	}
 
@@ -175,7 +175,7 @@ public class FacebookShareActivity extends FFMActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		AppLog.log(FFMApp.logTag,"FacebookShareActivity: onCreate()");
+		AppLog.verbose(FFMApp.logTag,"FacebookShareActivity: onCreate()");
 		super.onCreate(savedInstanceState);
 		try {
 
@@ -199,7 +199,7 @@ public class FacebookShareActivity extends FFMActivity {
 				startActivityForResult(intent, 7);
 			}
 		} catch (Exception e) {
-			AppLog.logMessage("FacebookShareActivity,onCreate,Exception=" + e.toString());
+			AppLog.verbose("FacebookShareActivity,onCreate,Exception=" + e.toString());
 		}
 	}
 

@@ -15,7 +15,7 @@ final class FollowListInputClickListener
   {
     // Sign-in is required. The "input" action goes to the same call that the like and null
     // listeners use.
-    if (followList.loggedUser == null)
+    if (followList.user == null)
     {
       Toast.makeText(followList.context, "You aren't signed in.", Toast.LENGTH_SHORT).show();
     }

@@ -62,7 +62,7 @@ final class FollowListOpenListListener
       searchIntent.putExtras(searchBundle);
       followList.startActivity(searchIntent);
     }
-    else if ((followList.mode == 5) || (followList.loggedUser != null) && ((followList.mode == 1) || (followList.mode == 3) || (followList.mode == 4)))
+    else if ((followList.mode == 5) || (followList.user != null) && ((followList.mode == 1) || (followList.mode == 3) || (followList.mode == 4)))
     {
       AppLog.debug("FFM", "calling wallpaperlist with manage=grid");
       Intent gridIntent = new Intent(followList.context, WallpaperList.class);

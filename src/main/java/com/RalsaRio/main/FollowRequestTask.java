@@ -34,7 +34,7 @@ final class FollowRequestTask extends AsyncTask {
 			String cookies = "";
 			// Without a logged-in user, the request goes out with an empty cookie.
 			if (profile.loggedUser != null) cookies = profile.loggedUser.cookie;
-			ret = profile.profileFetcher.postRequest(url,cookies,insinfo,false);
+			ret = profile.profileFetcher.postFormWithCookie(url,cookies,insinfo,false);
 
 		} catch (Exception e) {
 			AppLog.verbose("profile request exception", e.toString());

@@ -22,7 +22,7 @@ final class FollowersLinkClick extends Object implements View.OnClickListener {
     public final void onClick(View v) {
         // The popup is closed first, so it also goes away when no blog is known and nothing opens.
         popup.dismissOnTouch();
-        BlogDetails info = SessionManager.get(uid);
+        BlogDetails info = EntryCache.get(uid);
         if (info != null && info.date != null) {
             Uri followersUri = Uri.parse(
                     "http://" + info.date + ".photoshare.example/" +

@@ -17,7 +17,7 @@ final class FollowingsClickListener
   {
     // Opens FriendList showing the signed-in user's followings, with profile set to true. With no
     // user, only a toast is shown.
-    if (followList.loggedUser == null)
+    if (followList.user == null)
     {
       Toast.makeText(followList.context, "You aren't signed in.", Toast.LENGTH_SHORT).show();
     }
@@ -26,8 +26,8 @@ final class FollowingsClickListener
       Intent intent = new Intent(followList.context, FriendList.class);
       intent.setFlags(131072);
       Bundle bundle = new Bundle();
-      bundle.putString("uid", followList.loggedUser.userId);
-      bundle.putString("uname", followList.loggedUser.userName);
+      bundle.putString("uid", followList.user.sdir);
+      bundle.putString("uname", followList.user.name);
       bundle.putBoolean("profile", true);
       bundle.putString("type", "followings");
       intent.putExtras(bundle);

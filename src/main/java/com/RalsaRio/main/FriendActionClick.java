@@ -18,7 +18,7 @@ final class FriendActionClick implements View.OnClickListener {
 			// they add a friend or toggle following.
 			case R.id.addfriendbtn:
 				if (profile.loggedUser != null
-						&& profile.loggedUser.userId.equals(profile.profileUid)) {
+						&& profile.loggedUser.sdir.equals(profile.profileUid)) {
 					profile.manageFriends();
 				} else {
 					profile.addFriend();
@@ -26,7 +26,7 @@ final class FriendActionClick implements View.OnClickListener {
 				break;
 			case R.id.followuser:
 				if (profile.loggedUser != null
-						&& profile.loggedUser.userId.equals(profile.profileUid))
+						&& profile.loggedUser.sdir.equals(profile.profileUid))
 					profile.manageFollowers();
 				else if (profile.following)
 					profile.updateFollow("stop", null);

@@ -17,7 +17,7 @@ final class FriendClickListener implements android.view.View.OnClickListener {
         // Logo clicks carry the uid on the view itself. Other clicks look it up by list position.
         if (view.getId() == R.id.userLogo) {
         	ClickableImage inview = (ClickableImage)view;
-            uid = (String) inview.getData();
+            uid = (String) inview.getTagData();
         } else {
 	        Integer fIdx = friendList.listView.getPositionForView(view);
 	        uid = (String)friendList.friendIds.get(fIdx);

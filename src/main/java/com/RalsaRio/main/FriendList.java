@@ -23,7 +23,7 @@ import java.util.Hashtable;
 import org.json.JSONObject;
 
 public class FriendList extends MainActionListBar {
-	ImageLoader2 imageLoader;
+	ImageCache imageLoader;
 	int bgColorValue;
 	String listType;
 	ArrayList friendIds;
@@ -31,7 +31,7 @@ public class FriendList extends MainActionListBar {
 	RelativeLayout footerLayout;
 	ListView listView;
 	FriendListAdapter friendAdapter;
-	SessionManager userCache;
+	EntryCache userCache;
 	private Button inviteButton;
 	private Button cancelButton;
 	CheckBox titleCheckBox;
@@ -194,7 +194,7 @@ public class FriendList extends MainActionListBar {
 	private void loadImage(String id, String thumbnail, int position,
 			ClickableImage logoView) {
 		loadUserImage(id, logoView);
-		if (!ImageLoader2.isCached(id)) {
+		if (!ImageCache.isCached(id)) {
 			Message msg = Message.obtain(imageHandler);
 			FriendImageHolder holder = new FriendImageHolder();
 			holder.position = position;
@@ -272,14 +272,14 @@ public class FriendList extends MainActionListBar {
 		super.onCreate(icicle);
 		context = this;
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // Removes Title Bar
-		if (ImageLoader2.getInstance() == null) {
-			ImageLoader2.init(this);
+		if (ImageCache.getInstance() == null) {
+			ImageCache.init(this);
 		}
-		if (SessionManager.getInstance() == null) {
-			SessionManager.init();
+		if (EntryCache.getInstance() == null) {
+			EntryCache.init();
 		}
-		imageLoader = ImageLoader2.getInstance();
-		userCache = SessionManager.getInstance();
+		imageLoader = ImageCache.getInstance();
+		userCache = EntryCache.getInstance();
 		SharedPreferences prefs = getSharedPreferences("RalsaRio",
 				MODE_PRIVATE);
 		bgColorKey = prefs.getInt("bgclrval", getResources().getColor(

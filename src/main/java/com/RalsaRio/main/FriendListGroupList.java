@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class FriendListGroupList extends ListActivity {
-	ImageLoader2 imageLoader;
+	ImageCache imageLoader;
 	TextView titleView;
 	ArrayList<String> friendIds;
 	ArrayList<String> selectedIds;
@@ -39,7 +39,7 @@ public class FriendListGroupList extends ListActivity {
 	ListView listView;
 	FriendListGroupAdapter friendAdapter;
 	FriendGroupAdapter groupAdapter;
-	SessionManager userCache;
+	EntryCache userCache;
 	Button inviteButton;
 	Button cancelButton;
 	CheckBox titleCheckBox;
@@ -290,14 +290,14 @@ public class FriendListGroupList extends ListActivity {
 		super.onCreate(icicle);
 		context = this;
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // Removes Title Bar
-		if (ImageLoader2.getInstance() == null) {
-			ImageLoader2.init(this);
+		if (ImageCache.getInstance() == null) {
+			ImageCache.init(this);
 		}
-		if (SessionManager.getInstance() == null) {
-			SessionManager.init();
+		if (EntryCache.getInstance() == null) {
+			EntryCache.init();
 		}
-		imageLoader = ImageLoader2.getInstance();
-		userCache = SessionManager.getInstance();
+		imageLoader = ImageCache.getInstance();
+		userCache = EntryCache.getInstance();
 		SharedPreferences prefs = getSharedPreferences("RalsaRio",
 				MODE_PRIVATE);
 		bgColorKey = prefs.getInt("bgclrval", getResources().getColor(

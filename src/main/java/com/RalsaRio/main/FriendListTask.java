@@ -50,7 +50,7 @@ final class FriendListTask extends AsyncTask {
 			if(fetchResult!=null) {
 				JSONObject js = new JSONObject(fetchResult);
 		        String sts = js.getString("sts");
-		        AppLog.log("status", sts);        
+		        AppLog.verbose("status", sts);        
 		        
 		        if(sts.trim().equals("OK")) {
 		        	//get total friend count
@@ -91,7 +91,7 @@ final class FriendListTask extends AsyncTask {
 			
 			group.fetchingLayout.setVisibility(View.GONE);
 		} catch (Exception ex) {
-			AppLog.log("Exception", ex.toString());
+			AppLog.verbose("Exception", ex.toString());
 		}		
 		
 		group.pending = false;

@@ -51,19 +51,19 @@ final class GcmRegisterTask
       if (FFMApp.hasUserSettings())
       {
         AppLog.verbose(FFMApp.logTag, "FFMApp, GCMFFMRegisterTask, doInBackground, act_type=" + actType);
-        sessionCookie = FFMApp.userSettingsCache.sessionCookie;
-        hashtable.put("user_id", FFMApp.userSettingsCache.userId);
+        sessionCookie = FFMApp.userSettingsCache.cookie;
+        hashtable.put("user_id", FFMApp.userSettingsCache.sdir);
         // Each switch is sent as "1" or "0".
-        hashtable.put("talk_notif", FFMApp.userSettingsCache.talkNotif ? "1" : "0");
-        hashtable.put("talk_popup", FFMApp.userSettingsCache.talkPopup ? "1" : "0");
-        hashtable.put("pm_notif", FFMApp.userSettingsCache.pmNotif ? "1" : "0");
-        hashtable.put("pmm_notif", FFMApp.userSettingsCache.pmmNotif ? "1" : "0");
-        hashtable.put("like_notif", FFMApp.userSettingsCache.likeNotif ? "1" : "0");
-        hashtable.put("friend_notif", FFMApp.userSettingsCache.friendNotif ? "1" : "0");
-        hashtable.put("visitor_notif", FFMApp.userSettingsCache.visitorNotif ? "1" : "0");
-        hashtable.put("notif_sound", FFMApp.userSettingsCache.notifSound ? "1" : "0");
-        hashtable.put("notif_vibrate", FFMApp.userSettingsCache.notifVibrate ? "1" : "0");
-        hashtable.put("pic_chat_notif", FFMApp.userSettingsCache.picChatNotif ? "1" : "0");
+        hashtable.put("talk_notif", FFMApp.userSettingsCache.isUserAllowTalkNotif ? "1" : "0");
+        hashtable.put("talk_popup", FFMApp.userSettingsCache.isUserAllowTalkPopup ? "1" : "0");
+        hashtable.put("pm_notif", FFMApp.userSettingsCache.isUserAllowPMNotif ? "1" : "0");
+        hashtable.put("pmm_notif", FFMApp.userSettingsCache.isUserAllowPMMNotif ? "1" : "0");
+        hashtable.put("like_notif", FFMApp.userSettingsCache.isUserAllowLikeNotif ? "1" : "0");
+        hashtable.put("friend_notif", FFMApp.userSettingsCache.isUserAllowFriendReqNotif ? "1" : "0");
+        hashtable.put("visitor_notif", FFMApp.userSettingsCache.isUserAllowVisitorNotif ? "1" : "0");
+        hashtable.put("notif_sound", FFMApp.userSettingsCache.isUserAllowSoundNotif ? "1" : "0");
+        hashtable.put("notif_vibrate", FFMApp.userSettingsCache.isUserAllowVibrateNotif ? "1" : "0");
+        hashtable.put("pic_chat_notif", FFMApp.userSettingsCache.isUserAllowPicChatNotif ? "1" : "0");
       }
       result = ApiClient.httpPost("https://mm3.photoshare.example/api/GCMFFMRegisterPhoto.php", sessionCookie, hashtable);
     }

@@ -228,7 +228,7 @@ public final class ImageCache {
 
 	private static void setImageTag(ClickableImage imageView, Object objTag,
 			OnClickListener MediaListener) {
-		imageView.setItem(objTag);
+		imageView.setTagData(objTag);
 		if (MediaListener != null)
 
 			imageView.setOnClickListener(MediaListener);
@@ -392,12 +392,12 @@ public final class ImageCache {
 
 				// tell caller data is in the cache
 				for (int i = 0; i < callBacks.size(); i++) {
-					Message callback = (Message) callBacks.get(i);
-					if (callback != null) {
+					Message waiter = (Message) callBacks.get(i);
+					if (waiter != null) {
 						// arg1 1 tells each waiter to read the cache. It is sent even when the
 						// download failed, so a receiver can still find nothing cached.
-						callback.arg1 = 1;
-						callback.sendToTarget();
+						waiter.arg1 = 1;
+						waiter.sendToTarget();
 					}
 				}
 				callBacks.clear();

@@ -20,7 +20,7 @@ final class ImageLoadHandler2 extends Handler {
             try {
                 // 0 is View.VISIBLE.
                 player.userView.setVisibility(0);
-                player.imageLoader.displayImage(player.currentItem.userId, player.userLogo, 4, R.drawable.userlogo, player.currentItem.userId, player.userClickListener);
+                player.imageLoader.displayImage(player.currentItem.uid, player.userLogo, 4, R.drawable.userlogo, player.currentItem.uid, player.userClickListener);
             } catch (Exception e) {
             }
         }

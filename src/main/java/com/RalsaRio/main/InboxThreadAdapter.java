@@ -64,7 +64,7 @@ public final class InboxThreadAdapter extends ArrayAdapter {
 			}		
 
         } catch (Exception ex) {
-           AppLog.log("img downloader exception", ex.toString());
+           AppLog.verbose("img downloader exception", ex.toString());
         }
 
         return row;

@@ -131,7 +131,7 @@ public abstract class ItemActionBaseActivity extends Activity {
             return;
         try {
             boolean isPublic = true;
-            if ( loggedUser != null && !item.ownerId.equals(loggedUser.userId) && item.privacy != null && !item.privacy.equals("PUBLIC"))
+            if ( loggedUser != null && !item.uid.equals(loggedUser.sdir) && item.privacy != null && !item.privacy.equals("PUBLIC"))
                 isPublic = false;
             if  ( !isPublic) {
                 Toast.makeText(context, "This is a non-public picture which you don't own." , Toast.LENGTH_SHORT).show();
@@ -155,10 +155,10 @@ public abstract class ItemActionBaseActivity extends Activity {
                     "Friends",
                     "Contacts"};
             View.OnClickListener sc1 = new ShareItemListener(this, context, item, qa);
-            View.OnClickListener sc2 = new ShareToFriendsListener(this, item, qa);
-            View.OnClickListener sc3 = new ShareToContactsListener(this, item, qa);
-            View.OnClickListener fb = new ShareToFacebookListener(this, item, qa);
-            View.OnClickListener tw = new ShareToTwitterListener(this, item, qa);
+            View.OnClickListener sc2 = new ItemFirstActionListener(this, item, qa);
+            View.OnClickListener sc3 = new ItemSecondActionListener(this, item, qa);
+            View.OnClickListener fb = new ItemThirdActionListener(this, item, qa);
+            View.OnClickListener tw = new ItemFourthActionListener(this, item, qa);
             View.OnClickListener[] listeners = {sc1, sc2, sc3};
 
             for (id = 0; id< ids.length; id++) {
@@ -253,7 +253,7 @@ public abstract class ItemActionBaseActivity extends Activity {
         boolean itemPrivacy = false;
         String myUserId = null;
         if (FFMApp.hasUserSettings()) {
-            myUserId = FFMApp.getUserSettings().userId;
+            myUserId = FFMApp.getUserSettings().sdir;
             if (userId.equals( myUserId))
                 itemPrivacy = true;
         }
@@ -513,7 +513,7 @@ public abstract class ItemActionBaseActivity extends Activity {
     }
     protected final void shareSms(final BlogItem item) {
         String smsUtil= "ffmsms";
-        String targetUrl = item.url.replace("http", smsUtil);
+        String targetUrl = item.blog.replace("http", smsUtil);
         targetUrl += "iui/wShare.php?i="+item.id+"&s=3";
         AppLog.debug("FFM", "SHARE url="+targetUrl);
         Intent smsIntent = new Intent(this, SMSSend.class);

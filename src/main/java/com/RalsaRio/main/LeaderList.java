@@ -35,7 +35,7 @@ public class LeaderList extends MainActionListBar {
     private final int pageSize = 50;
     Integer loadedCount = 0, page = 0;
 
-    FfmHttpUtil serverApi = new FfmHttpUtil(this);
+    ApiClient serverApi = new ApiClient(this);
     ArrayList userJsons, userIds;
 	private Integer bgColor;
 	int bgColorIndex;
@@ -113,7 +113,7 @@ public class LeaderList extends MainActionListBar {
                 request.userId = userId;
                 message.obj = request;
                 AppLog.debug("FFM", "uid=" + userId + ", logo=" + logoUrl);
-                list.imageLoader.requestImage(userId, logoUrl, message);
+                list.imageLoader.fetchImage(userId, logoUrl, message);
             }
         } catch (Exception exception) {
         }
@@ -150,7 +150,7 @@ public class LeaderList extends MainActionListBar {
         list.page = list.page.intValue() + 1;
         params.put("lmt", Integer.toString(list.pageSize));
         params.put("type", list.leaderType);
-        return list.serverApi.requestUrl("http://www.photoboard.example/api/fetchLeaderBoard.php", "", params, Boolean.valueOf(false));
+        return list.serverApi.postFormWithCookie("http://www.photoboard.example/api/fetchLeaderBoard.php", "", params, Boolean.valueOf(false));
     }
 
     @Override
@@ -165,7 +165,7 @@ public class LeaderList extends MainActionListBar {
     	SharedPreferences prefs = getSharedPreferences("RalsaRio", 0);
     	bgColor = prefs.getInt("bgclrval", getResources().getColor(R.color.mainbg_sky));
     	// The saved colour must be a key of drawableByColor; unboxing a missing entry throws.
-    	bgColorIndex = (Integer) FfmHttpUtil.drawableByColor.get(bgColor);
+    	bgColorIndex = (Integer) ApiClient.drawableByColor.get(bgColor);
         setContentView(R.layout.leaderlist);
         fetchingLayout = (LinearLayout)findViewById(R.id.fetchingLayout);
         // The root container is the fetching layout's grandparent, which must be a RelativeLayout.
@@ -173,7 +173,7 @@ public class LeaderList extends MainActionListBar {
     	if  ( parent != null && bgColor != null)
     		parent.setBackgroundColor(bgColor);
     	titleView = (TextView)findViewById(R.id.listTitle);
-        FfmHttpUtil.showAds(this);
+        ApiClient.showAds(this);
         page = 0;
         loadedCount = 0;
         userIds = new ArrayList();

@@ -74,7 +74,7 @@ final class LeaderListAdapter extends ArrayAdapter<Object> {
 			entryLayout.setVisibility(View.VISIBLE);
 			fetchingMsg.setVisibility(View.GONE);
 			wheelAnim.setVisibility(View.GONE);
-			leaderList.imageLoader.loadImage(userId, clickableLogo, 
+			leaderList.imageLoader.displayImage(userId, clickableLogo, 
 					4, R.drawable.userlogo, userId, null);
 			// During a fling this load is skipped; the scroll listener loads visible logos once
 			// idle.

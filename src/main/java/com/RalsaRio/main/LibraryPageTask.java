@@ -63,9 +63,9 @@ final class LibraryPageTask extends AsyncTask {
                         BlogItem item = WallpaperList.parseItem(list, itemArray.getJSONObject(i3.intValue()));
                         // adapterItems holds the ids already listed, so an item repeated across
                         // pages is added once. startIndex counts only items actually added.
-                        if (!list.adapterItems.contains(item.itemId)) {
+                        if (!list.adapterItems.contains(item.id)) {
                             list.items.add(item);
-                            list.adapterItems.add(item.itemId);
+                            list.adapterItems.add(item.id);
                             list.startIndex = Integer.valueOf(list.startIndex.intValue() + 1);
                             modified = true;
                         }

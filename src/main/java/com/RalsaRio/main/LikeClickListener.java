@@ -19,7 +19,7 @@ final class LikeClickListener
   {
     // Needs a signed-in user. The view tag is the row index into items, and the row's "lbm" flag
     // picks the LikeTask argument: 0 when it is 1, otherwise 1. A missing tag or key is swallowed.
-    if (followList.loggedUser == null) {
+    if (followList.user == null) {
       Toast.makeText(followList.context, "You aren't signed in.", Toast.LENGTH_SHORT).show();
     } else {
       try

@@ -47,8 +47,8 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
                     item = (BlogItem) list.items.get(i);
                     if (item != null) {
                         // Only uncached thumbnails are queued, tagged with their list position.
-                        if (!ImageCache.isCached(item.thumbnailUrl)) {
-                            WallpaperList.queueImageLoad(list, item.thumbnailUrl, i);
+                        if (!ImageCache.isCached(item.thumbUrl)) {
+                            WallpaperList.queueImageLoad(list, item.thumbUrl, i);
                         }
                     }
                 }

@@ -189,7 +189,7 @@ public class LoginActivity extends Activity {
         super.onResume();
         // If a login already completed, for example through another login screen, this screen
         // closes when it comes back to the front.
-        if (FFMApp.isLoggedIn())
+        if (FFMApp.hasUserSettings())
             finish();
     }
     
@@ -224,7 +224,7 @@ public class LoginActivity extends Activity {
                 String status = obj.getString("status").trim();
                 if (status.equals("OK"))
                 {
-                    FFMApp.saveLoginInfo(obj, getSharedPreferences("RalsaRio", 0));
+                    FFMApp.saveLoginSettings(obj, getSharedPreferences("RalsaRio", 0));
                     setResult(RESULT_OK);
                     Toast.makeText(this, "You have successfully logged in", Toast.LENGTH_LONG).show();
                     finish();

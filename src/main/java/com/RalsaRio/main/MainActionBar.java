@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
-import com.RalsaRio.object.UserProfile;
+import com.RalsaRio.object.UserSession;
 import com.RalsaRio.photos.ManagePhotos;
 import com.RalsaRio.photos.R;
 
@@ -15,7 +15,7 @@ import com.RalsaRio.photos.R;
  */
 public abstract class MainActionBar extends Activity
 {
-    public UserProfile user;
+    public UserSession user;
     public Context context;
     
     public MainActionBar()
@@ -73,9 +73,9 @@ public abstract class MainActionBar extends Activity
         // Without a user, only "manage" is sent.
         if (user != null)
         {
-            extras.putString("user_id", user.userId);
+            extras.putString("user_id", user.sdir);
             extras.putString("hash_code", user.hash);
-            extras.putString("pixUrl", user.pixUrl);
+            extras.putString("pixUrl", user.pix);
             
         }
         extras.putInt("manage", 4);

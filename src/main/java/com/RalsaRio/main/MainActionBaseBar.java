@@ -37,10 +37,10 @@ public abstract class MainActionBaseBar extends ItemActionBaseActivity
             popular.setOnClickListener(new BaseBarSecondListener(this));
         
         if (uploads != null)
-            uploads.setOnClickListener(new BaseBarUploadsListener(this));
+            uploads.setOnClickListener(new MainActionBaseBarClickM(this));
         
         if (likelist != null)
-            likelist.setOnClickListener(new BaseBarLikeListListener(this));
+            likelist.setOnClickListener(new MainActionBaseBarClickN(this));
     }
     
     protected final void openPictureList()
@@ -66,9 +66,9 @@ public abstract class MainActionBaseBar extends ItemActionBaseActivity
         // Without loggedUser, only "manage" is sent.
         if (loggedUser != null)
         {
-            extras.putString("user_id", loggedUser.userId);
+            extras.putString("user_id", loggedUser.sdir);
             extras.putString("hash_code", loggedUser.hash);
-            extras.putString("pixUrl", loggedUser.pixUrl);    
+            extras.putString("pixUrl", loggedUser.pix);    
         }
         extras.putInt("manage", 4);
         

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 
 import com.RalsaRio.object.SettingsDialogs;
-import com.RalsaRio.object.UserProfile;
+import com.RalsaRio.object.UserSession;
 import com.RalsaRio.photos.ManagePhotos;
 import com.RalsaRio.photos.R;
 
@@ -19,7 +19,7 @@ import com.RalsaRio.photos.R;
  */
 public abstract class MainActionListBar extends ListActivity
 {
-    protected UserProfile user;
+    protected UserSession user;
     
     protected Context context;
     
@@ -39,19 +39,19 @@ public abstract class MainActionListBar extends ListActivity
         LinearLayout likelist = (LinearLayout) findViewById(R.id.likelist);
         
         if (upload != null)
-           upload.setOnClickListener(new ListBarUploadListener(this));
+           upload.setOnClickListener(new MainActionListBarClickE(this));
         
         if (home != null)
-            home.setOnClickListener(new ListBarHomeListener(this));
+            home.setOnClickListener(new MainActionListBarClickD(this));
         
         if (popular != null)
-            popular.setOnClickListener(new ListBarPopularListener(this));
+            popular.setOnClickListener(new MainActionListBarClickF(this));
         
         if (uploads != null)
-            uploads.setOnClickListener(new ListBarUploadsListener(this));
+            uploads.setOnClickListener(new MainActionListBarClickG(this));
         
         if (likelist != null)
-            likelist.setOnClickListener(new ListBarLikeListListener(this));
+            likelist.setOnClickListener(new MainActionListBarClickH(this));
     }
     
     protected final void openPictureList()
@@ -77,9 +77,9 @@ public abstract class MainActionListBar extends ListActivity
         // Without a user, only "manage" is sent.
         if (user != null)
         {
-            extras.putString("user_id", user.userId);
+            extras.putString("user_id", user.sdir);
             extras.putString("hash_code", user.hash);
-            extras.putString("pixUrl", user.pixUrl);
+            extras.putString("pixUrl", user.pix);
             
         }
         extras.putInt("manage", 4);
@@ -125,7 +125,7 @@ public abstract class MainActionListBar extends ListActivity
     {
         // The menu is built only for a logged-in user; returning false shows no menu. Item ids 1
         // and 2 must match the cases in onOptionsItemSelected.
-        if(FFMApp.isLoggedIn()){
+        if(FFMApp.hasUserSettings()){
             menu.add(0, 1, 0, "Photo Chat Setting").setIcon(android.R.drawable.ic_menu_preferences);
             menu.add(0, 2, 0, "Notification Setting").setIcon(android.R.drawable.ic_menu_manage);
             return super.onCreateOptionsMenu(menu);
@@ -139,7 +139,7 @@ public abstract class MainActionListBar extends ListActivity
         
         // Login state is checked again because it can change after the menu was built. A
         // logged-out user gets false and no dialog.
-        if(!FFMApp.isLoggedIn()){
+        if(!FFMApp.hasUserSettings()){
             return false;
         }
         

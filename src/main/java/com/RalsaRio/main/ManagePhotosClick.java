@@ -19,7 +19,7 @@ final class ManagePhotosClick implements View.OnClickListener {
 			ManagePhotos.class);
 		Bundle bundle = new Bundle();
 		// Needs a signed-in user: its userId and hash are passed to ManagePhotos.
-		bundle.putString("user_id", profile.loggedUser.userId);
+		bundle.putString("user_id", profile.loggedUser.sdir);
 		bundle.putString("hash_code", profile.loggedUser.hash);
 		bundle.putInt("confirm", 1);
 		bundle.putInt("manage", 2);

@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.RalsaRio.photos.ManagePhotos;
-import com.RalsaRio.quickaction.QuickActionMenu;
+import com.RalsaRio.quickaction.QuickAction;
 
 final class ManagePhotosListener implements android.view.View.OnClickListener
 {
-	private final QuickActionMenu menu;
+	private final QuickAction menu;
 	final SnapMsgList list;
-	ManagePhotosListener(final SnapMsgList _l, final QuickActionMenu _m) {
+	ManagePhotosListener(final SnapMsgList _l, final QuickAction _m) {
 		list = _l;
 		menu = _m;
 	}
@@ -23,8 +23,8 @@ final class ManagePhotosListener implements android.view.View.OnClickListener
 		final Intent intent = new Intent(list.context, ManagePhotos.class);
 		Bundle bundle = new Bundle();
 		// Needs a signed-in user, because a null list.user throws here.
-		bundle.putString("user_id", list.user.userId);
-		bundle.putString("hash_code", list.user.hashCode);
+		bundle.putString("user_id", list.user.sdir);
+		bundle.putString("hash_code", list.user.hash);
 		bundle.putInt("manage", 2);
 		intent.putExtras(bundle);
 		list.startActivityForResult(intent,4);

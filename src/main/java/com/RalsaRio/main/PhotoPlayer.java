@@ -120,11 +120,11 @@ public class PhotoPlayer extends Activity implements
 			currentBitmap = null;
 		}
 		if (currentView != null && currentView instanceof ImageViewTouch ) {
-			((ImageViewTouch)currentView).i();
+			((ImageViewTouch)currentView).release();
 		}
 		System.gc();
 		if (currentView instanceof GIFView) {
-			((GIFView)currentView).release();
+			((GIFView)currentView).stopAnimation();
 		}
 
 		super.onDestroy();
@@ -137,7 +137,7 @@ public class PhotoPlayer extends Activity implements
 			currentBitmap = null;
 		}
 		if (currentView instanceof GIFView) {
-			((GIFView)currentView).release();
+			((GIFView)currentView).stopAnimation();
 		}
 		super.onBackPressed();
 	}
@@ -171,10 +171,10 @@ public class PhotoPlayer extends Activity implements
 	public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // ImageLoader2 must be set up before its screenWidth/screenHeight are read in the resize
+        // ImageCache must be set up before its screenWidth/screenHeight are read in the resize
         // code.
-        if (ImageLoader2.getInstance() == null) {
-        	ImageLoader2.init(this);
+        if (ImageCache.getInstance() == null) {
+        	ImageCache.init(this);
         }
 
 		Bundle extras = getIntent().getExtras();
@@ -242,7 +242,7 @@ public class PhotoPlayer extends Activity implements
 
 	private void loadAlbum()
 	{
-		imageList = ImageManager.a(getContentResolver(),
+		imageList = ImageManager.makeImageList(getContentResolver(),
 				ImageManager.DataLocation.ALL,
 					1,
 					bucketId);
@@ -322,10 +322,10 @@ public class PhotoPlayer extends Activity implements
 				params.put("itemname", itemName.toString());
 				params.put("setting", privateState.toUpperCase());
 				final UserSession userSettings = FFMApp.getUserSettings();
-				host = userSettings.serverUrl;
+				host = userSettings.blog;
 				host += "/blog/uploadIphoneV.php";
 				// Session credentials as "sdir=<userId>;h=<hashCode>".
-				uploadQuery = "sdir=" + userSettings.userId + ";h=" + userSettings.hashCode;
+				uploadQuery = "sdir=" + userSettings.sdir + ";h=" + userSettings.hash;
 
 				final PhotoPlayerUploadTask uploadTask = new PhotoPlayerUploadTask(this);
 
@@ -351,8 +351,8 @@ public class PhotoPlayer extends Activity implements
 					// The wallpaper spans two screens wide, so width is checked against twice the
 					// screen width. With a 480x800 screen, a 2000x1500 image needs factor 4
 					// (500x375).
-					if (imageHeight > ImageLoader2.screenHeight || imageWidth > ImageLoader2.screenWidth * 2) {
-						while (imageWidth/scaleFactor > ImageLoader2.screenWidth * 2 || imageHeight/scaleFactor > ImageLoader2.screenHeight) {
+					if (imageHeight > ImageCache.screenHeight || imageWidth > ImageCache.screenWidth * 2) {
+						while (imageWidth/scaleFactor > ImageCache.screenWidth * 2 || imageHeight/scaleFactor > ImageCache.screenHeight) {
 							scaleFactor *= 2;
 						}
 					}
@@ -363,7 +363,7 @@ public class PhotoPlayer extends Activity implements
 					final Bitmap bm = BitmapFactory.decodeStream(stream, null, options);
 					// Stretched to exactly twice the screen width by the screen height, whatever
 					// the source aspect.
-					final Bitmap bmpScaled = Bitmap.createScaledBitmap(bm, ImageLoader2.screenWidth*2, ImageLoader2.screenHeight, false);
+					final Bitmap bmpScaled = Bitmap.createScaledBitmap(bm, ImageCache.screenWidth*2, ImageCache.screenHeight, false);
 					setWallpaper(bmpScaled);
 					bmpScaled.recycle();
 					if (toast != null)
@@ -467,7 +467,7 @@ public class PhotoPlayer extends Activity implements
 				if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
 					newView = new ImageViewTouch(context);
 					final Message msg = flipperHandler.obtainMessage();
-					((ImageViewTouch)newView).a(msg);
+					((ImageViewTouch)newView).setMessage(msg);
 				}
 				else
 					newView = new ImageView(context);
@@ -491,7 +491,7 @@ public class PhotoPlayer extends Activity implements
 				}
 
 				if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
-					((ImageViewTouch)newView).a(bm);
+					((ImageViewTouch)newView).displayBitmap(bm);
 					editButton.setVisibility(View.VISIBLE);
 				}
 				else {
@@ -510,10 +510,10 @@ public class PhotoPlayer extends Activity implements
 			flipper.removeView(previousView);
 
 	 		if (previousView instanceof GIFView) {
-				((GIFView)previousView).release();
+				((GIFView)previousView).stopAnimation();
 			}
 			if (previousView instanceof ImageViewTouch ) {
-				((ImageViewTouch)previousView).i();
+				((ImageViewTouch)previousView).release();
 				System.gc();
 			}
 
@@ -584,7 +584,7 @@ public class PhotoPlayer extends Activity implements
 			// Powers of two only, because the value becomes BitmapFactory inSampleSize. With a
 			// 480x800 screen, a 3000x2000 image gives 3000/8 = 375 and 2000/8 = 250, so the factor
 			// is 8.
-			while (imageWidth/scaleFactor > ImageLoader2.screenWidth || imageHeight/scaleFactor > ImageLoader2.screenHeight)
+			while (imageWidth/scaleFactor > ImageCache.screenWidth || imageHeight/scaleFactor > ImageCache.screenHeight)
 				scaleFactor *= 2;
 
 			InputStream m_is = null;
@@ -780,7 +780,7 @@ public class PhotoPlayer extends Activity implements
 					}
 				}
 				catch (final FileNotFoundException ex) {
-					AppLog.errorMessage("upload image", ex.toString());
+					AppLog.error("upload image", ex.toString());
 				}
 				finally {
 					if (is != null) {
@@ -788,7 +788,7 @@ public class PhotoPlayer extends Activity implements
 							is.close();
 						}
 						catch (final IOException e) {
-							AppLog.errorMessage("upload image", e.toString());
+							AppLog.error("upload image", e.toString());
 						}
 					}
 				}
@@ -896,8 +896,8 @@ public class PhotoPlayer extends Activity implements
 					final Bundle b = new Bundle();
 					final UserSession userSettings = FFMApp.getUserSettings();
 					if (userSettings != null) {
-						b.putString("user_id", userSettings.userId);
-						b.putString("hash_code", userSettings.hashCode);
+						b.putString("user_id", userSettings.sdir);
+						b.putString("hash_code", userSettings.hash);
 						b.putString("item_type", "SS");
 						b.putBoolean("detail", false);
 						b.putBoolean("public", false);
@@ -1081,7 +1081,7 @@ public class PhotoPlayer extends Activity implements
 				final QuickActionItem action = new QuickActionItem();
 				action.setTitle(menuTitles [i]);
 				action.setIcon(getResources().getDrawable(iconImg[i]));
-				action.setListener(clickListener [i]);
+				action.setOnClickListener(clickListener [i]);
 				treeFlyout.addItem(action);
 			}
 

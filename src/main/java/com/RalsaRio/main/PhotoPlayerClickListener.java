@@ -23,7 +23,7 @@ final class PhotoPlayerClickListener implements android.view.View.OnClickListene
     BlogItem item = (BlogItem) v.getTag();
     bundle.putString("thumb", item.thumbUrl);
     bundle.putString("iuiurl", item.iuiUrl);
-    bundle.putString("itnm", item.itemName);
+    bundle.putString("itnm", item.name);
     i.putExtras(bundle);
     owner.startActivity(i);
   }

@@ -26,9 +26,9 @@ final class PhotoPlayerHandler extends Handler {
         try {
             TouchEvent event = (TouchEvent)msg.obj;
             if (msg.arg1 == 1) {
-                player.onSingleTapUp(event.motion);
+                player.onSingleTapUp(event.firstEvent);
             } else if (msg.arg1 == 2) {
-                player.onFling(event.motion,event.other,event.velocityX,event.velocityY);
+                player.onFling(event.firstEvent,event.secondEvent,event.velocityX,event.velocityY);
             } else if (msg.arg1 == 3) {
                 AppLog.debug("FFM", "no ad showing");
                 player.setControlsVisible(false);

@@ -13,5 +13,5 @@ final class PhotoPlayerQuickActionClick implements View.OnClickListener {
      * Dismisses the menu first, then hands off to the player's access$2300 step.
      */
     @Override
-    public final void onClick(View paramView) { this.quickAction.dismiss(); PhotoPlayer.access$2300(this.player); }
+    public final void onClick(View paramView) { this.quickAction.dismiss(); PhotoPlayer.deleteCurrentImageFromList(this.player); }
 }

@@ -245,8 +245,8 @@ final class PhotoUploadTask extends AsyncTask {
 		String url = args[0];
 		String sLogo = args[1];
 		String cookie = (new StringBuilder()).append("sdir=")
-				.append(player.helper.sessionDir).append(";h=")
-				.append(player.helper.host).toString();
+				.append(player.loggedUser.sdir).append(";h=")
+				.append(player.loggedUser.hash).toString();
 
 		String s2 = null;
 		try {

@@ -71,7 +71,7 @@ final class PhotoUploadTask2 extends AsyncTask {
 		String str1;
 		if ((msgList.user != null) && (param != null)) {
 			String str2 = "sdir=" + msgList.user.sdir + ";h="
-					+ msgList.user.host;
+					+ msgList.user.hash;
 			Hashtable<String, String> hashtable = new Hashtable<String, String>();
 			hashtable.put("app", "photo");
 			hashtable.put("v", FFMApp.getVersion());

@@ -27,7 +27,7 @@ final class PictureListLogoutClick
 		editor.remove("h");
 
 		editor.commit();
-		list.session = null;
+		list.user = null;
 		FFMApp.getInstance().logout();
 		
 		// Swaps menu entries 8 and 9, then redraws the menu and clears the snap badge.

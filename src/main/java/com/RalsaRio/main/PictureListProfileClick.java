@@ -18,8 +18,8 @@ final class PictureListProfileClick
 	@Override
 	public final void onClick(View view) {
 		// The session is re-read on every click, so a logout done elsewhere is seen here.
-		list.session = FFMApp.getUserSettings();
-		if (list.session == null) {
+		list.user = FFMApp.getUserSettings();
+		if (list.user == null) {
 			// log in
 			Intent intent1 = new Intent(list.context, LoginActivity.class);
 			// When signed out, open login and wait for its result under request code 34.
@@ -29,9 +29,9 @@ final class PictureListProfileClick
 			// Reuses an existing profile activity instead of stacking another.
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			Bundle bundle = new Bundle();
-			bundle.putString("uid", list.session.uid);
-			bundle.putString("unm", list.session.name);
-			bundle.putString("blog", list.session.blog);
+			bundle.putString("uid", list.user.sdir);
+			bundle.putString("unm", list.user.name);
+			bundle.putString("blog", list.user.blog);
 			intent.putExtras(bundle);
 			list.startActivity(intent);
 		}

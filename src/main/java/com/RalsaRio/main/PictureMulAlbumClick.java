@@ -48,7 +48,7 @@ final class PictureMulAlbumClick
 						bundle.putString("item_type", "SS");
 						// The album opens as non-public only when its uid matches the signed-in
 						// user.
-						if (list.session != null && uid.equals(list.session.uid)) {
+						if (list.session != null && uid.equals(list.session.sdir)) {
 							bundle.putBoolean("public", false);
 						} else {
 							bundle.putBoolean("public", true);

@@ -25,7 +25,7 @@ final class PictureMulFriendsClick
     		Intent intent = new Intent(list.context, FriendList.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			Bundle bundle = new Bundle();
-			bundle.putString("uid", list.session.uid);
+			bundle.putString("uid", list.session.sdir);
 			bundle.putString("uname", list.session.name);
 			bundle.putBoolean("profile", true);
 			// Opens the signed-in user's followings, with profile set to true.

@@ -29,7 +29,7 @@ final class PictureMulPhotoClick
             // Passes the thumbnail, item page URL and item name rather than the item itself.
             bundle.putString("thumb", blogitem.thumbUrl);
             bundle.putString("iuiurl", blogitem.iuiUrl);
-            bundle.putString("itnm", blogitem.itemName);
+            bundle.putString("itnm", blogitem.name);
             intent.putExtras(bundle);
             list.startActivity(intent);
         }

@@ -28,7 +28,7 @@ final class ProfileClickListener2 implements OnClickListener
 		Bundle bundle = new Bundle();
         bundle.putString("uid", owner.userId);
         bundle.putString("unm", owner.userName);
-        bundle.putString("blog", owner.blogItem.blogId);
+        bundle.putString("blog", owner.blogItem.blog);
         uintent.putExtras(bundle);
 		owner.startActivity(uintent);
 	}

@@ -26,7 +26,7 @@ final class ProfileCountClick implements View.OnClickListener {
 			// out counts as public.
 			if ((profile.loggedUser != null)
 				&& (profile.profileUid
-					.equals(profile.loggedUser.userId)))
+					.equals(profile.loggedUser.sdir)))
 				bundle.putBoolean("public", false);
 			else
 				bundle.putBoolean("public", true);

@@ -22,7 +22,7 @@ final class ProfileOpenClick extends Object implements View.OnClickListener {
     public final void onClick(View v) {
         // Closed first, so an unknown user still dismisses the popup.
         popup.dismissOnTouch();
-        BlogDetails info = SessionManager.get(uid);
+        BlogDetails info = EntryCache.get(uid);
         if (info != null && info.date != null) {
             Intent intent = new Intent(owner.activity, com.RalsaRio.main.FFMUserProfile.class);
             // REORDER_TO_FRONT brings an existing FFMUserProfile forward instead of stacking

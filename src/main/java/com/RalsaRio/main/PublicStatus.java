@@ -31,11 +31,11 @@ import android.widget.Toast;
 import com.RalsaRio.object.ActionRequest;
 import com.RalsaRio.object.UserSession;
 import com.RalsaRio.photos.R;
-import com.RalsaRio.quickaction.ActionItem;
-import com.RalsaRio.quickaction.InfoQuickAction;
-import com.RalsaRio.quickaction.InputQuickAction;
-import com.RalsaRio.quickaction.QuickActionGrid;
-import com.RalsaRio.quickaction.UserQuickAction;
+import com.RalsaRio.quickaction.AddFriendPopup;
+import com.RalsaRio.quickaction.PokeListQuickAction;
+import com.RalsaRio.quickaction.QuickActionItem;
+import com.RalsaRio.quickaction.TalkPopup;
+import com.RalsaRio.quickaction.UserProfileQuickAction;
 import com.RalsaRio.util.AppLog;
 import com.RalsaRio.util.Emoticons;
 import com.google.ads.AdRequest;
@@ -85,7 +85,7 @@ public class PublicStatus extends ListActivity {
 	private Integer count = 0;
 	int statusType = 3; // 1=profile, 2=friends, 3=public, 4=following
 	Integer cachedCount = 0;
-	FfmHttpUtil httpUtil = new FfmHttpUtil(this);
+	ApiClient httpUtil = new ApiClient(this);
 	private Timer refreshTimer = null;
 	Timer scrollTimer = null;
 	int lastPosition = 0;
@@ -266,34 +266,34 @@ public class PublicStatus extends ListActivity {
 			if (sessionManager.contains(userId)) {
 				BlogDetails usr = (BlogDetails)sessionManager.get(userId);
 				if (jo.has("fl"))
-					usr.followState = Integer.valueOf(jo.getString("fl"));
+					usr.commentCount = Integer.valueOf(jo.getString("fl"));
 		        else
-		        	usr.followState = 0;
+		        	usr.commentCount = 0;
 			}
 			else {
 				BlogDetails usr = new BlogDetails();
 				usr.id = userId;
 				if (jo.has("nm"))
-					usr.name = jo.getString("nm");
+					usr.title = jo.getString("nm");
 				if (jo.has("sx")) {
 					String s = jo.getString("sx");
 					if (s != null && s.length() > 0 && !s.equals("null"))
-			  	  		usr.sex = s;
+			  	  		usr.link = s;
 				  }
 		          if (jo.has("ag"))
-		        	  usr.age = jo.getString("ag");
-		          if (usr.age != null && usr.age.equals("0"))
-		        	  usr.age = null;
+		        	  usr.description = jo.getString("ag");
+		          if (usr.description != null && usr.description.equals("0"))
+		        	  usr.description = null;
 		          if (jo.has("px"))
-		        	  usr.host = jo.getString("px");
+		        	  usr.author = jo.getString("px");
 		          if (jo.has("px"))
-		        	  usr.logoUrl = "http://" + usr.host + "/logo.php?s=1&i=" + userId;
+		        	  usr.thumbnail = "http://" + usr.author + "/logo.php?s=1&i=" + userId;
 		          if (jo.has("bg"))
-		        	  usr.subdomain = jo.getString("bg");
+		        	  usr.date = jo.getString("bg");
 		          if (jo.has("fl"))
-		        	  usr.followState = Integer.valueOf(jo.getString("fl"));
+		        	  usr.commentCount = Integer.valueOf(jo.getString("fl"));
 		          else
-		        	  usr.followState = 0;
+		        	  usr.commentCount = 0;
 				sessionManager.put(userId, usr);
 			}
 		}
@@ -407,7 +407,7 @@ public class PublicStatus extends ListActivity {
 	}
 
 	final void updateTitle() {
-        if (statusType == 1 && userSession != null && userSession.userId.equals(targetUserId))
+        if (statusType == 1 && userSession != null && userSession.sdir.equals(targetUserId))
         	title = "My Status";
         else
         	if (statusType == 1)
@@ -463,7 +463,7 @@ public class PublicStatus extends ListActivity {
         followTab.setBackgroundResource(R.drawable.tab_btn_normal);
         myTab.setBackgroundResource(R.drawable.tab_btn_normal);
         
-        if (statusType == 1 && userSession != null && userSession.userId.equals(targetUserId))
+        if (statusType == 1 && userSession != null && userSession.sdir.equals(targetUserId))
         	myTab.setBackgroundResource(R.drawable.tab_btn_focused);
         else
         if (statusType == 3)
@@ -513,7 +513,7 @@ public class PublicStatus extends ListActivity {
             if (statusType == 1)
             	args.put("uid", targetUserId);
             if (userSession != null)
-            	sessionToken = userSession.sessionToken;
+            	sessionToken = userSession.cookie;
 
         	String url = "http://mm1.statusapp.example/api/fetchStatuses.php";
         	return httpUtil.postFormWithCookieRetry(url, sessionToken, args, false);
@@ -582,32 +582,32 @@ public class PublicStatus extends ListActivity {
 						String text = item.statusText;
 						if (text != null)
 							text = text.trim();
-						if (user.name != null && user.name.length() != 0)
-							userNameView.setText(user.name + ":");
+						if (user.title != null && user.title.length() != 0)
+							userNameView.setText(user.title + ":");
 						else
 							userNameView.setText("a user:");
 						if (text != null && text.length() > 0) {
 							statusTextView.setVisibility(View.VISIBLE);
 							statusTextView.setMaxHeight(maxTextHeight);
 							SpannableStringBuilder builder = new SpannableStringBuilder("");
-							builder.append(helper.addSmileySpans(text));
+							builder.append(helper.replaceWithIcons(text));
 							statusTextView.setText(builder);
 						}
 						else
 							statusTextView.setVisibility(View.GONE);
 						((TextView)view.findViewById(R.id.statusTime)).setText(item.time);
 						ClickableImage logo = (ClickableImage)view.findViewById(R.id.userLogo);
-						String logoUrl = user.logoUrl;
-						if (!imageLoader.hasImage(authorId)) {
+						String logoUrl = user.thumbnail;
+						if (!imageLoader.isCached(authorId)) {
 							// show the placeholder and load the avatar in the background
-							imageLoader.showPlaceholder(logo, R.drawable.userlogo, authorId, avatarClickListener, false);
+							imageLoader.setImage(logo, R.drawable.userlogo, authorId, avatarClickListener, false);
 							int pos = position;
 							Message message = Message.obtain(imageHandler);
 							PendingAction pending = new PendingAction(this);
 							pending.position = pos;
 							pending.userId = authorId;
 							message.obj = pending;
-							imageLoader.requestImage(authorId, logoUrl, message);
+							imageLoader.fetchImage(authorId, logoUrl, message);
 						}
 						else
 							imageLoader.displayImage(authorId, logo, 4, R.drawable.userlogo, authorId, avatarClickListener);
@@ -657,7 +657,7 @@ public class PublicStatus extends ListActivity {
 						Button likeButton = (Button)view.findViewById(R.id.like);
 						Button commentButton = (Button)view.findViewById(R.id.comment);
 						Button followButton = (Button)view.findViewById(R.id.follow);
-						if (statusType == 1 && userSession != null && userSession.userId.equals(targetUserId))
+						if (statusType == 1 && userSession != null && userSession.sdir.equals(targetUserId))
 							followButton.setVisibility(View.GONE);
 						else
 							followButton.setVisibility(View.VISIBLE);
@@ -672,7 +672,7 @@ public class PublicStatus extends ListActivity {
 							likeButton.setText("unlike");
 						else
 							likeButton.setText("like");
-						if (user.followState.intValue() < 0)
+						if (user.commentCount.intValue() < 0)
 							followButton.setText("stop");
 						else
 							followButton.setText("follow");
@@ -709,16 +709,16 @@ public class PublicStatus extends ListActivity {
 	}
 
 	static void showEmoticonPicker(PublicStatus status, View view) {
-		QuickActionGrid picker = new QuickActionGrid(view);
+		PokeListQuickAction picker = new PokeListQuickAction(view);
 		picker.prepare();
-		EmoticonSelectListener listener = new EmoticonSelectListener(status, picker);
+		SmileyPickClick listener = new SmileyPickClick(status, picker);
 		for (int i = 0; i < Emoticons.stateNames.length; i++) {
-			ActionItem item = new ActionItem();
+			QuickActionItem item = new QuickActionItem();
 			item.setTitle(Emoticons.stateNames[i]);
-			item.setKey(Emoticons.stateNames[i]);
+			item.setTag(Emoticons.stateNames[i]);
 			item.setIcon(Emoticons.stateIconIds[i]);
-			item.setClickListener(listener);
-			picker.addActionItem(item);
+			item.setOnClickListener(listener);
+			picker.addItem(item);
 		}
 		picker.show();
 	}
@@ -730,9 +730,9 @@ public class PublicStatus extends ListActivity {
 		String statusId = (String)status.statusIds.get(tag);
 		String authorId = item.authorId;
 		BlogDetails user = status.sessionManager.get(authorId);
-		if (user != null && user.subdomain != null) {
+		if (user != null && user.date != null) {
 			String page = which == 0 ? "wlikeby.php?typ=ST&nid=" : "wScmts.php?sid=";
-			Uri uri = Uri.parse("http://" + user.subdomain + ".statusapp.example/iui/" + page + statusId + "&uid=" + authorId);
+			Uri uri = Uri.parse("http://" + user.date + ".statusapp.example/iui/" + page + statusId + "&uid=" + authorId);
 			status.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		}
 	}
@@ -741,28 +741,28 @@ public class PublicStatus extends ListActivity {
 		if (userId != null) {
 			BlogDetails user = status.sessionManager.get(userId);
 			if (user != null) {
-				UserQuickAction actions = new UserQuickAction(view, user);
-				if (status.userSession != null && status.userSession.userId.equals(userId))
-					actions.setOwnProfile();
+				UserProfileQuickAction actions = new UserProfileQuickAction(view, user);
+				if (status.userSession != null && status.userSession.sdir.equals(userId))
+					actions.hideActionButtons();
 				FollowCountClick followCountClick = new FollowCountClick(status, actions, userId);
 				TalkClick talkClick = new TalkClick(status, userId, actions);
 				UserLogoClick logoClick = new UserLogoClick(status, actions, userId);
 				AddFriendClick addFriendClick = new AddFriendClick(status, userId, actions);
 				HistoryClick historyClick = new HistoryClick(status, actions);
 				status.targetUserId = userId;
-				actions.setListener(R.id.userLogo, logoClick);
-				actions.setListener(R.id.talk, talkClick);
-				actions.setListener(R.id.addfriend, addFriendClick);
-				actions.setListener(R.id.history, historyClick);
-				actions.setListener(R.id.followcnt, followCountClick);
+				actions.setButtonListener(R.id.userLogo, logoClick);
+				actions.setButtonListener(R.id.talk, talkClick);
+				actions.setButtonListener(R.id.addfriend, addFriendClick);
+				actions.setButtonListener(R.id.history, historyClick);
+				actions.setButtonListener(R.id.followcnt, followCountClick);
 				actions.show();
 			}
 		}
 	}
 
 	static void showCommentBox(PublicStatus status, View view, String userId, String statusId, int position, View target) {
-		InputQuickAction box = new InputQuickAction(view);
-		box.showInputField();
+		AddFriendPopup box = new AddFriendPopup(view);
+		box.setCommentMode();
 		Message message = Message.obtain(status.actionHandler);
 		ActionRequest request = new ActionRequest();
 		request.userId = userId;
@@ -771,14 +771,14 @@ public class PublicStatus extends ListActivity {
 		request.view = target;
 		request.action = "addcmt";
 		message.obj = request;
-		box.setMessage(message);
+		box.setCallback(message);
 		BlogDetails user = status.sessionManager.get(userId);
 		String id = user.id;
-		String name = user.name;
-		ActionItem item = new ActionItem();
-		item.setData(id);
+		String name = user.title;
+		QuickActionItem item = new QuickActionItem();
+		item.setTag(id);
 		item.setTitle(name);
-		box.addActionItem(item);
+		box.addItem(item);
 		box.show();
 	}
 
@@ -857,22 +857,22 @@ public class PublicStatus extends ListActivity {
 	}
 
 	static void showUserInfo(PublicStatus status, View view, String userId) {
-		InfoQuickAction info = new InfoQuickAction(view);
+		TalkPopup info = new TalkPopup(view);
 		BlogDetails user = status.sessionManager.get(userId);
 		String id = user.id;
-		String name = user.name;
-		ActionItem item = new ActionItem();
-		item.setData(id);
+		String name = user.title;
+		QuickActionItem item = new QuickActionItem();
+		item.setTag(id);
 		item.setTitle(name);
-		info.addActionItem(item);
+		info.addItem(item);
 		info.show();
 	}
 
 	static void showAddFriend(PublicStatus status, View view, String userId) {
-		InputQuickAction box = new InputQuickAction(view);
+		AddFriendPopup box = new AddFriendPopup(view);
 		BlogDetails user = status.sessionManager.get(userId);
 		String id = user.id;
-		String name = user.name;
+		String name = user.title;
 		Message message = Message.obtain(status.actionHandler);
 		ActionRequest request = new ActionRequest();
 		request.userId = userId;
@@ -880,11 +880,11 @@ public class PublicStatus extends ListActivity {
 		request.view = null;
 		request.action = "addfrnd";
 		message.obj = request;
-		box.setMessage(message);
-		ActionItem item = new ActionItem();
-		item.setData(id);
+		box.setCallback(message);
+		QuickActionItem item = new QuickActionItem();
+		item.setTag(id);
 		item.setTitle(name);
-		box.addActionItem(item);
+		box.addItem(item);
 		box.show();
 	}
 
@@ -926,7 +926,7 @@ public class PublicStatus extends ListActivity {
 		if (ImageCache.getInstance() == null)
 			ImageCache.init(this);
 		if (EntryCache.getInstance() == null)
-			EntryCache.createInstance();
+			EntryCache.init();
 		imageLoader = ImageCache.getInstance();
 		sessionManager = EntryCache.getInstance();
 		helper = Emoticons.getInstance();

@@ -37,7 +37,7 @@ final class PublicStatusCommentToggleClick implements View.OnClickListener {
                     localStatusItem.liked = true;
                     localLinearLayout.setVisibility(0);
                     String str = localStatusItem.authorId;
-                    BlogDetails localBlogDetails = this.status.sessionManager.getBlogDetails(str);
+                    BlogDetails localBlogDetails = this.status.sessionManager.get(str);
                     View localView2 = localView1.findViewById(R.id.follow);
                     Button localButton = (Button)localView2;
                     // The label is "stop" only when the blog details are known and have a negative

@@ -11,7 +11,7 @@ final class PublicStatusFollowClick implements View.OnClickListener {
     @Override
     public final void onClick(View paramView) {
         try {
-            if (this.status.loggedUser == null)
+            if (this.status.userSession == null)
                 Toast.makeText(this.status.context, "You are not signed in.", 0).show();
             else if (paramView != null) {
                 View localView = (View)paramView.getParent().getParent().getParent().getParent().getParent();
@@ -22,7 +22,7 @@ final class PublicStatusFollowClick implements View.OnClickListener {
                     String str1 = ((StatusItem)this.status.statusItems.get(i)).authorId;
                     BlogDetails localBlogDetails = null;
                     if (str1 != null) {
-                        localBlogDetails = this.status.sessionManager.getBlogDetails(str1);
+                        localBlogDetails = this.status.sessionManager.get(str1);
                     }
                     // The action is sent only when the author's blog details are cached. A null
                     // authorId or missing details skip it silently.

@@ -11,7 +11,7 @@ final class PublicStatusLikeClick implements View.OnClickListener {
     @Override
     public final void onClick(View paramView) {
         try {
-            if (this.status.loggedUser == null)
+            if (this.status.userSession == null)
                 Toast.makeText(this.status.context, "You are not signed in.", 0).show();
             else if (paramView != null) {
                 // Climbs the same five levels to the row view as the other action listeners.

@@ -17,7 +17,7 @@ final class PublicStatusLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View paramView) {
         ClickableImage localClickableImage = (ClickableImage)paramView.findViewById(R.id.userLogo);
         if ((localClickableImage != null) && (localClickableImage.getVisibility() != 8)) {
-            String str = (String)localClickableImage.getItemData();
+            String str = (String)localClickableImage.getTagData();
             if (str != null)
                 PublicStatus.access$3200(this.status, paramView, str);
         }

@@ -12,7 +12,7 @@ final class PublicStatusPostActionClick implements View.OnClickListener {
     @Override
     public final void onClick(View paramView) {
         try {
-            if (this.status.loggedUser == null)
+            if (this.status.userSession == null)
                 Toast.makeText(this.status.context, "You are not signed in.", 0).show();
             else if (paramView != null) {
                 // The list row is exactly five levels up. Changing the row layout depth breaks

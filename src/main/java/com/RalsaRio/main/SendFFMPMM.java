@@ -103,7 +103,7 @@ public class SendFFMPMM extends Activity implements View.OnClickListener {
     private String recipientIdList = "";
 
     String ownerKey = null; 
-    FfmHttpUtil mediaHelper = new FfmHttpUtil(this);
+    ApiClient mediaHelper = new ApiClient(this);
     boolean actionPending = false;
     View.OnClickListener addAttachmentListener = new SendFFMPMMAddAttachmentClickListener(this);
     View.OnClickListener mediaClickListener = new SendFFMPMMMediaClickListener(this);
@@ -262,16 +262,16 @@ public class SendFFMPMM extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         // super.onCreate must run even when finishing at once, or the platform rejects the
         // activity.
-        if(!FFMApp.isSignedIn()){
+        if(!FFMApp.hasUserSettings()){
         	super.onCreate(savedInstanceState);
         	finish();
         }else{
-        	currentUser = FFMApp.getCurrentUser();
+        	currentUser = FFMApp.getUserSettings();
             if (currentUser!= null){        	
-		        userId = currentUser.userId;
-		        sessionHash = currentUser.sessionHash;
-		        profileName = currentUser.profileName;
-	        	ownerKey = currentUser.ownerKey;
+		        userId = currentUser.sdir;
+		        sessionHash = currentUser.hash;
+		        profileName = currentUser.name;
+	        	ownerKey = currentUser.cookie;
             }
 	        context = this;
 	        super.onCreate(savedInstanceState);
@@ -328,7 +328,7 @@ public class SendFFMPMM extends Activity implements View.OnClickListener {
 	        
 	        progressBarLayout = findViewById(R.id.progressBarLL);
 	    	progressBar = (ProgressBar)findViewById(R.id.pg_processing_large);
-	        FfmHttpUtil.showAds(this);	 
+	        ApiClient.showAds(this);	 
 	      
 
 	        Bundle extras = getIntent().getExtras();
@@ -337,11 +337,11 @@ public class SendFFMPMM extends Activity implements View.OnClickListener {
 	        	if (item != null) {
        
 	        		thumbUrl = item.thumbUrl;
-	        		photoUrl =  item.photoUrl;
-	        		itemId = item.itemId;
-	        		itemUrl = item.itemUrl;
-	        		itemName = item.itemName;
-	        		mediaType = item.mediaType;
+	        		photoUrl =  item.imageUrl;
+	        		itemId = item.id;
+	        		itemUrl = item.iuiUrl;
+	        		itemName = item.name;
+	        		mediaType = item.type;
         	        privacy = item.privacy;
 	        		// A null privacy counts as public. Any other value hides the share option.
 	        		if (privacy != null && !privacy.equals("PUBLIC")) {
@@ -494,7 +494,7 @@ public class SendFFMPMM extends Activity implements View.OnClickListener {
  	 */
  	final void openFriendPicker(String title, String userId,  String extraText) {
         try {
-        	if(!FFMApp.isSignedIn()){
+        	if(!FFMApp.hasUserSettings()){
         		Toast.makeText(this,"You are not signed in.",Toast.LENGTH_SHORT).show();
         	}else 
 

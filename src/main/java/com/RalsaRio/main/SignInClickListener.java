@@ -15,7 +15,7 @@ final class SignInClickListener implements View.OnClickListener{
 		// Stored settings are copied into the list before onSignedIn; without them only a toast
 		// appears.
 		if(FFMApp.hasUserSettings()){
-			list.userSettings=FFMApp.getUserSettings();
+			list.session=FFMApp.getUserSettings();
 			list.onSignedIn();
 		}
 		else{

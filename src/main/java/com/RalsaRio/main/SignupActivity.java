@@ -87,7 +87,7 @@ public class SignupActivity extends Activity {
 			// Any status other than "OK" is shown to the user as-is as the error text.
 			if (errorText.equals("OK")) {
 				// Same preferences file that onCreate reads "bgclrval" from.
-				FFMApp.saveUserSettings(jsonObject, getSharedPreferences("RalsaRio", 0));
+				FFMApp.saveLoginSettings(jsonObject, getSharedPreferences("RalsaRio", 0));
 				Bundle bundle = new Bundle();
 				// The whole unparsed response goes back under "json", not just the status.
 				bundle.putString("json", result);

@@ -19,9 +19,9 @@ final class SnapGestureHandler extends Handler {
 			TouchEvent event = (TouchEvent)message.obj;
 			// arg1 picks the gesture: 1 is a single tap, 2 is a fling, 3 is ignored.
 			if (message.arg1 == 1) {
-				player.onSingleTapUp(event.e1);
+				player.onSingleTapUp(event.firstEvent);
 			} else if (message.arg1 == 2) {
-				player.onFling(event.e1, event.e2,
+				player.onFling(event.firstEvent, event.secondEvent,
 					event.velocityX, event.velocityY);
 			} else if (message.arg1 == 3) {
 				// nothing to do for this event

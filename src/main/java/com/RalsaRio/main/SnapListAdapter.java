@@ -85,7 +85,7 @@ final class SnapListAdapter extends ArrayAdapter {
 					}
 					// Shows the cached logo or the placeholder; the network load is skipped during
 					// a fling and done by the scroll listener on idle.
-					snapList.imageLoader.load(tempId, userLogo, 4, R.drawable.userlogo, tempId, snapList.imageLoadListener);
+					snapList.imageLoader.displayImage(tempId, userLogo, 4, R.drawable.userlogo, tempId, snapList.imageLoadListener);
 					if (!snapList.fetching) {
 						SnapSendList.loadFriendLogo(snapList, tempId, url, position, userLogo);
 					}

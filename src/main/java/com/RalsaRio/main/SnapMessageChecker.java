@@ -13,7 +13,7 @@ final class SnapMessageChecker extends AsyncTask {
 	protected final Object doInBackground(Object... params) {
 		String ret = null;
 		// only checked on the logged-in user's own profile
-		if (!profile.uploadPending && profile.loggedUser != null && profile.loggedUser.id.equals(profile.profileUid)) {
+		if (!profile.uploadPending && profile.loggedUser != null && profile.loggedUser.sdir.equals(profile.profileUid)) {
 			// uploadPending keeps a second check from starting. onPostExecute always clears it.
 			profile.uploadPending = true;
 			ret = profile.fetchSnapCount();

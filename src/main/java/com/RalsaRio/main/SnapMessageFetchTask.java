@@ -30,7 +30,7 @@ final class SnapMessageFetchTask extends
 		String str = null;
 
 		// When signed out or already fetching, this returns null and the badge stays unchanged.
-		if (list.loaded == false && list.session != null)
+		if (list.loaded == false && list.user != null)
 			str = fetchCount();
 		return str;
 	}

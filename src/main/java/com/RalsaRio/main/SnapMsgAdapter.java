@@ -69,7 +69,7 @@ final class SnapMsgAdapter extends ArrayAdapter<String> {
 				linearlayout.setVisibility(View.VISIBLE);
 				fetchMoreView.setVisibility(View.GONE);
 				wheelView.setVisibility(View.GONE);
-				this.msgList.imageLoader.display(uid, clickableimage, 4,
+				this.msgList.imageLoader.displayImage(uid, clickableimage, 4,
 						R.drawable.userlogo, uid,
 						this.msgList.userLogoClickListener);
 				if (!this.msgList.hasUnread)

@@ -16,7 +16,7 @@ final class SnapMsgClick implements View.OnClickListener {
 		if (null == profile.loggedUser) {
 			Toast.makeText(profile.context, "You are not signed in.", Toast.LENGTH_SHORT).show();
 		} else if (profile.loggedUser != null
-				&& profile.loggedUser.userId.equals(profile.profileUid)) {
+				&& profile.loggedUser.sdir.equals(profile.profileUid)) {
 			Intent intent = new Intent(profile.context, SnapMsgList.class);
 			intent.setFlags(131072);
 			profile.startActivity(intent);

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.RalsaRio.photos.R;
-import com.RalsaRio.quickaction.ActionItem;
-import com.RalsaRio.quickaction.QuickAction;
+import com.RalsaRio.quickaction.ChatOptionsQuickAction;
+import com.RalsaRio.quickaction.QuickActionItem;
 import com.RalsaRio.util.AppLog;
 import com.RalsaRio.util.MediaScanner;
 import com.RalsaRio.util.NotificationHelper;
@@ -50,7 +50,7 @@ public class SnapMsgList extends MainActionListBar {
 	private final int pageSize = 50;
 	Integer offset = 0;
 	
-	FfmHttpUtil snapCache = new FfmHttpUtil(this);
+	ApiClient snapCache = new ApiClient(this);
 	
 	boolean loading = false;
 	
@@ -104,7 +104,7 @@ public class SnapMsgList extends MainActionListBar {
 				params.put("mid", list.uids.get(0));
 			}
 			String cookie = "sdir=" + list.user.sdir + ";h=" + list.user.hash;
-			result = list.snapCache.request("http://mm4.photoapp.example/api/fetchSnapMsg.php", cookie, params, Boolean.valueOf(false));
+			result = list.snapCache.postFormWithCookie("http://mm4.photoapp.example/api/fetchSnapMsg.php", cookie, params, Boolean.valueOf(false));
 		}
 		return result;
 	}
@@ -125,7 +125,7 @@ public class SnapMsgList extends MainActionListBar {
 				request.position = position;
 				request.uid = uid;
 				message.obj = request;
-				list.imageLoader.downloadImage(uid, url, message);
+				list.imageLoader.fetchImage(uid, url, message);
 			}
 		} catch (Exception e) {}
 	}
@@ -148,19 +148,19 @@ public class SnapMsgList extends MainActionListBar {
 	
 	// Lets the user pick the photo source: gallery or camera.
 	static void showPhotoSourceMenu(SnapMsgList list, View anchor) {
-		QuickAction quickAction = new QuickAction(anchor);
+		ChatOptionsQuickAction quickAction = new ChatOptionsQuickAction(anchor);
 		// icons, titles and listeners are parallel arrays; index 0 is gallery and 1 is camera.
 		int[] icons = {R.drawable.phonealbum, R.drawable.camera};
 		String[] titles = {"gallery", "camera"};
-		View.OnClickListener[] listeners = {new GalleryActionListener(list, quickAction), new CameraActionListener(list, quickAction)};
+		View.OnClickListener[] listeners = {new ManagePhotosListener(list, quickAction), new CameraCaptureListener(list, quickAction)};
 		for (int x = 0; x < icons.length; x++) {
-			ActionItem item = new ActionItem();
+			QuickActionItem item = new QuickActionItem();
 			item.setTitle(titles[x]);
 			item.setIcon(list.getResources().getDrawable(icons[x]));
 			item.setOnClickListener(listeners[x]);
-			quickAction.addActionItem(item);
+			quickAction.addItem(item);
 		}
-		quickAction.setStyle(2);
+		quickAction.setAnimationMode(2);
 		quickAction.show();
 	}
 	
@@ -430,7 +430,7 @@ public class SnapMsgList extends MainActionListBar {
 		titleView = (TextView) this.findViewById(R.id.listTitle);
 		
 		
-		FfmHttpUtil.showAds(this);
+		ApiClient.showAds(this);
 		
 		offset = 0;
         

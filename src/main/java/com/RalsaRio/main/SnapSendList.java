@@ -23,8 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.RalsaRio.photos.R;
-import com.RalsaRio.quickaction.ActionItem;
-import com.RalsaRio.quickaction.QuickAction;
+import com.RalsaRio.quickaction.ChatOptionsQuickAction;
+import com.RalsaRio.quickaction.QuickActionItem;
 import com.RalsaRio.util.AppLog;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class SnapSendList extends MainActionListBar {
 	ArrayList friendData;
 	ArrayList selectedNames;	
 	
-	ImageLoader2 imageLoader;
+	ImageCache imageLoader;
 	
 	private Button cancelButton;
 	private Button sendButton;
@@ -61,7 +61,7 @@ public class SnapSendList extends MainActionListBar {
 	
 	private final int maxRecipients = 5;
 	Integer startIndex = 0;	
-	FfmHttpUtil photoHelper = new FfmHttpUtil(this);	
+	ApiClient photoHelper = new ApiClient(this);	
 	boolean loading = false;
 	private Boolean pendingRefresh = false;
 	Boolean fetching = false;	
@@ -168,7 +168,7 @@ public class SnapSendList extends MainActionListBar {
 		} else {
 			String url = "https://mm4.photomate.example/api/fetchSnapSendList.php";
 			Hashtable params = new Hashtable();
-			params.put("uid", list.user.userId);
+			params.put("uid", list.user.sdir);
 			// The paging offset is the number of rows already loaded. For example, after one full
 			// page stt=50 and lmt=50 requests rows 50 to 99. Clearing friendData restarts paging
 			// at 0.
@@ -183,7 +183,7 @@ public class SnapSendList extends MainActionListBar {
 			}
 			params.put("stt", String.valueOf(start));
 			params.put("lmt", Integer.toString(list.pageSize));
-			response = list.photoHelper.sendPostRequest(url, "", params, Boolean.valueOf(false));
+			response = list.photoHelper.postFormWithCookie(url, "", params, Boolean.valueOf(false));
 		}
 		return response;
 	}
@@ -258,19 +258,19 @@ public class SnapSendList extends MainActionListBar {
 	}
 
 	static void showFilterMenu(SnapSendList list, View anchor) {
-		QuickAction quickAction = new QuickAction(anchor);
+		ChatOptionsQuickAction quickAction = new ChatOptionsQuickAction(anchor);
 		int[] icons = {R.drawable.top_search, R.drawable.female_light_48, R.drawable.male_light_48};
 		String[] titles = {"search", "ladies", "men"};
 		View.OnClickListener[] listeners = {new SearchActionListener(list, quickAction),
 				new LadiesActionListener(list, quickAction), new MenActionListener(list, quickAction)};
 		for (int i = 0; i < icons.length; i++) {
-			ActionItem item = new ActionItem();
+			QuickActionItem item = new QuickActionItem();
 			item.setTitle(titles[i]);
 			item.setIcon(list.getResources().getDrawable(icons[i]));
 			item.setOnClickListener(listeners[i]);
-			quickAction.addActionItem(item);
+			quickAction.addItem(item);
 		}
-		quickAction.setAnimStyle(2);
+		quickAction.setAnimationMode(2);
 		quickAction.show();
 	}
 
@@ -285,14 +285,14 @@ public class SnapSendList extends MainActionListBar {
 	 */
 	static void bindUserImage(SnapSendList list, String imageUrl, String tag, int position, ClickableImage img) {
 		list.loadUserImage(imageUrl, img);
-		if (!ImageLoader2.isCached(imageUrl)) {
+		if (!ImageCache.isCached(imageUrl)) {
 			// not cached yet: download it and show it in the row once it arrives
 			Message message = Message.obtain(list.messageHandler);
 			ImageLoadRequest request = new ImageLoadRequest(list, (byte) 0);
 			request.position = position;
 			request.url = imageUrl;
 			message.obj = request;
-			list.imageLoader.requestImage(imageUrl, tag, message);
+			list.imageLoader.fetchImage(imageUrl, tag, message);
 		}
 	}
 
@@ -385,14 +385,14 @@ public class SnapSendList extends MainActionListBar {
     	context = this;
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// initialize the shared image loader once
-	    if (ImageLoader2.getInstance() == null) ImageLoader2.init(this);
-	    imageLoader = ImageLoader2.getInstance();
+	    if (ImageCache.getInstance() == null) ImageCache.init(this);
+	    imageLoader = ImageCache.getInstance();
 	    
 	    SharedPreferences settings = getSharedPreferences("RalsaRio", Context.MODE_PRIVATE);
 	    bgColor = settings.getInt("bgclrval", getResources().getColor(R.color.mainbg_sky));
 	    // The stored color must be a key of drawableByColor, otherwise unboxing the missing value
 	    // throws.
-	    bgColorIndex = (Integer) FfmHttpUtil.drawableByColor.get(bgColor);
+	    bgColorIndex = (Integer) ApiClient.drawableByColor.get(bgColor);
 	    
         setContentView(R.layout.snaplist);
         fetchingLayout = (LinearLayout) findViewById(R.id.fetchingLayout);
@@ -406,7 +406,7 @@ public class SnapSendList extends MainActionListBar {
         titleText = (TextView) findViewById(R.id.flistTitle);
 	    searchButton = (ImageView)findViewById(R.id.searchButton);
 	    searchButton.setOnClickListener(new SnapRefreshClickListener(this));
-	    FfmHttpUtil.showAds(this);
+	    ApiClient.showAds(this);
 
 		setupNavButtons();
 		LinearLayout mainLayout = (LinearLayout) findViewById(R.id.mainToolBar);

@@ -45,14 +45,14 @@ final class StatusActionTask extends AsyncTask {
             Hashtable<String, String> params = new Hashtable<String, String>();
             String urlId = "http://mm1.photoshare.example/api/statusRequest.php";
             if (action.equals("addcmt")) {
-			    BlogDetails info = SessionManager.get(uid);
+			    BlogDetails info = EntryCache.get(uid);
 			    if (info != null) {
 				    urlId = "http://" + info.date + ".photoshare.example/api/addcommentapi.php";
 				}
 				// typ is sent for addcmt even when the blog is unknown and the default URL stays.
 				params.put("typ", "ST");
             } else if (action.equals("addfrnd")) {
-			    BlogDetails cm = SessionManager.get(uid);
+			    BlogDetails cm = EntryCache.get(uid);
 			    if (cm != null) {
 				    urlId = "http://" + cm.date + ".photoshare.example/api/addfriendapi.php";
 				}
@@ -95,7 +95,7 @@ final class StatusActionTask extends AsyncTask {
 				    String uid = entry.authorId;
 				    BlogDetails cm = null;
 		            if (uid != null) {
-			            cm = SessionManager.get(uid);
+			            cm = EntryCache.get(uid);
 				    }
 				    // From here on cm must exist; an unknown author ends the method before the
 				    // toast, the rebind and the dialog cleanup, even for actions that do not use

@@ -48,7 +48,7 @@ final class TwitterPostTask extends AsyncTask {
             resultString = helper.share(activity.message, TwitterShareActivity.sharedItem);
          }
       } catch (Exception e) {
-         DebugLog.log(e.getMessage());
+         DebugLog.verbose(e.getMessage());
       }
       return resultString;
    }   

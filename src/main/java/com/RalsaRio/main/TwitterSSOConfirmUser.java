@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.RalsaRio.object.UserSettings;
+import com.RalsaRio.object.UserSession;
 import com.RalsaRio.photos.R;
 import com.RalsaRio.util.AppLog;
 
@@ -71,13 +71,13 @@ public class TwitterSSOConfirmUser extends Activity {
 	 * saved.
 	 */
 	static void openUserProfile(TwitterSSOConfirmUser activity) {
-		UserSettings settings = FFMApp.getUserSettings();
+		UserSession settings = FFMApp.getUserSettings();
 		if (settings != null) {
 			Intent intent = new Intent(activity, FFMUserProfile.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("uid", settings.userId);
-			bundle.putString("unm", settings.userName);
-			bundle.putString("blog", settings.blogId);
+			bundle.putString("uid", settings.sdir);
+			bundle.putString("unm", settings.name);
+			bundle.putString("blog", settings.blog);
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
 			activity.finish();

@@ -33,13 +33,13 @@ final class UpdatePicChatTask
     {
       String picChat = params[1];
       // The path is appended straight onto the cached base URL, with no separator added.
-      String url = new StringBuilder(String.valueOf(FFMApp.userSettingsCache.baseUrl)).append("iui/wprofEditAppCrypt.php").toString();
+      String url = new StringBuilder(String.valueOf(FFMApp.userSettingsCache.blog)).append("iui/wprofEditAppCrypt.php").toString();
       Hashtable hashtable = new Hashtable<>();
       hashtable.put("post", "1");
       hashtable.put("action", "picChat");
-      hashtable.put("uid", FFMApp.userSettingsCache.userId);
+      hashtable.put("uid", FFMApp.userSettingsCache.sdir);
       hashtable.put("picChat", picChat);
-      result = ApiClient.httpPost(url, FFMApp.userSettingsCache.sessionCookie, hashtable);
+      result = ApiClient.httpPost(url, FFMApp.userSettingsCache.cookie, hashtable);
     }
     catch (Exception ex)
     {

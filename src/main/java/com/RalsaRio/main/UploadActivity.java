@@ -282,7 +282,7 @@ public class UploadActivity extends Activity {
     }
 
     UserSession settings = FFMApp.getUserSettings();
-    String cookie = "sdir=" + settings.sessionDir + ";h=" + settings.hashKey;
+    String cookie = "sdir=" + settings.sdir + ";h=" + settings.hash;
 
     String jsonResponse = webClient.postFormWithCookieRetry("http://www.mediashare.example/api/fetchAlbumList.php", cookie, requestInfo, false);
 

@@ -34,7 +34,7 @@ final class UserInfoTask extends AsyncTask {
         this.showDetails = args[1].intValue();
         // uid is captured before the request so the result can tell whether currentItem has
         // changed in the meantime.
-        this.uid = player.currentItem.userId;
+        this.uid = player.currentItem.uid;
         return ItemApi.getItemInfo(player.currentItem, this.mode);
     }
 
@@ -58,7 +58,7 @@ final class UserInfoTask extends AsyncTask {
                         player.itemName2 = json.getString("name");
                         // The name is written to the item only if it still belongs to the user
                         // captured when the request started.
-                        if (this.uid != null && this.uid.equals(player.currentItem.userId)) {
+                        if (this.uid != null && this.uid.equals(player.currentItem.uid)) {
                             player.currentItem.userName = player.itemName2;
                         }
                         String age = json.getString("age");

@@ -20,7 +20,7 @@ final class UserProfileClickListener2 implements View.OnClickListener {
             // forward instead of a new one being stacked.
             intent.setFlags(131072);
             Bundle bundle = new Bundle();
-            bundle.putString("uid", player.currentItem.userId);
+            bundle.putString("uid", player.currentItem.uid);
             bundle.putString("unm", player.itemName2);
             bundle.putString("blog", player.currentItem.blog);
             intent.putExtras(bundle);

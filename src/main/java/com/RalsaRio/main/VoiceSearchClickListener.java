@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Toast;
 
-import com.RalsaRio.task.TaskRunner;
+import com.RalsaRio.keyguard.TaskRunner;
 import com.RalsaRio.photos.R;
 
 final class VoiceSearchClickListener implements View.OnClickListener

@@ -63,7 +63,7 @@ public class WallPaperPhotoPlayer extends ItemActionBaseActivity
     Integer loadedCount = 0;
     int startIndex = 0;
     private Toast toast = null;
-    FfmHttpUtil httpClient = new FfmHttpUtil(this);
+    ApiClient httpClient = new ApiClient(this);
     private String userId;
     private String userName;
     private String indexKey = "";
@@ -147,11 +147,11 @@ public class WallPaperPhotoPlayer extends ItemActionBaseActivity
     		{
     			fetchImage(currentItem.imageUrl);
     			// Same logo URL derivation as in applyIntent; both places must stay in step.
-    			int sPos = currentItem.thumbnailUrl.indexOf("/d/"); 
+    			int sPos = currentItem.thumbUrl.indexOf("/d/"); 
     			if (sPos<0)
-    				sPos = currentItem.thumbnailUrl.indexOf("/still.php");
+    				sPos = currentItem.thumbUrl.indexOf("/still.php");
     			if (sPos > 0)
-        	    	logoUrl = currentItem.thumbnailUrl.substring(0, sPos)
+        	    	logoUrl = currentItem.thumbUrl.substring(0, sPos)
         	    		+ "/logo.php?s=1&i=" + currentItem.uid;
         	    else
         	    	logoUrl = "";
@@ -211,7 +211,7 @@ public class WallPaperPhotoPlayer extends ItemActionBaseActivity
     		player.showActionBar();
     		if (player.adVisible)
     			player.adLayout.setVisibility(View.VISIBLE);
-    		boolean isGif = FfmHttpUtil.isGif(imagePath);
+    		boolean isGif = ApiClient.isGifUrl(imagePath);
     		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
     		// GIFs are built from the raw cached bytes and hold no Bitmap. Any Bitmap kept for the
     		// previous picture is recycled here.
@@ -220,7 +220,7 @@ public class WallPaperPhotoPlayer extends ItemActionBaseActivity
     			player.nextView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     			player.flipper.addView(player.nextView, params);
     			byte[] data = ImageCache.getBytes(imagePath);
-    			((GIFView) player.nextView).setGifData(data);
+    			((GIFView) player.nextView).loadFromBytes(data);
     			player.oldView = player.currentView;
     			if (player.currentBitmap != null) {
     				player.currentBitmap.recycle();
@@ -235,7 +235,7 @@ public class WallPaperPhotoPlayer extends ItemActionBaseActivity
     			if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
     				player.nextView = new ImageViewTouch(player.context3);
     				Message touchMessage = player.photoHandler.obtainMessage();
-    				((ImageViewTouch) player.nextView).a(touchMessage);
+    				((ImageViewTouch) player.nextView).setMessage(touchMessage);
     			}
     			else
     				player.nextView = new ImageView(player.context3);
@@ -248,7 +248,7 @@ public class WallPaperPhotoPlayer extends ItemActionBaseActivity
     				return;
     			player.oldView = player.currentView;
     			if (Integer.parseInt(Build.VERSION.SDK) >= 8)
-    				((ImageViewTouch) player.nextView).a(bitmap);
+    				((ImageViewTouch) player.nextView).displayBitmap(bitmap);
     			else {
     				player.nextView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     				player.nextView.setImageBitmap(bitmap);
@@ -273,7 +273,7 @@ public class WallPaperPhotoPlayer extends ItemActionBaseActivity
     		if (player.oldView instanceof GIFView)
     			((GIFView) player.oldView).stopAnimation();
     		if (player.oldView instanceof ImageViewTouch) {
-    			((ImageViewTouch) player.oldView).i();
+    			((ImageViewTouch) player.oldView).release();
     			System.gc();
     		}
     		player.currentView = player.nextView;
@@ -381,7 +381,7 @@ public class WallPaperPhotoPlayer extends ItemActionBaseActivity
         adLayout = (LinearLayout)findViewById(R.id.ffmAdLayout);
         gestureDetector = new GestureDetector(this);
         
-        FfmHttpUtil.showAds(this);
+        ApiClient.showAds(this);
 
         actionBarBottom = (LinearLayout)findViewById(R.id.userTop);
         userView.setOnClickListener(userClickListener);
@@ -476,13 +476,13 @@ public class WallPaperPhotoPlayer extends ItemActionBaseActivity
             
             // currentItem is dereferenced right away, so the extras must carry this BlogItem.
             currentItem = (BlogItem)bundle.getParcelable("com.RalsaRio.object.BlogItem");
-    	    AppLog.debug("MEDIAAPP", "thumb=" + currentItem.thumbnailUrl);
+    	    AppLog.debug("MEDIAAPP", "thumb=" + currentItem.thumbUrl);
     	    AppLog.debug("MEDIAAPP", "uid=" + currentItem.uid);
-        	int sPos = currentItem.thumbnailUrl.indexOf("/d/"); 
+        	int sPos = currentItem.thumbUrl.indexOf("/d/"); 
         	if (sPos<0)
-        		sPos = currentItem.thumbnailUrl.indexOf("/still.php");
+        		sPos = currentItem.thumbUrl.indexOf("/still.php");
         	if (sPos > 0)
-        		logoUrl = currentItem.thumbnailUrl.substring(0, sPos)
+        		logoUrl = currentItem.thumbUrl.substring(0, sPos)
         		+ "/logo.php?s=1&i=" + currentItem.uid;
         	else
         		logoUrl = "";
@@ -680,8 +680,8 @@ public class WallPaperPhotoPlayer extends ItemActionBaseActivity
                             ext = currentItem.fileName.substring(pos);
                         }                
         		        filePath = BlogAlbum.buildImageFilePath(fName, ext);
-    		   	        FfmHttpUtil.saveBytesToFile(data, filePath);
-                        String mimeType = FfmHttpUtil.getMimeType(filePath);
+    		   	        ApiClient.saveBytesToFile(data, filePath);
+                        String mimeType = ApiClient.getMimeType(filePath);
     	        		ContentValues values = new ContentValues();
         		        values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
         		        values.put(MediaStore.Images.Media.SIZE, data.length);  
@@ -731,7 +731,7 @@ public class WallPaperPhotoPlayer extends ItemActionBaseActivity
         	break;
         case R.id.more:
         	if (currentItem!=null){
-            	Uri uri = Uri.parse(currentItem.detailUrl);
+            	Uri uri = Uri.parse(currentItem.iuiUrl);
             	startActivity(new Intent(Intent.ACTION_VIEW, uri));
         	}
         	break;
@@ -795,7 +795,7 @@ public class WallPaperPhotoPlayer extends ItemActionBaseActivity
 			currentBitmap = null;
 		}
 		if (currentView != null && currentView instanceof ImageViewTouch){
-		    ((ImageViewTouch)currentView).i();
+		    ((ImageViewTouch)currentView).release();
 		}
 		System.gc();
 		if (currentView instanceof GIFView){
@@ -840,11 +840,11 @@ public class WallPaperPhotoPlayer extends ItemActionBaseActivity
         	String host = blogItem.imageUrl.substring(0, pos);
         	turl = host + "/still.php?u=" + blogItem.uid + "&f=" + blogItem.fileName;
         }
-        blogItem.thumbnailUrl = turl;
+        blogItem.thumbUrl = turl;
         blogItem.size = item.getString("size");
     	blogItem.blog = item.getString("blog");
     	// blog is joined directly to the path with no separator added.
-    	blogItem.detailUrl = blogItem.blog + "iui/wItem.php?item=" + blogItem.id + "&uid=" + blogItem.uid;
+    	blogItem.iuiUrl = blogItem.blog + "iui/wItem.php?item=" + blogItem.id + "&uid=" + blogItem.uid;
         pos = blogItem.fileName.lastIndexOf('.');
         // Upper-cased extension after the last dot, so "a.jpg" gives "JPG". Without a dot,
         // fileType is not set.

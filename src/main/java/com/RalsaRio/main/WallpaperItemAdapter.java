@@ -45,12 +45,12 @@ final class WallpaperItemAdapter extends ArrayAdapter{
 				item=(BlogItem)this.wallpapers.items.get(position);
 				if(item==null){return convertView;}
 				image=(ClickableImage)convertView.findViewById(R.id.albumImage);
-				ImageCache.displayImage(item.g,image,4,R.drawable.place_holder,Integer.valueOf(position),null,false,this.wallpapers.imageRadiusPx,this.wallpapers.imageHeightPx);
+				ImageCache.displayImage(item.thumbUrl,image,4,R.drawable.place_holder,Integer.valueOf(position),null,false,this.wallpapers.imageRadiusPx,this.wallpapers.imageHeightPx);
 				// Extra image loads are queued only when hasMorePages is false and the image is
 				// not yet cached.
 				if(!this.wallpapers.hasMorePages){
-					if(!ImageCache.isCached(item.g)){
-						this.wallpapers.queueImageLoad(item.g,position);
+					if(!ImageCache.isCached(item.thumbUrl)){
+						this.wallpapers.queueImageLoad(item.thumbUrl,position);
 					}
 				}
 				// last loaded item is shown: fetch the next page

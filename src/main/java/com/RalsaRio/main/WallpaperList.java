@@ -133,8 +133,8 @@ public class WallpaperList extends MainActionBaseBar {
     	}
     	item.fileName = object.getString("file");
     	String prefix = object.getString("pre");
-    	item.fileUrl = prefix + "/" + item.uid + "/" + item.fileName;
-    	item.mediaType = list.mediaType;
+    	item.imageUrl = prefix + "/" + item.uid + "/" + item.fileName;
+    	item.type = list.mediaType;
     	if(list.mediaType.equals("VD")) {
     		int extIndex = item.fileName.lastIndexOf('.');
     		if(extIndex > 0) {
@@ -143,25 +143,25 @@ public class WallpaperList extends MainActionBaseBar {
     			item.streamUrl = prefix + "/" + item.uid + "/stream_" + item.fileName;
     		}
     		item.thumbUrl = prefix + "/" + item.uid + "/" + object.getString("thm");
-    		item.streamSize = object.getString("size");
+    		item.size = object.getString("size");
     	} else if(list.mediaType.equals("RT")) {
     		item.thumbUrl = prefix + "/" + item.uid + "/" + object.getString("thm");
     	} else {
-    		int dirIndex = item.fileUrl.indexOf("/d/");
-    		String fileUrl = item.fileUrl;
+    		int dirIndex = item.imageUrl.indexOf("/d/");
+    		String fileUrl = item.imageUrl;
     		if(dirIndex > 0) {
-    			String serverUrl = item.fileUrl.substring(0, dirIndex);
+    			String serverUrl = item.imageUrl.substring(0, dirIndex);
     			item.thumbUrl = serverUrl + "/still.php?u=" + item.uid + "&f=" + item.fileName;
     		} else {
     			item.thumbUrl = fileUrl;
     		}
     	}
     	item.size = object.getString("size");
-    	String blogUrl = item.blogUrl = object.getString("blog");
-    	item.pageUrl = blogUrl + "iui/wItem.php?item=" + item.id + "&uid=" + item.uid + "&v=" + list.appVersion;
+    	String blogUrl = item.blog = object.getString("blog");
+    	item.iuiUrl = blogUrl + "iui/wItem.php?item=" + item.id + "&uid=" + item.uid + "&v=" + list.appVersion;
     	int dotIndex = item.fileName.lastIndexOf('.');
     	if(dotIndex > 0) {
-    		item.extension = item.fileName.substring(dotIndex + 1).toUpperCase();
+    		item.fileType = item.fileName.substring(dotIndex + 1).toUpperCase();
     	}
     	return item;
     }
@@ -223,7 +223,7 @@ public class WallpaperList extends MainActionBaseBar {
 	// build the list request for the current mode and post it to the server
 	static String requestItemList(WallpaperList list, String key) {
 		Hashtable postParams = new Hashtable();
-		UserSession session = FFMApp.getSession();
+		UserSession session = FFMApp.getUserSettings();
 		String apiUrl;
 		if(list.taskType == 1) {
 			apiUrl = "http://www.media-app.example/api/fetchFollowGrid.php";
@@ -231,7 +231,7 @@ public class WallpaperList extends MainActionBaseBar {
 			postParams.put("lmt", String.valueOf(30));
 			postParams.put("stt", String.valueOf(list.startIndex));
 			if(session != null) {
-				postParams.put("uid", session.userId);
+				postParams.put("uid", session.sdir);
 			}
 			postParams.put("flw", String.valueOf(list.libraryKey));
 			if(list.itemId != null) {
@@ -266,7 +266,7 @@ public class WallpaperList extends MainActionBaseBar {
 			}
 		}
 		AppLog.debug("FFM", "wallpaperlist request=" + apiUrl);
-		return list.apiClient.postForm(apiUrl, "", postParams, false);
+		return list.apiClient.postFormWithCookie(apiUrl, "", postParams, false);
 	}
 	
 	
@@ -284,7 +284,7 @@ public class WallpaperList extends MainActionBaseBar {
     
     WallpaperAdapter wallpaperAdapter;
     GridView gridView;
-    ImageLoader3 imageLoader;
+    ImageCache imageLoader;
     
     private String screenSizeTag;
     
@@ -366,10 +366,10 @@ public class WallpaperList extends MainActionBaseBar {
 		} catch (PackageManager.NameNotFoundException e) {
 			appVersion = "1.21";
 		}
-    	if(ImageLoader3.getInstance() == null) {
-    		ImageLoader3.init(this);
+    	if(ImageCache.getInstance() == null) {
+    		ImageCache.init(this);
     	}
-		imageLoader = ImageLoader3.getInstance();
+		imageLoader = ImageCache.getInstance();
     	
     	progressDialog4 = new ProgressDialog(this);
     	
@@ -411,7 +411,7 @@ public class WallpaperList extends MainActionBaseBar {
     	        
     	        launchedFromUri = true;
     	        
-    	        if(!ImageLoader3.isCached(downloadUrl)) {
+    	        if(!ImageCache.isCached(downloadUrl)) {
     	        	queueImageLoad(downloadUrl, 0);
     	        } else {
     	        	downloadWallpaper();
@@ -429,11 +429,11 @@ public class WallpaperList extends MainActionBaseBar {
         SharedPreferences settings = getSharedPreferences("RalsaRio", Context.MODE_PRIVATE);
         backgroundColor = settings.getInt("bgclrval", getResources().getColor(R.color.mainbg_sky));
         
-        screenSizeTag = String.valueOf(ImageLoader3.screenWidth*2) + "x" + String.valueOf(ImageLoader3.screenHeight);
+        screenSizeTag = String.valueOf(ImageCache.screenWidth*2) + "x" + String.valueOf(ImageCache.screenHeight);
         hasMorePages = false;
         
-        imageRadiusPx = (int) (100.0F * ImageLoader3.density + 0.5F);
-        imageHeightPx = (int) (83.0F * ImageLoader3.density + 0.5F);
+        imageRadiusPx = (int) (100.0F * ImageCache.density + 0.5F);
+        imageHeightPx = (int) (83.0F * ImageCache.density + 0.5F);
         
         setContentView(R.layout.blogitem_list);
         initMainBar();
@@ -769,7 +769,7 @@ public class WallpaperList extends MainActionBaseBar {
 		
 		// the actual local phone filename of the downloaded image
         savedFilePath = null;
-        byte[] imageData = ImageLoader3.getBytes(imageUrl);
+        byte[] imageData = ImageCache.getBytes(imageUrl);
         
         // save the image and add it to the phone media database
         if(imageData != null && composedTitle != null) {
@@ -921,7 +921,7 @@ public class WallpaperList extends MainActionBaseBar {
 	        	
 		        ClickableImage i1 = (ClickableImage) nextChild.findViewById(R.id.albumImage);
 		        if (i1 != null) {
-		        	ImageLoader3.displayImage(holder.label
+		        	ImageCache.displayImage(holder.label
 		        			, i1, 4
 		        			, R.drawable.place_holder, holder.position
 		        			, null, false, imageRadiusPx, imageHeightPx
@@ -956,7 +956,7 @@ public class WallpaperList extends MainActionBaseBar {
         		if(view1 != null) {
                 	ClickableImage thumb = (ClickableImage) view1.findViewById(R.id.albumImage);
                 	if(thumb != null) {
-                		thumb.release();
+                		thumb.recycleBitmap();
                 	}
                 
         		}

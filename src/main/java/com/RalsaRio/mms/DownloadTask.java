@@ -84,7 +84,7 @@ final class DownloadTask extends AsyncTask {
         // A failed download (null) leaves the cache and the media view unchanged.
         if(mediaBytes != null)
         {
-            owner.mediaCache.put(url, mediaBytes);
+            owner.mediaCache.cacheBytes(url, mediaBytes);
             sendPMM.refreshMedia();
         }
     }

@@ -5,6 +5,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.google.android.mms.MmsException;
+import com.google.android.mms.pdu.EncodedStringValue;
+import com.google.android.mms.pdu.PduBody;
+import com.google.android.mms.pdu.PduPart;
+import com.google.android.mms.pdu.PduPersister;
+import com.google.android.mms.pdu.SendReq;
+
 /**
  * Stores the message as a draft, moves it to the outbox, then asks the platform MMS
  * TransactionService to send it.
@@ -30,19 +37,19 @@ public final class MmsSender
         Uri uri = null;
         if(mSubject != null)
             Log.v("mSubject", mSubject);
-        SendRequest sendrequest = new SendRequest();
+        SendReq sendrequest = new SendReq();
         // A null address array leaves the To field unset.
-        Address aaddress[] = Address.fromStrings(as);
+        EncodedStringValue aaddress[] = EncodedStringValue.encodeStrings(as);
         if(aaddress != null)
             sendrequest.setTo(aaddress);
         if(mSubject != null)
         {
-            Address aaddress1[] = Address.fromString(mSubject);
+            EncodedStringValue aaddress1[] = EncodedStringValue.extract(mSubject);
             if(aaddress1 != null && aaddress1.length > 0)
                 sendrequest.addCc(aaddress1[0]);
         }
         // Each PartData becomes a PduPart with defaults, in array order.
-        PartCollection parts = new PartCollection();
+        PduBody parts = new PduBody();
         if(this.parts != null)
         {
             PartData apartdata[] = this.parts;
@@ -51,18 +58,17 @@ public final class MmsSender
             {
                 PartData partdata = apartdata[l];
                 PduPart pdupart = new PduPart();
-                pdupart.initDefaults();
                 pdupart.setName(partdata.name.getBytes());
                 Log.v("PART NAME", partdata.name.getBytes().toString());
                 pdupart.setContentType(partdata.contentType.getBytes());
                 Log.v("PART TYPE", partdata.contentType.getBytes().toString());
                 pdupart.setData(partdata.data);
-                parts.add(pdupart);
+                parts.addPart(pdupart);
             }
 
         }
         sendrequest.setBody(parts);
-        MmsPersister mmspersister = MmsPersister.getInstance(mContext);
+        PduPersister mmspersister = PduPersister.getPduPersister(mContext);
         Uri uri2 = null;
         try
         {
@@ -70,18 +76,18 @@ public final class MmsSender
             // persisted as a new draft.
             if(mDraft != null)
             {
-                mmspersister.updateParts(mDraft, parts);
+                mmspersister.updateParts(mDraft, parts, null);
                 uri2 = mDraft;
             } else
             {
-                uri2 = mmspersister.persist(sendrequest, DraftsColumns.DRAFTS_URI);
+                uri2 = mmspersister.persist(sendrequest, DraftsColumns.DRAFTS_URI, true, false, null);
             }
             // The outbox URI is what the transaction service receives below.
             uri = mmspersister.move(uri2, MmsOutbox.OUTBOX);
             Log.v("draftUri", uri2.toString());
             Log.v("outBoxUri", uri.toString());
         }
-        catch(BaseMmsException mmsexception)
+        catch(MmsException mmsexception)
         {
             Log.v("MmsException", mmsexception.toString());
         }

@@ -46,7 +46,7 @@ import android.widget.Toast;
 
 import com.RalsaRio.main.ClickableImage;
 import com.RalsaRio.main.ContactTabActivity;
-import com.RalsaRio.main.FfmHttpUtil;
+import com.RalsaRio.main.ApiClient;
 import com.RalsaRio.main.ImageCache;
 import com.RalsaRio.main.PersistentGIFView;
 import com.RalsaRio.object.ClickableIdSpan;
@@ -186,7 +186,7 @@ public class sendPMM extends Activity implements View.OnClickListener {
 	 * old one.
 	 */
 	private int totalSize = 0;
-	FfmHttpUtil mediaHelper = new FfmHttpUtil(this);
+	ApiClient mediaHelper = new ApiClient(this);
 	ArrayList recipientNumbers = new ArrayList();
 	ArrayList recipientNames = new ArrayList();
 	private int recipientCount = 0;
@@ -807,7 +807,7 @@ public class sendPMM extends Activity implements View.OnClickListener {
 		hasPixMedia = true;
 		byte[] bytes = ImageCache.getBytes(pixThumb);
 		if (bytes != null) {
-			if (FfmHttpUtil.isGifUrl(pixUrl)) {
+			if (ApiClient.isGifUrl(pixUrl)) {
 				((ImageView) findViewById(R.id.msgphoto)).setVisibility(View.GONE);
 				photoGif.stopDecoding();
 				photoGif.setVisibility(View.VISIBLE);
@@ -894,7 +894,7 @@ public class sendPMM extends Activity implements View.OnClickListener {
 		mediaBlock.addView(greetingBlock);
 		ClickableImage image = (ClickableImage) findViewById(R.id.msggreeting);
 		// The GIF test uses the file name, but the bytes come from the cache under greetingUrl.
-		if (FfmHttpUtil.isGifUrl(greetingFile)) {
+		if (ApiClient.isGifUrl(greetingFile)) {
 			image.setVisibility(View.GONE);
 			greetingGif.setVisibility(View.VISIBLE);
 			byte[] fileData = ImageCache.getBytes(greetingUrl);
@@ -1351,7 +1351,7 @@ public class sendPMM extends Activity implements View.OnClickListener {
 
 	public final void showRecipientMenu(View anchor, String name, int id, ImageSpan span, ClickableIdSpan idSpan, int start, int end) {
 		ChatOptionsQuickAction quickAction = new ChatOptionsQuickAction(anchor);
-		quickAction.init();
+		quickAction.useSubmenuLayout();
 		quickAction.setTitle(name);
 		Integer.valueOf(id < 0 ? ((Integer) anchor.getTag()).intValue() : id);
 		// Icons, titles and listeners are matched by index: "no" dismisses, "yes" removes the
@@ -1559,8 +1559,8 @@ public class sendPMM extends Activity implements View.OnClickListener {
 				if (Integer.parseInt(Build.VERSION.SDK) < 5) {
 					myUri = Uri.parse(data.getExtras().getString("url"));
 				} else {
-					if (FfmHttpUtil.adsEnabled && !mediaHelper.deleteUnusedImage(cameraUri)) {
-						FfmHttpUtil.disableAds();
+					if (ApiClient.adsEnabled && !mediaHelper.deleteUnusedImage(cameraUri)) {
+						ApiClient.disableAds();
 					}
 					myUri = cameraUri;
 				}

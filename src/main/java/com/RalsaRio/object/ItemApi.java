@@ -21,13 +21,13 @@ public final class ItemApi {
 			session = FFMApp.getUserSettings();
 
 			Hashtable<String, String> h = new Hashtable<String, String>();
-			h.put("uid", item.userId);
+			h.put("uid", item.uid);
 			h.put("item", item.id);
 
-			AppLog.logDebug("FFM", "report item id=" + item.id);
+			AppLog.debug("FFM", "report item id=" + item.id);
 
 			String requestUrl = "http://www.photoshare.example/api/reportItemApp.php";
-			result = ApiClient.httpPost(requestUrl, session != null ? session.sessionToken : "", h);
+			result = ApiClient.httpPost(requestUrl, session != null ? session.cookie : "", h);
 
 		}catch(Exception e){
 			e.printStackTrace();
@@ -46,9 +46,9 @@ public final class ItemApi {
 			
 			session = FFMApp.getUserSettings();
 
-			String url = item.baseUrl + "/api/iteminfoapi.php?getusr=" + getusr + "&uid=" + item.userId + "&nid=" + item.id + "&typ=" + item.type;
-			AppLog.logDebug("FFM", url);
-			response = ApiClient.httpGet(url, session != null ? session.sessionToken : "");
+			String url = item.blog + "/api/iteminfoapi.php?getusr=" + getusr + "&uid=" + item.uid + "&nid=" + item.id + "&typ=" + item.type;
+			AppLog.debug("FFM", url);
+			response = ApiClient.httpGet(url, session != null ? session.cookie : "");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -74,13 +74,13 @@ public final class ItemApi {
 		UserSession session = null;
 		try{
 			session = FFMApp.getUserSettings();
-			String url = session.baseUrl;
+			String url = session.blog;
 
 			String requestUrl = url + "api/wDeleteApi.php" + "?t=" + type + "&i=" + id;
-			result = ApiClient.httpGet(requestUrl, session.sessionToken);
+			result = ApiClient.httpGet(requestUrl, session.cookie);
 
 		}catch(Exception e){
-			AppLog.logVerbose("Exception", e.toString());			
+			AppLog.verbose("Exception", e.toString());			
 			result = "error";
 		}
 		return result;
@@ -94,7 +94,7 @@ public final class ItemApi {
 			
 			String url = baseUrl + "/api/iteminfoapi.php?getusr=" + getusr + "&uid=" + itemUserId + "&nid=" + itemId + "&typ=SS";
 
-			response = ApiClient.httpGet(url, session != null ? session.sessionToken : "");
+			response = ApiClient.httpGet(url, session != null ? session.cookie : "");
 		}catch(Exception e){
 			e.printStackTrace();
 			response = null;
@@ -111,11 +111,11 @@ public final class ItemApi {
 			session = FFMApp.getUserSettings();
 			
 			String url = baseUrl + "/api/iteminfoapi.php?getusr=" + getusr + "&uid=" + itemUserId + "&nid=" + itemId + "&typ=" + type;
-			AppLog.logDebug("FFM", url);
-			response = ApiClient.httpGet(url, session != null ? session.sessionToken : "");
+			AppLog.debug("FFM", url);
+			response = ApiClient.httpGet(url, session != null ? session.cookie : "");
 			
 		} catch (Exception e) {
-			AppLog.logVerbose("Exception", e.toString());			
+			AppLog.verbose("Exception", e.toString());			
 			response = null;
 		}
 		
@@ -128,7 +128,7 @@ public final class ItemApi {
 
 		try{
 			session = FFMApp.getUserSettings();
-			String url = session.baseUrl;
+			String url = session.blog;
 
 			String requestUrl = url + "api/sendPMMApi.php";
 			Hashtable<String, String> h = new Hashtable<String, String>();
@@ -147,10 +147,10 @@ public final class ItemApi {
 			h.put("item", itemId);
 			h.put("d", currentString);
 
-			result = ApiClient.httpPost(requestUrl, session.sessionToken, h);
+			result = ApiClient.httpPost(requestUrl, session.cookie, h);
 
 		}catch(Exception e){
-			AppLog.logVerbose("Exception", e.toString());			
+			AppLog.verbose("Exception", e.toString());			
 			result = "error";
 		}
 		return result;
@@ -174,15 +174,15 @@ public final class ItemApi {
 		try{
 			UserSession session = FFMApp.getUserSettings();
 
-			String url = item.baseUrl + "api/addnewtagApp.php";
-			AppLog.logDebug("FFM", "url=" + url + ", add new tag=" + tag);
+			String url = item.blog + "api/addnewtagApp.php";
+			AppLog.debug("FFM", "url=" + url + ", add new tag=" + tag);
 
 			Hashtable<String, String> h = new Hashtable<String, String>();
-			h.put("uid", item.userId);
+			h.put("uid", item.uid);
 			h.put("item", item.id);
 			h.put("txt", tag);
 
-			result = ApiClient.httpPost(url, session != null ? session.sessionToken : "", h);
+			result = ApiClient.httpPost(url, session != null ? session.cookie : "", h);
 
 		}catch(Exception e){
 			e.printStackTrace();
@@ -237,15 +237,15 @@ public final class ItemApi {
 
 		try{
 			UserSession session = FFMApp.getUserSettings();
-			String url = item.baseUrl + "api/delatagApp.php";
-			AppLog.logDebug("FFM", "url=" + url + ", add new tag=" + tag);
+			String url = item.blog + "api/delatagApp.php";
+			AppLog.debug("FFM", "url=" + url + ", add new tag=" + tag);
 
 			Hashtable<String, String> h = new Hashtable<String, String>();
-			h.put("uid", item.userId);
+			h.put("uid", item.uid);
 			h.put("item", item.id);
 			h.put("txt", tag);
 
-			result = ApiClient.httpPost(url, session != null ? session.sessionToken : "", h);
+			result = ApiClient.httpPost(url, session != null ? session.cookie : "", h);
 
 		}catch(Exception e){
 			e.printStackTrace();
@@ -261,14 +261,14 @@ public final class ItemApi {
 		try{
 			UserSession session = FFMApp.getUserSettings();
 			String url = baseUrl + "api/sendItemCommentApp.php";
-			AppLog.logDebug("FFM", "url=" + url + ", send user comment=" + comment);
+			AppLog.debug("FFM", "url=" + url + ", send user comment=" + comment);
 
 			Hashtable<String, String> h = new Hashtable<String, String>();
 			h.put("post", "1");
 			h.put("uid", userID);
 			h.put("txt", comment);
 
-			result = ApiClient.httpPost(url, session != null ? session.sessionToken : "", h);
+			result = ApiClient.httpPost(url, session != null ? session.cookie : "", h);
 
 		}catch(Exception e){
 			e.printStackTrace();
@@ -286,12 +286,12 @@ public final class ItemApi {
 
 		try{
 			UserSession session = FFMApp.getUserSettings();
-			String url = item.baseUrl + "api/sendItemCommentApp.php";
-			AppLog.logDebug("FFM", "url=" + url + ", send comment=" + comment);
+			String url = item.blog + "api/sendItemCommentApp.php";
+			AppLog.debug("FFM", "url=" + url + ", send comment=" + comment);
 
 			Hashtable<String, String> h = new Hashtable<String, String>();
 			h.put("post", "1");
-			h.put("uid", item.userId);	
+			h.put("uid", item.uid);	
 
 			// target to receive the message
 			if(item.userName == null){
@@ -303,7 +303,7 @@ public final class ItemApi {
 			h.put("pitem", item.id);
 			h.put("txt", comment);
 
-			result = ApiClient.httpPost(url, session != null ? session.sessionToken : "", h);
+			result = ApiClient.httpPost(url, session != null ? session.cookie : "", h);
 
 		}catch(Exception e){
 			e.printStackTrace();
@@ -322,11 +322,11 @@ public final class ItemApi {
 			}
 			
 			UserSession session = FFMApp.getUserSettings();
-			String url = item.baseUrl + "/api/likepostapi.php?pid=" + item.userId + "&uid=" + item.userId + "&nid=" + item.id + "&typ=" + item.type + "&vts=0&act=" + action;
-			AppLog.logDebug("FFM", "like request=" + url);			
-			response = ApiClient.httpGet(url, session != null ? session.sessionToken : "");
+			String url = item.blog + "/api/likepostapi.php?pid=" + item.uid + "&uid=" + item.uid + "&nid=" + item.id + "&typ=" + item.type + "&vts=0&act=" + action;
+			AppLog.debug("FFM", "like request=" + url);			
+			response = ApiClient.httpGet(url, session != null ? session.cookie : "");
 		}catch(Exception e){
-			AppLog.logVerbose("Exception", e.toString());			
+			AppLog.verbose("Exception", e.toString());			
 			response = null;
 		}
 
@@ -342,12 +342,12 @@ public final class ItemApi {
 			}
 			
 			UserSession session = FFMApp.getUserSettings();
-			String url = session.baseUrl + "/api/shareitemapi.php?uid=" + item.userId + "&nid=" + item.id + "&typ=" + item.type + "&act=" + action;
-			AppLog.logDebug("FFM", "send share to server url=" + url);
-			response = ApiClient.httpGet(url, session.sessionToken);
+			String url = session.blog + "/api/shareitemapi.php?uid=" + item.uid + "&nid=" + item.id + "&typ=" + item.type + "&act=" + action;
+			AppLog.debug("FFM", "send share to server url=" + url);
+			response = ApiClient.httpGet(url, session.cookie);
 
 		}catch(Exception e){
-			AppLog.logVerbose("Exception", e.toString());			
+			AppLog.verbose("Exception", e.toString());			
 			response = null;
 		}
 		return response;

@@ -10,4 +10,6 @@ public final class ItemHolder {
 	public Integer commentCount;
 	public String thumbUrl;
 	public View view;
+	public String action;
+	public String data;
 }

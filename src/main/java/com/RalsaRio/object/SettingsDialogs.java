@@ -43,7 +43,7 @@ public final class SettingsDialogs
         arrayOfCharSequence1[0] = "Allow Notification?";
         // The checked-state array must match the items in length and order.
         boolean[] arrayOfBoolean = new boolean[arrayOfCharSequence1.length];
-        arrayOfBoolean[0] = localUserSession.allowNotifications;
+        arrayOfBoolean[0] = localUserSession.isUserAllowPicChatNotif;
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramContext);
         localBuilder.setTitle("Notification Setting");
         NotificationToggleListener localNotificationToggleListener = new NotificationToggleListener(paramContext);
@@ -71,11 +71,11 @@ public final class SettingsDialogs
             "Sound for Notification?", "Vibrate for Notification?" };
         // The order here must match the 0 to 4 index mapping in NotificationChoiceListener.
         boolean[] arrayOfBoolean1 = new boolean[arrayOfCharSequence1.length];
-        arrayOfBoolean1[0] = localUserSession.talkNotifications;
-        arrayOfBoolean1[1] = localUserSession.pmNotifications;
-        arrayOfBoolean1[2] = localUserSession.pmmNotifications;
-        arrayOfBoolean1[3] = localUserSession.soundNotifications;
-        arrayOfBoolean1[4] = localUserSession.vibrateNotifications;
+        arrayOfBoolean1[0] = localUserSession.isUserAllowTalkNotif;
+        arrayOfBoolean1[1] = localUserSession.isUserAllowPMNotif;
+        arrayOfBoolean1[2] = localUserSession.isUserAllowPMMNotif;
+        arrayOfBoolean1[3] = localUserSession.isUserAllowSoundNotif;
+        arrayOfBoolean1[4] = localUserSession.isUserAllowVibrateNotif;
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramContext);
         localBuilder.setTitle("Notification Setting");
         NotificationChoiceListener localNotificationChoiceListener = new NotificationChoiceListener(paramContext, arrayOfCharSequence1);
@@ -101,7 +101,7 @@ public final class SettingsDialogs
         String[] arrayOfString = { "Public", "Friend", "No" };
         // The checked index follows the order of arrayOfString, which PhotoChatChoiceListener also
         // indexes.
-        int i = StringUtils.indexOf(arrayOfString, localUserSession.picChatSetting);
+        int i = StringUtils.indexOf(arrayOfString, localUserSession.isUserAllowPicChat);
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramContext);
         localBuilder.setTitle("Allow Photo Chat?");
         PhotoChatChoiceListener localPhotoChatChoiceListener = new PhotoChatChoiceListener(arrayOfString);
@@ -133,11 +133,11 @@ public final class SettingsDialogs
         CharSequence[] arrayOfCharSequence1 = { "Like and Comment Notification?", "Friend Request Notification?",
             "Visitor Notification?", "Sound for Notification?", "Vibrate for Notification?" };
         boolean[] arrayOfBoolean1 = new boolean[arrayOfCharSequence1.length];
-        arrayOfBoolean1[0] = localUserSession.likeNotifications;
-        arrayOfBoolean1[1] = localUserSession.friendRequestNotifications;
-        arrayOfBoolean1[2] = localUserSession.visitorNotifications;
-        arrayOfBoolean1[3] = localUserSession.soundNotifications;
-        arrayOfBoolean1[4] = localUserSession.vibrateNotifications;
+        arrayOfBoolean1[0] = localUserSession.isUserAllowLikeNotif;
+        arrayOfBoolean1[1] = localUserSession.isUserAllowFriendReqNotif;
+        arrayOfBoolean1[2] = localUserSession.isUserAllowVisitorNotif;
+        arrayOfBoolean1[3] = localUserSession.isUserAllowSoundNotif;
+        arrayOfBoolean1[4] = localUserSession.isUserAllowVibrateNotif;
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramContext);
         localBuilder.setTitle("Daily Reminder Setting");
         DailyReminderChoiceListener localDailyReminderChoiceListener = new DailyReminderChoiceListener(paramContext, arrayOfCharSequence1);

@@ -29,7 +29,7 @@ public final class TalkApi {
 			}
 
 		}catch(Exception e){
-			AppLog.logVerbose("Exception", e.toString());			
+			AppLog.verbose("Exception", e.toString());			
 			result = null;
 		}
 		
@@ -52,10 +52,10 @@ public final class TalkApi {
 			h.put("tname", sendToUserNR);
 			h.put("uid", currentUserNR);
 
-			return ApiClient.httpPost(url, session.sessionToken, h);
+			return ApiClient.httpPost(url, session.cookie, h);
 
 		}catch(Exception e){
-			AppLog.logVerbose("Exception", e.toString());			
+			AppLog.verbose("Exception", e.toString());			
 			return null;
 		}
 	}

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.RalsaRio.main.ClickableImage;
-import com.RalsaRio.main.ImageLoader2;
+import com.RalsaRio.main.ImageCache;
 
 /**
  * Loads a resized image into the shared cache in the background, then decodes it from the cache
@@ -31,7 +31,7 @@ final class BitmapLoadTask extends AsyncTask<Object, Void, Object> {
 			
 			// Skips work already cached; a null result from getResizedImageData leaves nothing
 			// cached.
-			if (!ImageLoader2.isCached(key)) {
+			if (!ImageCache.isCached(key)) {
 				byte[] data = photos.getResizedImageData(uri);
 				
 				if (data != null)
@@ -62,8 +62,8 @@ final class BitmapLoadTask extends AsyncTask<Object, Void, Object> {
 		// Decodes from the cache, not the load result; the view changes only when decodeBitmap
 		// returns a bitmap.
 		if (uri != null) {
-			byte[] array = ImageLoader2.getBytes(uri.toString());
-			Bitmap bitmap = ImageLoader2.decodeBitmap(array, false);
+			byte[] array = ImageCache.getBytes(uri.toString());
+			Bitmap bitmap = ImageCache.decodeBitmap(array, false);
 
 			if (bitmap != null)
 				image.setImageBitmap(bitmap);

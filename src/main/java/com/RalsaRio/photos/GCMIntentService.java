@@ -24,19 +24,19 @@ public class GCMIntentService extends GCMBaseIntentService {
 	public GCMIntentService(String sendId) {
 		super(sendId);
 
-		AppLog.logDebug(FFMApp.logTag, TAG + ", GCMIntentService, senderId=" + sendId);
+		AppLog.debug(FFMApp.logTag, TAG + ", GCMIntentService, senderId=" + sendId);
 	}
 
 	// error callback
 	@Override
 	protected final void a(String errorId) {
-		AppLog.logDebug(FFMApp.logTag, TAG + ", onError, arg1=" + errorId);
+		AppLog.debug(FFMApp.logTag, TAG + ", onError, arg1=" + errorId);
 	}
 
 	// message callback
 	@Override
 	protected final void a(Context context, Intent intent) {
-		AppLog.logDebug(FFMApp.logTag, TAG + ", onMessage, arg1=" + String.valueOf(intent));
+		AppLog.debug(FFMApp.logTag, TAG + ", onMessage, arg1=" + String.valueOf(intent));
 		
 		final Bundle bundle = intent.getExtras();
 		if(bundle != null){
@@ -51,7 +51,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			if(FFMApp.hasUserSettings() == true){
 				// get the logged in user information
 				UserSession session = FFMApp.getUserSettings();				
-				String loginUserId = FFMApp.getUserSettings().userId;
+				String loginUserId = FFMApp.getUserSettings().sdir;
 				
 				// check if it is bring to the foreground
 				ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
@@ -92,7 +92,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					}else{
 						// log for the error:
 						// received a photo - that current user is not supposed to receive it
-						AppLog.logVerbose(FFMApp.logTag, "GCMIntentService, onMessage, receiver_id != loginUserID " + receiverId + "!=" + loginUserId);
+						AppLog.verbose(FFMApp.logTag, "GCMIntentService, onMessage, receiver_id != loginUserID " + receiverId + "!=" + loginUserId);
 					}
 
 				}else if(messageType.equalsIgnoreCase("daily")){
@@ -110,11 +110,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 						boolean showNotification = false;
 
 						// pm type
-						if(messageType.equalsIgnoreCase("pm") == true && session.pmNotifications == true){
+						if(messageType.equalsIgnoreCase("pm") == true && session.isUserAllowPMNotif == true){
 							showNotification = true;
-						}else if(messageType.equalsIgnoreCase("pmm") == true && session.pmmNotifications == true){
+						}else if(messageType.equalsIgnoreCase("pmm") == true && session.isUserAllowPMMNotif == true){
 							showNotification = true;
-						}else if(messageType.equalsIgnoreCase("talk") == true && session.talkNotifications == true){
+						}else if(messageType.equalsIgnoreCase("talk") == true && session.isUserAllowTalkNotif == true){
 							showNotification = true;
 						}
 
@@ -137,7 +137,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	// recoverable error callback
 	@Override
 	protected final boolean b(String errorId) {
-		AppLog.logDebug(FFMApp.logTag, TAG + ", onRecoverableError, errorId=" + errorId);
+		AppLog.debug(FFMApp.logTag, TAG + ", onRecoverableError, errorId=" + errorId);
 
 		return false;
 	}
@@ -150,10 +150,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 				GcmRegisterTask registerTask = new GcmRegisterTask(this);
 				registerTask.execute(new String[]{"register", registrationId});
 				
-				AppLog.logDebug(FFMApp.logTag, TAG + ", onRegistered, arg1=" + registrationId);
+				AppLog.debug(FFMApp.logTag, TAG + ", onRegistered, arg1=" + registrationId);
 			}
 		}catch(Exception e){
-			AppLog.logVerbose("FFM", e.toString());
+			AppLog.verbose("FFM", e.toString());
 		}
 	}
 
@@ -163,14 +163,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 		GcmRegisterTask registerTask = new GcmRegisterTask(this);
 		registerTask.execute(new String[]{"unregister", registrationId});
 
-		AppLog.logDebug(FFMApp.logTag, TAG + ", onUnregistered, arg1=" + registrationId);
+		AppLog.debug(FFMApp.logTag, TAG + ", onUnregistered, arg1=" + registrationId);
 
 		
 		registrationId = com.google.android.gcm.a.b(this);
 		if(registrationId == null){
-			AppLog.logDebug(FFMApp.logTag, TAG + ", onUnregistered, regId=null");
+			AppLog.debug(FFMApp.logTag, TAG + ", onUnregistered, regId=null");
 		}else{
-			AppLog.logDebug(FFMApp.logTag, TAG + ", onUnregistered, should be null regId=" + registrationId);
+			AppLog.debug(FFMApp.logTag, TAG + ", onUnregistered, should be null regId=" + registrationId);
 		}
 	}
 }

@@ -46,7 +46,7 @@ import com.RalsaRio.library.ImageItem;
 import com.RalsaRio.library.ImageList;
 import com.RalsaRio.library.ImageManager;
 import com.RalsaRio.main.FFMApp;
-import com.RalsaRio.main.FfmHttpUtil;
+import com.RalsaRio.main.ApiClient;
 import com.RalsaRio.main.MainActionBar;
 
 import java.io.BufferedReader;
@@ -94,7 +94,7 @@ public class GalleryPicker extends MainActionBar {
 	ContentObserver mediaObserver;
 	BroadcastReceiver mediaReceiver;
 
-	FfmHttpUtil helper;
+	ApiClient helper;
 
 	View.OnClickListener toggleListener;
 	View.OnClickListener cameraListener;
@@ -114,7 +114,7 @@ public class GalleryPicker extends MainActionBar {
 
 	public GalleryPicker() {
 		handler = new Handler();
-		helper = new FfmHttpUtil(this);
+		helper = new ApiClient(this);
 		toggleListener = new ModeToggleListener(this);
 		cameraListener = new CameraClickListener(this);
 		cancelled = false;
@@ -128,14 +128,14 @@ public class GalleryPicker extends MainActionBar {
 	}
 
 	static void startManagePhotos( GalleryPicker picker ) {
-		picker.userInfo = FFMApp.getUserInfo();
+		picker.user = FFMApp.getUserSettings();
 		Intent intent = new Intent(picker.context, ManagePhotos.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		Bundle bundle = new Bundle();
-		if (picker.userInfo != null) {
-			bundle.putString("user_id", picker.userInfo.userId);
-			bundle.putString("hash_code", picker.userInfo.hashCode);
-			bundle.putString("pixUrl", picker.userInfo.pixUrl);
+		if (picker.user != null) {
+			bundle.putString("user_id", picker.user.sdir);
+			bundle.putString("hash_code", picker.user.hash);
+			bundle.putString("pixUrl", picker.user.pix);
 		}
 		bundle.putInt("camera", 1);
 		bundle.putInt("manage", 4);
@@ -611,7 +611,7 @@ public class GalleryPicker extends MainActionBar {
 		cancelled = false;
 
 		workerThread = new LoaderThread(this, "GalleryPicker Worker");
-		BitmapManager.instance().allowThreadDecoding( workerThread);
+		BitmapManager.getInstance().allowDecode( workerThread);
 
 		workerThread.start();
 	}
@@ -622,7 +622,7 @@ public class GalleryPicker extends MainActionBar {
 		}
 
 		// Decoding in the worker is cancelled before the join waits for it.
-		BitmapManager.instance().cancelThreadDecoding( workerThread, getContentResolver());
+		BitmapManager.getInstance().cancelDecode( workerThread, getContentResolver());
 
 		// Tell the thread to stop, then wait for it to finish
 		cancelled = true;
@@ -911,7 +911,7 @@ public class GalleryPicker extends MainActionBar {
 		cameraButton.setOnClickListener( cameraListener );
 
 		ImageManager.init();		
-		FfmHttpUtil.showAds(this);
+		ApiClient.showAds(this);
 		
 		if (!versionChecked) {
 	        // check the version again once the interval in hours has passed

@@ -48,12 +48,12 @@ final class GcmReceivedTask extends AsyncTask {
 			// retrieve the current login id information
 			if(FFMApp.hasUserSettings() == true){
 				UserSession ffmSession = FFMApp.getUserSettings();
-				h.put("user_id", ffmSession.userId);
+				h.put("user_id", ffmSession.sdir);
 			}
 			
 			// set up the key information
 			UserSession session = FFMApp.getUserSettings();
-			result = ApiClient.httpPost(url, session.sessionToken, h);
+			result = ApiClient.httpPost(url, session.cookie, h);
 			
 		}catch(Exception e){
 			// failures are ignored
@@ -77,10 +77,10 @@ final class GcmReceivedTask extends AsyncTask {
     			String status = obj.getString("status").trim();
     			String messageType = obj.has("msg_type") ? obj.getString("msg_type") : "";
     			
-    			AppLog.logVerbose(FFMApp.logTag, "GCMIntentService, GCMFFMReceivedTask, onPostExcute, status=" + status + ", type=" + messageType);
+    			AppLog.verbose(FFMApp.logTag, "GCMIntentService, GCMFFMReceivedTask, onPostExcute, status=" + status + ", type=" + messageType);
     			
     		}catch(Exception e){
-    			AppLog.logVerbose(FFMApp.logTag, "GCMIntentService, GCMFFMRegisterTask, Exception=" + e.toString());
+    			AppLog.verbose(FFMApp.logTag, "GCMIntentService, GCMFFMRegisterTask, Exception=" + e.toString());
     		}
     	}
     }

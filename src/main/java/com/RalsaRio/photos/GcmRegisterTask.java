@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.RalsaRio.main.FFMApp;
-import com.RalsaRio.main.FfmHttpUtil;
+import com.RalsaRio.main.ApiClient;
 
 import java.util.Hashtable;
 
@@ -39,12 +39,12 @@ final class GcmRegisterTask extends AsyncTask {
 				// The session token and user id are sent only when user settings exist; otherwise
 				// the session stays empty.
 				if (FFMApp.hasUserSettings()) {
-		            session_id = FFMApp.getUserSettings().sessionToken;
-					posts.put("user_id", FFMApp.getUserSettings().userId);
+		            session_id = FFMApp.getUserSettings().cookie;
+					posts.put("user_id", FFMApp.getUserSettings().sdir);
 				}
 				
 				com.RalsaRio.util.AppLog.verbose(FFMApp.logTag, "GCMIntentService, GCMFFMRegisterTask, doInBackground, reg_id=" + reg_id);
-				ret = FfmHttpUtil.httpPost("https://mm3.photo-app.example/api/GCMFFMRegisterPhoto.php",
+				ret = ApiClient.httpPost("https://mm3.photo-app.example/api/GCMFFMRegisterPhoto.php",
 				        session_id, posts);
 				com.RalsaRio.util.AppLog.verbose(FFMApp.logTag, "GCMIntentService, GCMFFMRegisterTask, doInBackground, ret=" + ret);
 

@@ -32,7 +32,7 @@ import com.RalsaRio.library.ImageManager;
 import com.RalsaRio.main.BlogAlbum;
 import com.RalsaRio.main.ClickableImage;
 import com.RalsaRio.main.FFMApp;
-import com.RalsaRio.main.FfmHttpUtil;
+import com.RalsaRio.main.ApiClient;
 import com.RalsaRio.main.ImageCache;
 import com.RalsaRio.main.LoginActivity;
 import com.RalsaRio.main.MainActionBar;
@@ -80,7 +80,7 @@ public class ManagePhotos extends MainActionBar {
 	String sessionHeader = null;
 	protected String bucketId;
 	protected String windowTitle;
-	private FfmHttpUtil cameraHelper = new FfmHttpUtil(this);
+	private ApiClient cameraHelper = new ApiClient(this);
 	String fileName;
 	Hashtable uploadParams;
     ProgressDialog uploadDialog ;
@@ -193,9 +193,9 @@ public class ManagePhotos extends MainActionBar {
 
 		user = FFMApp.getUserSettings();
 		if(this.user != null){
-			this.userId = user.userId;
-			this.hashCode = user.hashCode;
-			this.pixUrl = this.user.pixUrl;
+			this.userId = user.sdir;
+			this.hashCode = user.hash;
+			this.pixUrl = this.user.pix;
     	} 
 		
 		setupNavButtons();
@@ -250,9 +250,9 @@ public class ManagePhotos extends MainActionBar {
 	        	titleView.setText("Select a Photo (" + count + ")");
 	        }
 		} catch (SecurityException eSecurityException) {
-	        AppLog.severe("PhotoManager", eSecurityException.toString());
+	        AppLog.error("PhotoManager", eSecurityException.toString());
 		} catch (IllegalArgumentException eIllegalArgumentException) {
-	        AppLog.severe("PhotoManager", eIllegalArgumentException.toString());
+	        AppLog.error("PhotoManager", eIllegalArgumentException.toString());
 		}
 		
 		gridView.setOnScrollListener(new ScrollThumbnailListener(this));
@@ -268,7 +268,7 @@ public class ManagePhotos extends MainActionBar {
 			uploadCancelButton.setOnClickListener(new CancelClickListener(this));  
 		} else {
 			//if not in upload mode, then show ads
-			FfmHttpUtil.showAds(this);
+			ApiClient.showAds(this);
 		}
 		
 		//read extra for camera flag
@@ -771,9 +771,9 @@ public class ManagePhotos extends MainActionBar {
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		Bundle extras = new Bundle();
 		if (photos.user != null) {
-			extras.putString("user_id", photos.user.userId);
-			extras.putString("hash_code", photos.user.hashCode);
-			extras.putString("pixUrl", photos.user.pixUrl);
+			extras.putString("user_id", photos.user.sdir);
+			extras.putString("hash_code", photos.user.hash);
+			extras.putString("pixUrl", photos.user.pix);
 		}
 		extras.putInt("camera", 2);
 		extras.putInt("manage", 4);
@@ -929,9 +929,9 @@ public class ManagePhotos extends MainActionBar {
 				startActivityForResult(new Intent(context, LoginActivity.class), 33);
 				this.finish();
 			} else {	
-				this.userId = this.user.userId;
-				this.hashCode = this.user.hashCode;
-				this.pixUrl = this.user.pixUrl;
+				this.userId = this.user.sdir;
+				this.hashCode = this.user.hash;
+				this.pixUrl = this.user.pix;
 		    	if(this.pixUrl == null){
 		    		this.finish();
 		    	} else {
@@ -1055,7 +1055,7 @@ public class ManagePhotos extends MainActionBar {
 					if(view != null) {
 						ClickableImage image = (ClickableImage)view.findViewById(R.id.albumImage);
 						if(image != null)
-							image.release();
+							image.recycleBitmap();
 					}
 				}
 				cachedViews.clear();

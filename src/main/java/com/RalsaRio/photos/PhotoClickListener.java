@@ -21,7 +21,7 @@ final class PhotoClickListener implements AdapterView.OnItemClickListener {
             } else if (photos.manageMode == 3) {
                 photos.doLocalPhotoEdit(position);
             } else {
-            	AppLog.logDebug("FFM", "photo selection needed to be confirmed=" + photos.confirmMode);
+            	AppLog.debug("FFM", "photo selection needed to be confirmed=" + photos.confirmMode);
                 if (photos.confirmMode == 1) {
                     SendConfirmPopup scp = new SendConfirmPopup (photos, v, position);
                     scp.show ();

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.RalsaRio.library.ImageItem;
 import com.RalsaRio.main.ClickableImage;
-import com.RalsaRio.main.ImageLoader2;
+import com.RalsaRio.main.ImageCache;
 import com.RalsaRio.util.AppLog;
 
 /**
@@ -75,8 +75,8 @@ final class PhotoGridAdapter extends BaseAdapter {
     			ViewGroup.LayoutParams params = holder.thumbnail.getLayoutParams();
     			// Converts 100 dp to pixels with rounding, e.g. density 1.5 gives (int)150.5 = 150
     			// px.
-    			params.width = (int)(100 * ImageLoader2.density + 0.5f);
-    			params.height = (int)(100 * ImageLoader2.density + 0.5f);
+    			params.width = (int)(100 * ImageCache.density + 0.5f);
+    			params.height = (int)(100 * ImageCache.density + 0.5f);
     			holder.thumbnail.setLayoutParams(params);
     			holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
     
@@ -107,14 +107,14 @@ final class PhotoGridAdapter extends BaseAdapter {
     					holder.thumbnail.setImageBitmap(bitmap);
     			} else {
     				String key = uri.toString();
-    				if (!ImageLoader2.isCached(key)) {
+    				if (!ImageCache.isCached(key)) {
     					BitmapLoadTask task = new BitmapLoadTask(photos);
     					task.setSource(uri, holder.thumbnail);
     					task.execute();
     				} else {
     					// Cached bytes are decoded at the cell's pixel size.
-    					byte[] array = ImageLoader2.getBytes(key);
-    					Bitmap bitmap = ImageLoader2.decodeBitmap(
+    					byte[] array = ImageCache.getBytes(key);
+    					Bitmap bitmap = ImageCache.decodeBitmap(
     							array, false, params.width, params.height, false);
     
     					if (bitmap != null)

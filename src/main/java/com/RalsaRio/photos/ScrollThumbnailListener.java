@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import com.RalsaRio.main.ClickableImage;
-import com.RalsaRio.main.ImageLoader2;
+import com.RalsaRio.main.ImageCache;
 
 /**
  * Starts thumbnail loads for visible cells only once scrolling stops, so a fling does not queue a
@@ -48,7 +48,7 @@ final class ScrollThumbnailListener implements AbsListView.OnScrollListener {
 					if (image == null)
 						continue;
 					
-					String id = (String) image.getImageId();
+					String id = (String) image.getTagData();
 					if (id == null)
 						continue;
 
@@ -59,7 +59,7 @@ final class ScrollThumbnailListener implements AbsListView.OnScrollListener {
 						return;
 
 					String key = uri.toString();
-					if (!ImageLoader2.isCached(key)) {
+					if (!ImageCache.isCached(key)) {
 						BitmapLoadTask task = new BitmapLoadTask(photos);
 						task.setSource(uri, image);
 						task.execute();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.RalsaRio.library.ImageItem;
 import com.RalsaRio.main.ClickableImage;
-import com.RalsaRio.main.ImageLoader2;
+import com.RalsaRio.main.ImageCache;
 import com.RalsaRio.quickaction.QuickAction;
 
 /**
@@ -56,8 +56,8 @@ public final class SendConfirmPopup extends QuickAction {
 		try {
 			ViewGroup.LayoutParams params = photoImage.getLayoutParams();
 			// 150 dp in pixels, e.g. density 2 gives 300 px.
-			params.width = (int)(150 * ImageLoader2.density + 0.5f);
-			params.height = (int)(150 * ImageLoader2.density + 0.5f);
+			params.width = (int)(150 * ImageCache.density + 0.5f);
+			params.height = (int)(150 * ImageCache.density + 0.5f);
 			photoImage.setLayoutParams(params);
 			photoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         
@@ -81,7 +81,7 @@ public final class SendConfirmPopup extends QuickAction {
 	 * Show the popup centered on the screen.
 	 */
 	public void show() {
-		preShow();
+		prepare();
 
 		int xPos, yPos;
 
@@ -105,22 +105,22 @@ public final class SendConfirmPopup extends QuickAction {
 		int rootWidth = contentView2.getMeasuredWidth();
 
 		//find x anchor
-		xPos = (ImageLoader2.screenWidth - rootWidth) / 2;
+		xPos = (ImageCache.screenWidth - rootWidth) / 2;
 
 		//find y anchor
-		yPos = (ImageLoader2.screenHeight - rootHeight) / 2;
+		yPos = (ImageCache.screenHeight - rootHeight) / 2;
 
 		// Set animation style
-		if (anchorRect.left < (ImageLoader2.screenWidth / 3) - 50)
-			popupWindow.setAnimStyle(R.style.Animations_PopDownMenu_Left);
-		else if (anchorRect.left > (ImageLoader2.screenWidth * 2 / 3) - 50)
-			popupWindow.setAnimStyle(R.style.Animations_PopDownMenu_Right);
+		if (anchorRect.left < (ImageCache.screenWidth / 3) - 50)
+			popupWindow.setAnimationStyle(R.style.Animations_PopDownMenu_Left);
+		else if (anchorRect.left > (ImageCache.screenWidth * 2 / 3) - 50)
+			popupWindow.setAnimationStyle(R.style.Animations_PopDownMenu_Right);
 		else
-			popupWindow.setAnimStyle(R.style.Animations_PopDownMenu_Center);
+			popupWindow.setAnimationStyle(R.style.Animations_PopDownMenu_Center);
 			
 		// The animation follows the anchor's horizontal third with 50 px slack; on a 480 px
 		// screen, left below 110 and right above 270. Only the position is centred.
-		popupWindow.showAtPosition(anchor, xPos, yPos);
+		popupWindow.showAt(anchor, xPos, yPos);
 
 	}
 }

@@ -3,7 +3,7 @@ package com.RalsaRio.photos;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import com.RalsaRio.main.FfmHttpUtil;
+import com.RalsaRio.main.ApiClient;
 import com.RalsaRio.util.AppLog;
 
 import java.io.BufferedReader;
@@ -126,11 +126,11 @@ final class UploadTask extends AsyncTask {
             
             if (isBytes) {
             	// copy data into the output stream in chunks
-                int bufferMaxSize = FfmHttpUtil.bufferSize;
-                // Writes in FfmHttpUtil.bufferSize chunks with a shorter last chunk, e.g. 10000
+                int bufferMaxSize = ApiClient.bufferSize;
+                // Writes in ApiClient.bufferSize chunks with a shorter last chunk, e.g. 10000
                 // bytes at 4096 gives 4096, 4096, 1808.
                 for (int offset = 0; offset < buffer.length; offset += bufferMaxSize) {
-	                if (offset + FfmHttpUtil.bufferSize > buffer.length)
+	                if (offset + ApiClient.bufferSize > buffer.length)
 	                	bufferMaxSize = buffer.length - offset;
 	                
 	                os.write(buffer, offset, bufferMaxSize);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.RalsaRio.main.FfmHttpUtil;
+import com.RalsaRio.main.ApiClient;
 import com.RalsaRio.main.ImageCache;
 import com.RalsaRio.photos.R;
 
@@ -111,7 +111,7 @@ public final class ChatOptionsQuickAction extends QuickAction {
 				// Only when an icon is set: the "blog" row swaps the icon for the cached logo
 				// file, if logoName and imageHelper are both present.
 				if (title.equals("blog") && this.logoName!=null && imageHelper!=null) {
-					byte[] data = FfmHttpUtil.readCacheFile(context, "logo_" + logoName + ".jpg");
+					byte[] data = ApiClient.readCacheFile(context, "logo_" + logoName + ".jpg");
 					// A file of 10 bytes or fewer counts as missing, and the plain icon is used.
 					if (data!=null && data.length>10) {
 						// 32 dp to pixels, rounded: density 1.5 gives 48.5, so 48.

@@ -30,12 +30,7 @@ final class PopupContentLayout extends FrameLayout {
 							keyevent.getRepeatCount() == 0) {
 						return true;
 					} else if (keyevent.getAction() ==	KeyEvent.ACTION_UP) {
-						// dismissOnBack chooses dismissDialog; otherwise dismissWindow.
-						if (this.popupWindow.dismissOnBack) {
-							this.popupWindow.dismissDialog();
-						} else {
-							this.popupWindow.dismissWindow();
-						}
+						this.popupWindow.dismissWindow();
 						return true;
 					}
 				}

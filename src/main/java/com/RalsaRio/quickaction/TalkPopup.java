@@ -64,7 +64,7 @@ public final class TalkPopup extends QuickAction {
         itemsContainer = (ViewGroup) popupView.findViewById(R.id.tracks);
         scroller = (ScrollView) popupView.findViewById(R.id.scroller);
         animationStyle = 5;
-        appConfig = FFMApp.userSession;
+        appConfig = FFMApp.userSettingsCache;
         
         // The recorder is a shared instance. It is created only when none exists yet, and every
         // later popup reuses it.
@@ -193,10 +193,10 @@ public final class TalkPopup extends QuickAction {
 			// Each row gets its own Message, and its target is this popup's handler.
 			Message msg = Message.obtain(handler);
 						
-			signature = TalkApi.getSignature(userId, appConfig.userId);
+			signature = TalkApi.pairKey(userId, appConfig.sdir);
 			// Recording is only started when a non-empty signature exists for this user pair.
 			if (!TextUtils.isEmpty(signature)) {
-				voiceRecorder.startRecording(appConfig.userId, appConfig.hash, "talk", signature, recordButton, statusIcon, msg);
+				voiceRecorder.startRecording(appConfig.sdir, appConfig.hash, "talk", signature, recordButton, statusIcon, msg);
 			}
 			
 			button.setOnClickListener(new SendClickListener(this));

@@ -30,7 +30,7 @@ final class PlaybackHandler extends Handler
 					service.seek(0);
 					service.pause();
 				}
-				else if(!service.hasNextTrack)
+				else if(service.hasNextTrack)
 				{
 					service.gotoNext(false);
 				}
@@ -48,7 +48,7 @@ final class PlaybackHandler extends Handler
 				{
 					fadeVolume = 0;
 					service.multiPlayer.setVolume(fadeVolume);
-					service.pause();
+					service.play();
 					service.playbackHandler.sendEmptyMessageDelayed(4, 10);
 					break;
 				}

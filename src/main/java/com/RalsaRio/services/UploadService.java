@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.widget.RemoteViews;
 
 import com.RalsaRio.main.BlogAlbum;
-import com.RalsaRio.main.FfmHttpUtil;
+import com.RalsaRio.main.ApiClient;
 import com.RalsaRio.photos.R;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class UploadService extends IntentService {
 	private ArrayList uris;
 	private String category, shareType, mediaType, itemType, userId, hashCode, authParams;
 	private Integer albumId; 
-	FfmHttpUtil uploader;
+	ApiClient uploader;
 
 	public static int notificationId = 333;
 	public static String uriListKey = "urilist";
@@ -34,7 +34,7 @@ public class UploadService extends IntentService {
 
 	public UploadService(){
 		super("Upload Service");
-		uploader = new FfmHttpUtil(this);
+		uploader = new ApiClient(this);
 	}
 
 	@Override

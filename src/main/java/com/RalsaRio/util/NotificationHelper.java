@@ -86,8 +86,8 @@ public final class NotificationHelper {
 						long when = System.currentTimeMillis();
 						Notification notification = new Notification(R.drawable.icon_gallery, tickerText, when);
 						notification.number = totalCount;
-						if (userSettings != null && userSettings.soundEnabled) 	notification.sound = Uri.parse("android.resource://com.RalsaRio.main/2131099649");
-						if (userSettings != null && userSettings.vibrateEnabled)		notification.defaults = Notification.DEFAULT_VIBRATE;
+						if (userSettings != null && userSettings.isUserAllowSoundNotif) 	notification.sound = Uri.parse("android.resource://com.RalsaRio.main/2131099649");
+						if (userSettings != null && userSettings.isUserAllowVibrateNotif)		notification.defaults = Notification.DEFAULT_VIBRATE;
 						notification.setLatestEventInfo(context, title, text, contentIntent);
 						nm.notify(11, notification);
 							
@@ -197,8 +197,8 @@ public final class NotificationHelper {
 						UserSession userSettings = FFMApp.getUserSettings();
 						Notification notification = new Notification(R.drawable.icon_gallery, title, when);
 						notification.number = totalCount;
-						if (userSettings.soundEnabled && isSilent) notification.sound = Uri.parse("android.resource://com.RalsaRio.main/2131099649");
-						if (userSettings.vibrateEnabled && isSilent) notification.defaults = Notification.DEFAULT_VIBRATE;
+						if (userSettings.isUserAllowSoundNotif && isSilent) notification.sound = Uri.parse("android.resource://com.RalsaRio.main/2131099649");
+						if (userSettings.isUserAllowVibrateNotif && isSilent) notification.defaults = Notification.DEFAULT_VIBRATE;
 						notification.setLatestEventInfo(context, tickerText, message, contentIntent);
 						
 						// Reusing id 10 replaces the previous grouped notification.

@@ -18,10 +18,10 @@ final class RecordStarter implements Runnable {
 		if (owner.recordState == 4) {
 			owner.recordState = 1;//reserve to record
 			AppLog.debug("FFM", "Recording...");
-			StartPostTask t1 = new StartPostTask(owner);
+			StartPostTask t1 = new StartPostTask(owner, (byte)0);
 			t1.execute();
 			
-			RecordVoiceTask task = new RecordVoiceTask(owner);
+			RecordVoiceTask task = new RecordVoiceTask(owner, (byte)0);
 			// Non-comment types always replace uploadUrl; comments use the URL set earlier.
 			if (!owner.recordType.equals("comment")) {
 				owner.uploadUrl = "http://voice.example/api/uploadDataFile.php";

@@ -18,14 +18,14 @@ final class ShowRecordingRunnable implements
      */
     @Override
     public final void run() {
-        if (task.controller.playing.playingItem != null) {
-            task.controller.playing.playingItem.setText(task.controller.playing.itemText);
-            task.controller.playing.speakerIcon.setImageResource(R.drawable.speaker_2);
+        if (task.controller.playingItem.textView != null) {
+            task.controller.playingItem.textView.setText(task.controller.playingItem.label);
+            task.controller.playingItem.iconView.setImageResource(R.drawable.speaker_2);
         }
         task.controller.playState = -1;
-        if (task.controller.playing.pendingMessage != null) {
-            task.controller.playing.pendingMessage.sendToTarget();
-            task.controller.playing.pendingMessage = null;
+        if (task.controller.playingItem.pendingMessage != null) {
+            task.controller.playingItem.pendingMessage.sendToTarget();
+            task.controller.playingItem.pendingMessage = null;
         }
     }
 

@@ -44,8 +44,8 @@ public final class ShowRecordingTask extends AsyncTask<Object, Integer, Integer>
             // The playing item hosts the delayed reset and the anchor view is the fallback. With
             // neither, the reset never runs.
             View view = controller.anchorView;
-            if (controller.playing.playingItem != null) {
-                view = controller.playing.playingItem;
+            if (controller.playingItem.textView != null) {
+                view = controller.playingItem.textView;
             }
             if (view != null)
                 view.postDelayed(new ShowRecordingRunnable(this), 100L);

@@ -3,7 +3,7 @@ package com.RalsaRio.voice;
 import android.os.Handler;
 import android.os.Message;
 
-import com.RalsaRio.main.ImageLoader2;
+import com.RalsaRio.main.ImageCache;
 import com.RalsaRio.photos.R;
 import com.RalsaRio.util.AppLog;
 
@@ -23,7 +23,7 @@ final class VoiceHandler extends Handler {
 		// Once cached, play again with retry true so no second download starts. On failure the
 		// label, icon and playState are restored only when a text view exists.
 		if (VoiceRecorder.speexLoaded && msg != null && msg.obj != null) {
-			if (ImageLoader2.isCached((String)msg.obj)) {
+			if (ImageCache.isCached((String)msg.obj)) {
 				AppLog.debug("FFM", "voice downloaded into imgcache:" + (String)msg.obj);
 				owner.playVoice((String)msg.obj, true);
 			} else {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.RalsaRio.main.ApiClient;
 import com.RalsaRio.main.FFMApp;
-import com.RalsaRio.main.ImageLoader2;
+import com.RalsaRio.main.ImageCache;
 import com.RalsaRio.object.UserSession;
 import com.RalsaRio.photos.R;
 import com.RalsaRio.util.AppLog;
@@ -50,7 +50,7 @@ public final class VoiceRecorder
 	}
 		
 	String uploadUrl = null;
-	ImageLoader2 cache;
+	ImageCache cache;
 	Context context;
 	AudioRecord recorder = null;
 	AudioTrack player = null;
@@ -135,10 +135,10 @@ public final class VoiceRecorder
 		//init activity vars
 		context = ctx; 
 		//init cache
-		if (ImageLoader2.getInstance() == null) {
-			ImageLoader2.init(context);
+		if (ImageCache.getInstance() == null) {
+			ImageCache.init(context);
 		}
-		cache = ImageLoader2.getInstance();
+		cache = ImageCache.getInstance();
 				
 		if (speexLoaded) {
 			initSpeex();
@@ -364,8 +364,8 @@ public final class VoiceRecorder
 			UserSession userSettings = FFMApp.getUserSettings();
 			// Label and URL use fileLength, itemId and fileKey from the last finishUpload.
 			String label = fileLength + "\", Preview";
-			String url = userSettings.serverUrl + "api/downloadVoice.php?item=" + itemId +
-			"&uid=" + userSettings.userId + "&file=" + fileKey;
+			String url = userSettings.blog + "api/downloadVoice.php?item=" + itemId +
+			"&uid=" + userSettings.sdir + "&file=" + fileKey;
 			layout.setOnClickListener(playClickListener);
 			VoiceItem item = new VoiceItem(textView, iconView, url, label);
 			textView.setText(label);
@@ -419,7 +419,7 @@ public final class VoiceRecorder
 				return;
 			}
 	//check voice file exist from cache
-			boolean exist = ImageLoader2.isCached(url);
+			boolean exist = ImageCache.isCached(url);
 			if (!exist) {
 				if (!retry) {
 					if (playingItem.textView != null) {
@@ -435,7 +435,7 @@ public final class VoiceRecorder
 				return;
 			}
 		
-			voiceData = ImageLoader2.getBytes(url);
+			voiceData = ImageCache.getBytes(url);
 			voiceLength = voiceData.length;
 			AppLog.debug("FFM", "playing voice data=" + voiceLength + ", " + voiceData.toString());
 			if (playingItem.textView != null) {
@@ -497,7 +497,7 @@ public final class VoiceRecorder
 				if (FFMApp.hasUserSettings()) {
 					UserSession us = FFMApp.getUserSettings();
 					String cookie = us.cookie;
-					String serverUrl = us.serverUrl;
+					String serverUrl = us.blog;
 					String url = serverUrl + "/api/uploadVoiceComment.php";
 					AppLog.debug("FFM", "ItemManager, deleteBlogNoteAction url=" + url);
 					Hashtable<String,String> params = new Hashtable<String,String>();
