@@ -37,15 +37,7 @@ public final class StandIn {
 	 * already listening there.
 	 */
 	public static void start() {
-		ClassLoader sys = ClassLoader.getSystemClassLoader();
-		if (StandIn.class.getClassLoader() != sys) {
-			try {
-				sys.loadClass(StandIn.class.getName()).getMethod("start").invoke(null);
-				return;
-			} catch (ReflectiveOperationException e) {
-				// not on the system class path: run this copy
-			}
-		}
+		if (delegate("start")) return;
 		synchronized (StandIn.class) {
 			if (started) return;
 			started = true;
@@ -65,6 +57,25 @@ public final class StandIn {
 			t.start();
 			try { t.join(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
 			if (failure[0] != null) throw new IllegalStateException("stand-in server: " + failure[0], failure[0]);
+		}
+	}
+
+	/** Forgets every account and everything stored (ids keep counting, so app caches never see one twice). */
+	public static void reset() {
+		if (!delegate("reset")) synchronized (Store.class) { Store.clear(); }
+	}
+
+	/** Runs the named method of the system class loader's copy of this class, when this is another copy. */
+	private static boolean delegate(String method) {
+		ClassLoader sys = ClassLoader.getSystemClassLoader();
+		if (StandIn.class.getClassLoader() == sys) return false;
+		try {
+			sys.loadClass(StandIn.class.getName()).getMethod(method).invoke(null);
+			return true;
+		} catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException e) {
+			return false; // not on the system class path: this copy serves
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			throw new IllegalStateException(e.getCause());
 		}
 	}
 
@@ -126,7 +137,7 @@ public final class StandIn {
 				type = r instanceof String && s.startsWith("<") ? "text/html; charset=utf-8"
 						: r instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8";
 				code = r == null ? 404 : r instanceof Exception ? 500 : 200;
-				b = s.getBytes(StandardCharsets.UTF_8);
+				b = r == null ? new byte[0] : s.getBytes(StandardCharsets.UTF_8);
 			}
 			x.getResponseHeaders().set("Content-Type", type);
 			x.getResponseHeaders().set("Set-Cookie", "time=" + System.currentTimeMillis() / 1000 + "; path=/");

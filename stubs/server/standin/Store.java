@@ -65,6 +65,10 @@ final class Store {
 	static final Map<String, String> invites = new HashMap<>(); // phone -> token
 	static final Map<String, User> regs = new HashMap<>(); // GCM registration id -> user
 
+	static void clear() {
+		for (Collection<?> c : List.of(comments, snaps, pmms, statuses, groups, voices, events, messages, follows, friends)) c.clear();
+		for (Map<?, ?> m : List.of(users, items, albums, requests, invites, regs)) m.clear();
+	}
 	static User user(String id) { return id == null ? null : users.get(id); }
 	static User byEmail(String email) {
 		for (User u : users.values()) if (u.email != null && u.email.equalsIgnoreCase(email)) return u;
@@ -76,7 +80,7 @@ final class Store {
 	}
 	static User newUser(String email, String pass, String name, String blogId) {
 		User u = new User();
-		u.id = String.valueOf(1000000000 + users.size() + 1);
+		u.id = String.valueOf(1000000000 + seq());
 		u.email = email; u.pass = pass; u.name = name; u.blogId = blogId;
 		users.put(u.id, u);
 		return u;

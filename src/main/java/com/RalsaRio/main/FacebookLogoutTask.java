@@ -31,10 +31,9 @@ final class FacebookLogoutTask extends AsyncTask {
 			return;
 		}
 		
-		// Order: server logout, then cookies, then stored Facebook state. A throw in any step
-		// skips the later ones, and the preferences are left unchanged.
+		// The server logout is this task itself; then cookies, then stored Facebook state. A throw
+		// in any step skips the later ones, and the preferences are left unchanged.
 		try {
-			FFMApp.logoutFromServer();
 			FFMApp.setClearWebCookies();
 			android.content.SharedPreferences.Editor editor = FFMApp
 					.getPrefs().edit();

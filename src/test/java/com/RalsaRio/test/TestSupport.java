@@ -1,0 +1,103 @@
+package com.RalsaRio.test;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.RalsaRio.main.FFMApp;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandIn;
+
+/** Shared by the tests: the stand-in server, accounts made on it, and waiting for the app's tasks. */
+public final class TestSupport {
+    private static int accounts;
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in server (once per JVM). */
+    public static void server() {
+        StandIn.start();
+    }
+
+    /** Posts a form to the stand-in server the way the app's forms go, and returns the reply. */
+    public static String post(String url, String cookie, String... keyValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            if (body.length() > 0) body.append('&');
+            body.append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        if (cookie != null) c.setRequestProperty("Cookie", cookie);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Signs up a new account on the stand-in server; returns its log-in reply (sdir, h, n, blog, …). */
+    public static JSONObject newAccount(String name) throws Exception {
+        server();
+        int n = ++accounts;
+        String email = name.toLowerCase() + n + "-" + System.nanoTime() + "@mail.example";
+        JSONObject reply = new JSONObject(post("https://www.photoapp.example/iui/SignUp.php", null,
+                "email", email, "passwd", "secret" + n, "name", name, "id", name.toLowerCase() + n + System.nanoTime()));
+        reply.put("email", email).put("passwd", "secret" + n);
+        return reply;
+    }
+
+    /** Signs up a new account and signs the app in with it, as a log-in does (FFMApp.saveLoginSettings). */
+    public static JSONObject signIn(String name) throws Exception {
+        JSONObject reply = newAccount(name);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("RalsaRio", Context.MODE_PRIVATE);
+        FFMApp.saveLoginSettings(reply, prefs);
+        FFMApp.loadSettings(prefs);
+        return reply;
+    }
+
+    /** Runs the main looper until the condition holds (background tasks run on their own threads). */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the app's background work settle for a moment, running the main looper meanwhile. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
