@@ -1,6 +1,6 @@
 /*
  * Stand-in: the backend's account endpoints (sign-up, log-in and session check, Facebook and
- * Twitter sign-in and linking, password reset page).
+ * Twitter sign-in and linking, Google sign-in page, password reset page).
  */
 package standin;
 
@@ -21,6 +21,7 @@ final class Accounts {
 		r.put("SignUpTwitterApp.php", q -> ssoSignUp(q, "tw"));
 		r.put("CheckIfFFMUser.php", Accounts::checkSso);
 		r.put("wRequestPassApp.php", Accounts::passwordPage);
+		r.put("GoogleLogin.php", Accounts::googlePage);
 	}
 
 	/** The fields every log-in reply carries; a new session hash each time unless one is given. */
@@ -55,7 +56,9 @@ final class Accounts {
 		if (Store.byEmail(email) != null) return o("status", "This e-mail address is already registered.");
 		for (User u : Store.users.values())
 			if (id.equalsIgnoreCase(u.blogId)) return o("status", "This blog id is already taken.");
-		return session(Store.newUser(email, pass, name, id), null);
+		User u = Store.newUser(email, pass, name, id);
+		u.sex = q.p("sex", ""); // set on the site's profile page; the app never sends it
+		return session(u, null);
 	}
 
 	/** Facebook log-in: a linked account logs in; a known e-mail asks to link; else a new account. */
@@ -95,9 +98,28 @@ final class Accounts {
 	static Object checkSso(Req q) {
 		String kind = "TW".equalsIgnoreCase(q.p("ssoType")) ? "tw" : "fb";
 		User u = Store.bySso(kind, q.p("ssoID"));
-		if (u != null) return o("status", "OK", "user_id", u.id, "isConfirmed", 1);
+		if (u != null) { // linked: signs in, as LoginFacebook.php does
+			Map<String, Object> m = session(u, null);
+			m.put("user_id", u.id);
+			m.put("isConfirmed", 1);
+			return m;
+		}
 		u = Store.byEmail(q.p("email", ""));
 		return u != null ? o("status", "OK", "user_id", u.id, "isConfirmed", 0) : o("status", "OK", "isConfirmed", 0);
+	}
+
+	/** The Google sign-in page (the app's string google_login_url): an account's e-mail and password set
+	 * the sdir and h cookies of a new session. */
+	static Object googlePage(Req q) {
+		User u = Store.byEmail(q.p("email", ""));
+		if (u != null && u.pass.equals(q.p("passwd", ""))) {
+			Map<String, Object> m = session(u, null);
+			q.x.getResponseHeaders().add("Set-Cookie", "sdir=" + m.get("sdir") + "; path=/");
+			q.x.getResponseHeaders().add("Set-Cookie", "h=" + m.get("h") + "; path=/");
+			return "<html><body><p>Signed in as " + u.name + ".</p></body></html>";
+		}
+		return "<html><body><h3>Sign in with Google</h3>" + (q.p("email") != null ? "<p>Wrong e-mail or password.</p>" : "")
+				+ "<form method=post>E-mail: <input name=email> Password: <input type=password name=passwd> <input type=submit></form></body></html>";
 	}
 
 	/** The web page the app opens to request a new password. */

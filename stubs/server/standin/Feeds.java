@@ -40,10 +40,15 @@ final class Feeds {
 	}
 	static final Comparator<Item> BY_LIKES = (a, b) -> b.likes.size() - a.likes.size();
 
-	/** The picture streams of fetchFollowList/fetchFollowGrid by flw: 3 you may like, 4 trending, 5 similar, 7 library, 8 album. */
+	/** The picture streams of fetchFollowList/fetchFollowGrid by flw: 1 follow feed, 3 you may like, 4 trending, 5 similar, 7 library, 8 album. */
 	static List<Item> pick(Req q, String flw) {
 		User me = q.me();
 		switch (flw) {
+		case "1": {
+			List<Item> l = new ArrayList<>();
+			for (Event e : Store.newestFirst(Store.events)) if (Store.follows(me, e.actor) && Store.visible(e.item, me) && !l.contains(e.item)) l.add(e.item);
+			return l;
+		}
 		case "4":
 			return select(i -> "PUBLIC".equals(i.setting), BY_LIKES);
 		case "5": {
@@ -62,12 +67,12 @@ final class Feeds {
 		}
 	}
 
-	/** Title or tag search; idx asks for one tag. */
+	/** Title or tag search (or a picture size, the size spinner's key); idx asks for one tag. */
 	static List<Item> search(User me, String type, String idx, String key) {
 		String k = key.toLowerCase(Locale.US).replaceFirst("^#", "");
 		return select(i -> i.type.equals(type) && (me == null ? "PUBLIC".equals(i.setting) : Store.visible(i, me))
 				&& (idx == null || idx.isEmpty() || i.tags.stream().anyMatch(idx::equalsIgnoreCase))
-				&& (i.title.toLowerCase(Locale.US).contains(k) || i.tags.stream().anyMatch(t -> t.toLowerCase(Locale.US).contains(k))), null);
+				&& (i.size.equals(key) || i.title.toLowerCase(Locale.US).contains(k) || i.tags.stream().anyMatch(t -> t.toLowerCase(Locale.US).contains(k))), null);
 	}
 
 	/** A library by its key: Pop/Top/Clip by likes, Feature by shares and downloads, 2D by likes of the last two days, New by date, 240x320AA animations, a category key. */

@@ -118,7 +118,7 @@ final class Messaging {
 			boolean match = key.equals("female") || key.equals("male") ? u.sex.equalsIgnoreCase(key.substring(0, 1)) || u.sex.equalsIgnoreCase(key)
 					: u.name.toLowerCase(Locale.US).contains(key);
 			if (match && Store.picChatOk(me, u))
-				rows.add(o("uid", u.id, "unm", u.name, "pix", "http://" + Store.PX, "blog", Store.BLOG, "info", Store.friends(me, u) ? "friend" : ""));
+				rows.add(o("uid", u.id, "unm", u.name, "pix", "http://" + Store.PX, "blog", Store.BLOG));
 		}
 		return ok("num", String.valueOf(rows.size()), "frnds", Store.page(rows, q.i("stt", 0), q.i("lmt", 50)));
 	}

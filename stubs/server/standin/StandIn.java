@@ -140,7 +140,7 @@ public final class StandIn {
 				b = r == null ? new byte[0] : s.getBytes(StandardCharsets.UTF_8);
 			}
 			x.getResponseHeaders().set("Content-Type", type);
-			x.getResponseHeaders().set("Set-Cookie", "time=" + System.currentTimeMillis() / 1000 + "; path=/");
+			x.getResponseHeaders().add("Set-Cookie", "time=" + System.currentTimeMillis() / 1000 + "; path=/");
 			x.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
 			x.getResponseBody().write(b);
 		} catch (IOException e) {
@@ -156,8 +156,10 @@ public final class StandIn {
 		final Map<String, String> p = new HashMap<>(), fileNames = new HashMap<>();
 		final Map<String, byte[]> files = new HashMap<>();
 		final Map<String, List<String>> cookie = new HashMap<>();
+		final HttpExchange x;
 
 		Req(HttpExchange x) throws IOException {
+			this.x = x;
 			method = x.getRequestMethod();
 			String path = x.getRequestURI().getRawPath();
 			file = path.substring(path.lastIndexOf('/') + 1);

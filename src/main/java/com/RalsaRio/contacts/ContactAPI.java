@@ -44,4 +44,8 @@ public abstract class ContactAPI {
 	public abstract String[] getEmails();
 	public abstract String[] getPhones();
 	public abstract String[] getAddresses();
+
+	public abstract String getIdColumn();
+	public abstract String[] getNumbers();
+	public abstract String[] getNames();
 }

@@ -29,7 +29,7 @@ final class AdMessageHandler extends Handler {
                 player.onFling(t.firstEvent, t.secondEvent, t.velocityX, t.velocityY);
             } else if (m.arg1 == 3) {
                 AppLog.debug("FFM", "no ad showing");
-                player.setAdVisible(false);
+                player.hideActionBar(false);
                 player.adVisible = false;
                 // 8 is View.GONE.
                 player.adLayout.setVisibility(8);

@@ -44,20 +44,20 @@ final class AlbumAdapter extends ArrayAdapter {
 		if (i == 1 && !profile.canRefresh) { 
 			profile.refreshProfile();
 		} else if (i > itemscount && profile.canRefresh) {
-			FFMUserProfile.loadMoreAlbums(profile);
+			profile.collapseTopInfo();
 		}
 
 		profile.imageLoader.displayImage(profile.loadedIds.get(i).thumbUrl, imageview, 4, R.drawable.place_holder,
 				i, null, false, profile.thumbWidth, profile.thumbHeight);
 		// Thumbnails not yet cached are also requested directly, unless the profile is flagged.
 		if (!profile.flagged && !profile.imageLoader.isCached(bitem.thumbUrl)) {
-			FFMUserProfile.loadAlbumImage(profile, profile.loadedIds.get(i).thumbUrl, bitem.thumbUrl, i);
+			profile.loadGridImage(profile.loadedIds.get(i).thumbUrl, bitem.thumbUrl, i);
 		}
 		// Reaching the last item starts the next page only if fewer than pageCount are loaded and
 		// nothing is loading. profileLoaded blocks repeats until AlbumDownloader clears it.
 		if (i + 1 == profile.gridItems.size() && profile.gridItems.size() < total && !profile.loading && !profile.profileLoaded) {
 			profile.profileLoaded = true;
-			FFMUserProfile.showAlbumLoading(profile);
+			profile.showLoading(true);
 			try {
 				new AlbumDownloader(profile).execute(new String[]{"SS"});
 			} catch (Exception e) {

@@ -46,7 +46,7 @@ public final class AlbumAdapter2 extends ArrayAdapter{
 		// Thumbnails are queued only while the album is not loading and the image is not cached.
 		if(!this.album.loading){
 			if(!ImageCache.isCached(entry.thumbUrl)){
-				album.queueThumbnail(((BlogItemEntry)ie.get(position)).thumbUrl,entry.thumbUrl,position);
+				BlogAlbum.requestThumbnail(album, ((BlogItemEntry)ie.get(position)).thumbUrl,entry.thumbUrl,position);
 			}
 		}
 		// last loaded item is shown: fetch the next page

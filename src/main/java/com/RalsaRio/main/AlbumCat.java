@@ -103,7 +103,7 @@ public class AlbumCat extends MainActionListBar {
     	 // The adapter is given the items list that was just created.
     	 adapter = new AlbumCatAdapter(this,this,items);
         setListAdapter(adapter);
-        this.hostActivity = this;
+        this.context = this;
 		this.setupNavButtons();
         this.getListView().setFocusableInTouchMode(true);
 		// Loading starts only after the adapter and navigation buttons are in place.

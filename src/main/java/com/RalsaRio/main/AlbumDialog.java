@@ -68,6 +68,13 @@ public final class AlbumDialog extends Dialog
 	}
 
 	/**
+	 * The callback message has been sent and cannot be sent again, so it is dropped.
+	 */
+	final void onSubmitted() {
+		callback = null;
+	}
+
+	/**
 	 * Handles recognized speech and sets it as the album name
 	 *
 	 * @param data

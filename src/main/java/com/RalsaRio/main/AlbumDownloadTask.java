@@ -32,7 +32,7 @@ final class AlbumDownloadTask extends AsyncTask{
 		String response=null;
 		try{
 			// A failed fetch returns null, and onPostExecute then changes nothing.
-			response=this.album.fetchAlbumPage(this.pref);
+			response=BlogAlbum.fetchItemList(this.album, this.pref);
 		}
 		catch(Exception e){}
 		return response;
@@ -62,11 +62,11 @@ final class AlbumDownloadTask extends AsyncTask{
 			}
 			else if(this.pref!=null && this.pref.equals("RT")){
 				isRing=true;
-				this.album.loadRingtones();
+				BlogAlbum.disableRingtoneReload(this.album);
 			}
 			else if(this.pref!=null && this.pref.equals("VD")){
 				isVideo=true;
-				this.album.loadVideos();
+				BlogAlbum.disableVideoReload(this.album);
 			}
 			try{
 				json=response;
@@ -86,7 +86,7 @@ final class AlbumDownloadTask extends AsyncTask{
 							else{this.album.pictureTotal=n;}
 						}
 					}
-					this.album.applyPageJson(rsp);
+					BlogAlbum.parseAlbumList(this.album, rsp);
 					String vpx=null;
 					if(rsp.has("pref")){
 						vpx=rsp.getString("pref");

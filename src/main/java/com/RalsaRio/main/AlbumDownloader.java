@@ -30,7 +30,7 @@ final class AlbumDownloader extends AsyncTask {
 		String result = null;
 		try {
 			// Any failure yields null, which onPostExecute treats as nothing to show.
-			result = FFMUserProfile.fetchAlbumPage(profile,albumKey);
+			result = profile.fetchPictureList(albumKey);
 		} catch (Exception e) {}
 		return result;
 	}

@@ -27,6 +27,6 @@ final class AlbumItemClickListener implements android.view.View.OnClickListener 
     else
       filename = (String) thumb.getTagData();
     menu.dismiss();
-    owner.openAlbum(filename);
+    owner.openUserProfile(filename);
   }
 }

@@ -16,6 +16,6 @@ final class AlbumVoteMessageHandler extends Handler {
 
     VoicePlaybackState localState = (VoicePlaybackState) m.obj;
 
-    BlogCommentList.enableVoteRefreshing(owner, localState.title, localState.icon, localState.index);
+    owner.loadThumbnail(localState.title, localState.icon, localState.index);
   }
 }

@@ -27,6 +27,8 @@ final class AuthResultRunnable implements Runnable {
 				thread.activity.startActivityForResult(intent, 0);
 			} else if (result.containsKey(AccountManager.KEY_AUTHTOKEN)){
 				thread.activity.accountName=result.getString(AccountManager.KEY_AUTHTOKEN);
+				thread.activity.setResult(android.app.Activity.RESULT_OK);
+				thread.activity.finish();
 			}
 		} catch (Exception e) { }
 	}

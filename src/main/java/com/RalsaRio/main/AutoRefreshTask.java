@@ -56,8 +56,8 @@ final class AutoRefreshTask extends TimerTask {
                 // Records whether the first row is out of view before the list refresh is
                 // requested.
                 if (owner.listView.getFirstVisiblePosition() > 0)
-                    owner.scrolledDown = true;
-                else owner.scrolledDown = false;
+                    owner.section = true;
+                else owner.section = false;
                 owner.listMsg = Message.obtain(owner.listHandler);
                 owner.listMsg.arg1 = 1;
                 owner.listMsg.sendToTarget();
@@ -69,7 +69,7 @@ final class AutoRefreshTask extends TimerTask {
         if (owner.lastPosition % 10 == 0) {
             owner.lastPosition = 10;
             // No poll while pendingTask is set; the countdown restarts anyway.
-            if (owner.pendingTask == null) {
+            if (owner.statusTask == null) {
                 owner.pollMsg = Message.obtain(owner.pollHandler);
                 // batchCounter runs 5 down to 0, so one poll in five sends arg1 1 and the rest
                 // send 0; at one poll per 10 ticks, arg1 1 comes every 50 ticks.

@@ -24,7 +24,7 @@ public final class BlogActionTask extends AsyncTask {
 	protected final Object doInBackground(Object[] aobj) {
 		// Needs at least two strings: args[0] is the action and args[1] its argument. Only
 		// "comment", "addtag", "deltag" and "share" use the argument.
-		String args[] = (String[]) aobj;
+		String args[] = java.util.Arrays.copyOf(aobj, aobj.length, String[].class);
 		BlogItem blogitem = player.buildBlogItem();
 		String s = null;
 		action = args[0];
@@ -88,7 +88,7 @@ public final class BlogActionTask extends AsyncTask {
 							player.likeCount = -1 - player.likeCount;
 					} else if (action.equals("comment")) {
 						UserInfoLoader userinfoloader = new UserInfoLoader(
-								player, (byte) 0);
+								player);
 						Integer ainteger[] = new Integer[2];
 						ainteger[0] = Integer.valueOf(0);
 						ainteger[1] = Integer.valueOf(0);

@@ -249,7 +249,7 @@ public class BlogAlbum extends MainActionBaseBar
 	{
 		albumSpinner.setVisibility(View.VISIBLE);
 
-		ArrayAdapter adapter = new ArrayAdapter(apiClient2, android.R.layout.simple_spinner_item, albumNames);
+		ArrayAdapter adapter = new ArrayAdapter(context, android.R.layout.simple_spinner_item, albumNames);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		albumSpinner.setAdapter(adapter);
 		int selected = 0;
@@ -407,7 +407,7 @@ public class BlogAlbum extends MainActionBaseBar
 	static void requestThumbnail(BlogAlbum album, String url, String imageId, int index)
 	{
 		Message message = Message.obtain(album.imageHandler);
-		AlbumRequest request = new AlbumRequest(album);
+		AlbumRequest request = new AlbumRequest(album, (byte) 0);
 		request.index = index;
 		request.text = url;
 		message.obj = request;
@@ -538,7 +538,7 @@ public class BlogAlbum extends MainActionBaseBar
 
 		AppLog.debug("FFM", (new StringBuilder()).append("create state albums=").append(fetchAlbums).toString());
 
-		apiClient2 = this;
+		context = this;
 		loggedUser = FFMApp.getUserSettings();
 		requestWindowFeature(1);
 		FFMApp.cancelNotification(this, UploadService.notificationId);
@@ -647,7 +647,7 @@ public class BlogAlbum extends MainActionBaseBar
 			gridView = (GridView)this.findViewById(R.id.gridview);
 			gridView.postDelayed(new AlbumAnimationStarter(this), 100L);
 
-			new AlbumDownloadTask(this).execute(new String[] {itemType});
+			new AlbumDownloadTask(this, (byte) 0).execute(new String[] {itemType});
 		} else {
 			fetchingLayout2.setVisibility(View.GONE);
 		}

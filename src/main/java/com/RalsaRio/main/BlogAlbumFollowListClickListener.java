@@ -23,9 +23,9 @@ final class BlogAlbumFollowListClickListener implements View.OnClickListener
     // Both lists must reach the index; otherwise the click does nothing.
     if(blogAlbum.albumIds.size() > blogAlbum.selectedAlbumIndex && blogAlbum.albumNames.size() > blogAlbum.selectedAlbumIndex)
     {
-	    blogAlbum.albumId =  blogAlbum.albumIds.get(blogAlbum.selectedAlbumIndex);
+	    blogAlbum.albumId =  (String) blogAlbum.albumIds.get(blogAlbum.selectedAlbumIndex);
 	    // defaultAlbumId takes the album name here and is sent as "key".
-	    blogAlbum.defaultAlbumId =  blogAlbum.albumNames.get(blogAlbum.selectedAlbumIndex);
+	    blogAlbum.defaultAlbumId =  (String) blogAlbum.albumNames.get(blogAlbum.selectedAlbumIndex);
 	    
 	    // A null id or name also ends the click without opening anything.
 	    if(blogAlbum.albumId != null && blogAlbum.defaultAlbumId != null)

@@ -38,7 +38,7 @@ final class BlogAlbumScrollListener implements AbsListView.OnScrollListener
       
       final int firstVisiblePosition = blogAlbum.gridView.getFirstVisiblePosition();
       final int lastVisiblePosition = blogAlbum.gridView.getLastVisiblePosition();
-      blogAlbum.loadVisibleRange(firstVisiblePosition, lastVisiblePosition);
+      BlogAlbum.showVisibleRange(blogAlbum, firstVisiblePosition, lastVisiblePosition);
      
       // Type "RT" skips the thumbnail pass. "SS" reads pictureIds; every other type reads
       // videoIds.
@@ -67,7 +67,7 @@ final class BlogAlbumScrollListener implements AbsListView.OnScrollListener
 	          {
 	        	  // Only uncached URLs are requested, with the URL passed as both arguments.
 	        	  if(!ImageCache.isCached(entry.imageUrl))
-	        		  blogAlbum.loadThumbnail(entry.imageUrl,entry.imageUrl, i);
+	        		  BlogAlbum.requestThumbnail(blogAlbum, entry.imageUrl,entry.imageUrl, i);
 	          }
 	        }
 	     }

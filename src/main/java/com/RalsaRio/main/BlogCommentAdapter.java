@@ -53,11 +53,11 @@ public final class BlogCommentAdapter extends ArrayAdapter{
 			// returned half bound.
 			try{
 				// translucent version of the highlight colour
-				view.setBackgroundColor(owner.highlightColor & 0x50ffffff);
+				view.setBackgroundColor(owner.bgColor & 0x50ffffff);
 		        String uid,px,nid;
 		        String mediaType="text";
 		        
-		        JSONObject comment = (JSONObject)owner.comments.get(position);
+		        JSONObject comment = (JSONObject)owner.items.get(position);
 		        // uid, px and nid are required; a missing key throws and skips the whole row.
 		        uid = comment.getString("uid");
 		        px = comment.getString("px");
@@ -76,7 +76,7 @@ public final class BlogCommentAdapter extends ArrayAdapter{
 		            forItemID = comment.getString("forItemID");
 		        }
 		        
-		        BlogDetails ui = owner.getUserInfo(uid,comment);
+		        BlogDetails ui = owner.getOrCreateUser(uid,comment);
 		        
 		        // When getUserInfo returns null nothing is rebound, so a recycled view keeps the
 		        // previous row's content.
@@ -105,12 +105,12 @@ public final class BlogCommentAdapter extends ArrayAdapter{
 		            
 		            // An uncached avatar shows the userlogo placeholder first, then a load is
 		            // started for this uid and position.
-		            if(!owner.imageLoader.isCached(uid)){
-		                owner.imageLoader.setImage(userLogo, R.drawable.userlogo,uid, owner.avatarClickListener,false);
-		                owner.loadAvatar(uid,url, position);
+		            if(!owner.imageCache.isCached(uid)){
+		                owner.imageCache.setImage(userLogo, R.drawable.userlogo,uid, owner.userLogoListener,false);
+		                owner.requestUserLogo(url,uid, position);
 		            }
 		            else
-		                owner.imageLoader.displayImage(uid, userLogo,4,R.drawable.userlogo,uid,owner.avatarClickListener);
+		                owner.imageCache.displayImage(uid, userLogo,4,R.drawable.userlogo,uid,owner.userLogoListener);
 		            // Voice, comment image and media link are all hidden first so a recycled view
 		            // never shows the previous row's extras. Only the branches below show them
 		            // again.
@@ -175,7 +175,7 @@ public final class BlogCommentAdapter extends ArrayAdapter{
 		                if(!TextUtils.isEmpty(note)){
 		                    tv.setVisibility(View.VISIBLE);
 		                    SpannableStringBuilder ssb = new  SpannableStringBuilder ("");
-		                    ssb.append(owner.smileyManager.parseSmileys(note));
+		                    ssb.append(owner.emoticons.replaceWithIcons(note));
 		                    tv.setText(ssb);
 		                }else
 		                    tv.setVisibility(View.GONE);
@@ -201,9 +201,9 @@ public final class BlogCommentAdapter extends ArrayAdapter{
 		            }
 		            
 		            // reaching the top of the list loads older comments
-		            if(position == 0 && owner.loadedCount > 0 && owner.totalCount > owner.loadedCount){
+		            if(position == 0 && owner.loadedCount > 0 && owner.commentCount > owner.loadedCount){
 		                // This second guard also stops loading once owner holds totalCount ids.
-		                if(owner.commentIds.size()<owner.totalCount ){
+		                if(owner.commentItems.size()<owner.commentCount ){
 		                    try{
 		                        (new CommentListLoader(owner)).execute(new String[0]);
 		                    }catch (Exception e) {

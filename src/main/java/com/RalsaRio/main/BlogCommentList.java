@@ -74,7 +74,7 @@ public class BlogCommentList extends ListActivity {
 	BlogItem item;
 	private String itemId;
 	private String commentCountText;
-	int commentCount;
+	int commentCount, loadedCount;
 	int page = 0;
 	int pageOffset = 0;
 
@@ -280,17 +280,17 @@ public class BlogCommentList extends ListActivity {
 			loadThumbnail( url, imageView, 3 );
 		} else {
 			Message msg = Message.obtain( thumbHandler );
-			CommentImageRequest request = new CommentImageRequest( this );
-			request.url = url;
-			request.imageView = imageView;
-			request.kind = 3;
+			VoicePlaybackState request = new VoicePlaybackState( this );
+			request.title = url;
+			request.icon = imageView;
+			request.index = 3;
 			msg.obj = request;
 			imageCache.fetchImage( url, url, msg );
 		}
 	}
 
 	// kind 1: user logo, 3: comment image, otherwise an item thumbnail
-	private void loadThumbnail( String url, ClickableImage imageView, int defImage) { 
+	void loadThumbnail( String url, ClickableImage imageView, int defImage) { 
 		if( defImage == 1) {
 			MediaInfo userInfo = ( MediaInfo) imageView.getTag();
 			imageCache.displayImage(url, imageView, 4, R.drawable.userlogo, userInfo, userImageListener); 
@@ -344,7 +344,7 @@ public class BlogCommentList extends ListActivity {
 			SpannableString underlined = new SpannableString( likeText );
 			underlined.setSpan( new UnderlineSpan(), 0, underlined.length(), 0 );
 			likeInfoView.setText( underlined );
-			likeCountLayout.setOnClickListener( new LikeCountClickListener( this ));
+			likeCountLayout.setOnClickListener( new CommentViewClickListener( this ));
 			// When opened in "like" mode, the list of likers pops up on its own, but only for the
 			// first page.
 			if( type.equals( "like" ) && page == 0 ) {

@@ -86,7 +86,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 	final Runnable hideRunnable = new ControlsShowRunnable(this);
 	private final Handler imageHandler = new PlayerMessageHandler(this);
 	final Handler userHandler = new UserLogoHandler(this);
-	final ControlsShowHandler controlsShowHandler = new ControlsShowHandler(this);
+	final Handler controlsShowHandler = new Handler();
 	
 	private Bitmap currentBitmap = null;
 	private Uri downloadedUri = null;
@@ -217,7 +217,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 		Bundle bundle = intent.getExtras();
 		String subDir = null;
 		
-		title = "";
+		itemTitle = "";
 		logoUrl = "";
 		userName = "";
 		userId = "";
@@ -275,7 +275,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 	    	editButton.setOnClickListener(this);
 	   	}
 	   	
-		new PlaylistLoader().execute();
+		new PlaylistLoader(this).execute();
 
 		currentEntry = bundle.getParcelable("item");
 		
@@ -299,7 +299,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 		} else {adLayout.setVisibility(View.VISIBLE);
 		}
 		
-		new UserInfoLoader().execute(1, 1);
+		new UserInfoLoader(this).execute(new Integer[] {1, 1});
 		
 		// A cached logo is shown at once; otherwise userHandler receives the fetch result.
 		boolean cached = ImageCache.isCached(userId);
@@ -390,7 +390,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 			// the next page.
 			if (position + 1 == items.size() && items.size() < pictureNum) {
 				try {
-					new AlbumLoader().execute("SS");
+					new AlbumLoader(this).execute(new String[] {"SS"});
 				} catch (Exception ex) {
 			        AppLog.verbose("album downloader exception", ex.toString());
 			    }
@@ -511,7 +511,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 	}
 
 	// true removes the picked file sent to upload, false the downloaded copy
-	private void deletePickedFile(boolean mediaStore) {
+	void deletePickedFile(boolean mediaStore) {
     	if (mediaStore) {
 	    	if (pickedUri != null) {
 	    		deleteThumbnails(pickedUri);
@@ -570,7 +570,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 		commentCount = 0;
 		likeInfoLayout.setVisibility(View.INVISIBLE);
 
-		new UserInfoLoader().execute(0, 1);	
+		new UserInfoLoader(this).execute(new Integer[] {0, 1});	
 	}
 	
     /**
@@ -769,7 +769,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 						nm = currentEntry.fileName;
 						extension = ".jpg";
 					} else {
-						nm = currentEntry.fileName.subSequence(0, index-1);
+						nm = currentEntry.fileName.subSequence(0, index);
 						extension = currentEntry.fileName.substring(index);
 					}
 					
@@ -1054,7 +1054,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 				  uploadParams.put("setting", seeCategory.toUpperCase());
 				  
 				  String serverUrl = loggedUser.blog + "/blog/uploadIphoneV.php";
-				  PhotoUploadTask task = new PhotoUploadTask();
+				  PhotoUploadTask task = new PhotoUploadTask(this, (byte) 0);
 				
 				  if (originalSize) {
 					  task.execute(serverUrl, "1");

@@ -12,6 +12,6 @@ final class CommentCancelClickListener implements android.view.View.OnClickListe
 
   @Override
   public final void onClick(View v) {
-    owner.handleCommentAction("cancel");
+    owner.sendCommand("cancel");
   }
 }

@@ -18,6 +18,6 @@ final class CommentForClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        adapter.owner.postAction(cmtFor, forItemId);
+        adapter.owner.openItem(cmtFor, forItemId);
     }
 }

@@ -42,7 +42,7 @@ final class CommentListLoader extends AsyncTask {
         
         String str = (String) result;
         // finishFetch runs on success and on failure alike.
-        owner.finishFetch();
+        owner.fetching = false;
         if (str != null) {
             try {
                 JSONObject root = new JSONObject(str);
@@ -53,7 +53,7 @@ final class CommentListLoader extends AsyncTask {
                     if (root.has("data")) {
                         JSONArray array = root.getJSONArray("data");
                         if (root.has("cnt")) {
-                            owner.totalCount = root.getInt("cnt");
+                            owner.commentCount = root.getInt("cnt");
                         }
                         icnt = Integer.valueOf(array.length());
                         AppLog.debug("FFM", "fetch_cnt=" + icnt);
@@ -61,15 +61,15 @@ final class CommentListLoader extends AsyncTask {
                         // ends up c,b,a at the top.
                         for (int i = 0; i < icnt.intValue(); i++) {
                             JSONObject obj = array.getJSONObject(i);
-                            owner.commentIds.add(0, obj.getString("nid"));
-                            owner.comments.add(0, obj);                            
+                            owner.commentItems.add(0, obj.getString("nid"));
+                            owner.items.add(0, obj);                            
                             // Ids and comments are trimmed together so their indexes stay aligned.
                             // Once the size reaches 500 the last element is dropped, leaving 499.
-                            int contentSize = owner.commentIds.size();
+                            int contentSize = owner.commentItems.size();
                             // keep at most 500 comments in memory
                             if(contentSize >= 500){
-                                owner.commentIds.remove(contentSize-1);
-                                owner.comments.remove(contentSize-1);
+                                owner.commentItems.remove(contentSize-1);
+                                owner.items.remove(contentSize-1);
                             }
                         }
                         owner.listView.setVisibility(View.VISIBLE);
@@ -92,9 +92,9 @@ final class CommentListLoader extends AsyncTask {
                             JSONObject item = array.getJSONObject(iizekeys.intValue());
                             if (item.has("uid")) {
                                 String value = item.getString("uid");
-                                if (!owner.likedUids.contains(value)) {
-                                    owner.getUserInfo(value, item);
-                                    owner.likedUids.add(value);
+                                if (!owner.taggedUids.contains(value)) {
+                                    owner.getOrCreateUser(value, item);
+                                    owner.taggedUids.add(value);
                                 }
                             }
                         }
@@ -105,25 +105,25 @@ final class CommentListLoader extends AsyncTask {
                     }
                 
                     // 8 is View.GONE.
-                    if (owner.loadingView != null && owner.loadingView.getVisibility() != 8)
-                        owner.loadingView.setVisibility(8);
+                    if (owner.fetchingLayout != null && owner.fetchingLayout.getVisibility() != 8)
+                        owner.fetchingLayout.setVisibility(8);
                     
-                    owner.updateLikeInfo();
+                    owner.showLikeCount();
                     
                     // The input opens only after the first page when mode was "input"; from then
                     // on mode is "text".
-                    if (owner.mode.equals("input") && owner.pageIndex == 0)
-                        owner.showInput();
-                    owner.pageIndex++;
-                    owner.mode = "text";
+                    if (owner.type.equals("input") && owner.page == 0)
+                        owner.showKeyboard();
+                    owner.page++;
+                    owner.type = "text";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             // A failed fetch still hides the loading indicator.
-            if (owner.loadingView != null && owner.loadingView.getVisibility() != 8)
-                owner.loadingView.setVisibility(8);
+            if (owner.fetchingLayout != null && owner.fetchingLayout.getVisibility() != 8)
+                owner.fetchingLayout.setVisibility(8);
         }
     }
 

@@ -15,11 +15,11 @@ final class CommentMessageHandler extends Handler {
   public final void handleMessage(Message m) {
     String action = (String) m.obj;
     if (action.equals("comment")) {
-      owner.showCommentMode("preview");
+      owner.setMode("preview");
 
-      owner.previewer.show(owner.previewText, owner.previewTag, owner.previewSender);
+      owner.voiceRecorder.bindPlayback(owner.chatVoiceLayout, owner.voiceInfoView, owner.playIconView);
     } else if (action.equals("send") || action.equals("cancel")) {
-      owner.handleCommentAction(action);
+      owner.sendCommand(action);
     }
   }
 }

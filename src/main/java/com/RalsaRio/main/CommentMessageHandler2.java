@@ -13,6 +13,6 @@ final class CommentMessageHandler2 extends Handler{
 	@Override
 	public final void handleMessage(Message msg){
 		// Only messages with arg1 equal to 1 are processed; others are dropped.
-		if(msg.arg1==1){list.processMessage(msg);}
+		if(msg.arg1==1){list.displayUserLogo(msg);}
 	}
 }

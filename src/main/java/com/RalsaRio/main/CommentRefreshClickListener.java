@@ -12,6 +12,6 @@ final class CommentRefreshClickListener implements android.view.View.OnClickList
 
   @Override
   public final void onClick(View v) {
-    owner.refreshComments();
+    owner.reloadComments();
   }
 }

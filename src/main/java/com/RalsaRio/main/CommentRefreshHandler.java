@@ -14,7 +14,7 @@ final class CommentRefreshHandler extends Handler {
   @Override
   public final void handleMessage(Message m) {
 
-    owner.imageLoader.displayImage(owner.blogItem.thumbUrl, owner.thumbView, 4, 0, owner.blogItem,
-        owner.clickListener);
+    owner.imageCache.displayImage(owner.item.imageUrl, owner.thumbView, 4, 0, owner.item,
+        owner.thumbClickListener);
   }
 }

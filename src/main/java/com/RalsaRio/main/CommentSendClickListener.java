@@ -12,6 +12,6 @@ final class CommentSendClickListener implements android.view.View.OnClickListene
 
   @Override
   public final void onClick(View v) {
-    owner.handleCommentAction("send");
+    owner.sendCommand("send");
   }
 }

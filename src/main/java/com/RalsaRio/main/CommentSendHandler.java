@@ -16,12 +16,12 @@ final class CommentSendHandler extends Handler{
 		String text=(String)message.obj;
 		if(text.equals("send")){
 			Toast.makeText(list.context,"Voice comment has been posted.",Toast.LENGTH_SHORT).show();
-			list.refreshComments();
+			list.reloadComments();
 		}
 		else if(!text.equals("cancel")){
 			Toast.makeText(list.context,text,Toast.LENGTH_SHORT).show();
 		}
 		// Every message returns input to text mode.
-		list.setInputMode("text");
+		list.setMode("text");
 	}
 }

@@ -27,15 +27,15 @@ final class CommentSender extends AsyncTask {
     protected final Object doInBackground(Object aobj[]) {
         Object response;
         // Needs a String[] with a non-null first element, or this throws.
-        this.action = ((String[])aobj)[0];
+        this.action = (String)aobj[0];
         if(this.action.equals("comment")){
             // With owner.item set, the comment goes against the item; otherwise against
             // owner.userId and userName.
             if(this.owner.item!=null){
-                response = ItemApi.sendComment(this.owner.itemId, this.owner.item);
+                response = ItemApi.sendComment(owner.commentText, this.owner.item);
                 
             }else{
-                response = ItemApi.sendUserComment(this.owner.itemId, owner.userId, owner.userName);
+                response = ItemApi.sendUserComment(owner.commentText, owner.uid, owner.blogUrl);
             
             }
         }else
@@ -58,10 +58,10 @@ final class CommentSender extends AsyncTask {
                 if (sts.equals("OK")) {
                     if(action.equals("comment")){
                         text="Your comment has been sent!";
-                        this.owner.commentInput.setText("");
+                        this.owner.postText.setText("");
                         InputMethodManager im = (InputMethodManager)this.owner.getSystemService(
                                 Service.INPUT_METHOD_SERVICE);
-                        im.hideSoftInputFromWindow(this.owner.commentInput.getWindowToken(), 0);
+                        im.hideSoftInputFromWindow(this.owner.postText.getWindowToken(), 0);
                         this.owner.reloadComments();
                         text="Your comment has been sent!";
                         
@@ -77,7 +77,7 @@ final class CommentSender extends AsyncTask {
         // onSendFinished runs only when a progress dialog exists; errors from dismiss are ignored.
         if(this.owner.progressDialog!=null){
             try{this.owner.progressDialog.dismiss();}catch(Exception e){}
-            this.owner.onSendFinished();
+            this.owner.progressDialog = null;
             }
         
     }

@@ -14,6 +14,6 @@ final class CommentTagClickListener implements View.OnClickListener{
 		// throw.
 		ClickableImage ci=(ClickableImage)view;
 		String tag=(String)ci.getTagData();
-		list.onImageClicked(tag);
+		list.openUserProfile(tag);
 	}
 }

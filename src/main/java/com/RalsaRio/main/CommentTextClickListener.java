@@ -12,6 +12,6 @@ final class CommentTextClickListener implements android.view.View.OnClickListene
 
   @Override
   public final void onClick(View v) {
-    owner.showCommentMode("text");
+    owner.setMode("text");
   }
 }

@@ -12,6 +12,6 @@ final class CommentViewClickListener implements android.view.View.OnClickListene
 
   @Override
   public final void onClick(View v) {
-    owner.onTagClick(v);
+    owner.showUserMenu(v);
   }
 }

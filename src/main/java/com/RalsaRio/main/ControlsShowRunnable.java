@@ -12,7 +12,7 @@ final class ControlsShowRunnable implements Runnable {
     }
 
     public final void run() {
-        player.setControlsVisible(true);
+        player.showActionBar();
     }
 
 }

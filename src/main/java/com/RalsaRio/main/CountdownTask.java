@@ -22,7 +22,7 @@ final class CountdownTask extends TimerTask {
 		} else {
 			// Cancel the timer first, so no further ticks run after the result is sent.
 			this.player.countdownTimer.cancel();
-			this.player.onCountdownFinished();
+			this.player.clearCountdownTimer();
 			this.player.sendResultAndFinish();
 		}
 	}

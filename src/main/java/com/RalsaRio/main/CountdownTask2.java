@@ -25,7 +25,7 @@ final class CountdownTask2 extends TimerTask {
 			if ((SnapMsgList.pendingPositions.size() == 0)
 					&& (SnapMsgList.refreshTimer != null)) {
 				SnapMsgList.refreshTimer.cancel();
-				SnapMsgList.stopRefreshTimer();
+				SnapMsgList.refreshTimer = null;
 			} else {
 				AppLog.debug("FFM", "countdown task size="
 						+ SnapMsgList.pendingPositions.size());

@@ -1,7 +1,7 @@
 package com.RalsaRio.main;
 
 /**
- * Runs on the grid after new entries arrive and passes its visible range to recycleVisibleImages.
+ * Runs on the grid after new entries arrive and passes its visible range to showVisibleRange.
  */
 final class DownloadRefreshRunnable implements Runnable{
 	final AlbumDownloadTask task;
@@ -13,6 +13,6 @@ final class DownloadRefreshRunnable implements Runnable{
 	public final void run(){
 		int i=this.task.album.gridView.getFirstVisiblePosition();
 		int j=this.task.album.gridView.getLastVisiblePosition();
-		task.album.recycleVisibleImages(i,j);
+		BlogAlbum.showVisibleRange(task.album,i,j);
 	}
 }

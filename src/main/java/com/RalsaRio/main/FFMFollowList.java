@@ -69,6 +69,9 @@ public class FFMFollowList extends MainActionListBar {
 	String listKey = "";
 	String section = "";
 	String libraryName = "";
+	int totalCount = 0;
+	int followCount = 0;
+	String infoMessage = "";
 	
 	Handler imageHandler = new FollowListHandler(this);
 	private View.OnClickListener listOptionsListener = new FollowListOpenListListener(this);
@@ -161,7 +164,7 @@ public class FFMFollowList extends MainActionListBar {
 	
 	
 	
-	private BlogItem getBlogItem(Integer key) {
+	BlogItem getBlogItem(Integer key) {
 		BlogItem gi = null;
 		if(key == null)
 			return gi;
@@ -343,7 +346,7 @@ public class FFMFollowList extends MainActionListBar {
 	}
 	
 	
-	private void refreshLikeInfo(int position) {
+	void refreshLikeInfo(int position) {
 		updateLikeInfo(position, null);
 	}
 	
@@ -354,7 +357,7 @@ public class FFMFollowList extends MainActionListBar {
 	
 	
 	// Fills a list row with the poster, time and the first comments of the item.
-	private void displayItem(int position, View view) {
+	void displayItem(int position, View view) {
 		String rec = "";
 		try {
 			JSONObject jsonObj = (JSONObject)items.get(position);
@@ -430,7 +433,7 @@ public class FFMFollowList extends MainActionListBar {
 	
 	
 	// Shows a cached image right away, otherwise queues a download that reports back to imageHandler.
-	private void loadItemImage(int position, ClickableImage image, int imgType) {
+	void loadItemImage(int position, ClickableImage image, int imgType) {
 		String url;
 		String cacheKey;
 		try {
@@ -474,16 +477,16 @@ public class FFMFollowList extends MainActionListBar {
 					wheelLayout.setVisibility(View.GONE);
 				else {
 					wheelLayout.setVisibility(View.VISIBLE);
-					wheelLayout.postDelayed(new LoadingWheelRunnable(this, loadImg), 20);
+					wheelLayout.postDelayed(new AnimationStartRunnable(this, loadImg), 20);
 				}
 			}
 			
 			Message msg = Message.obtain(imageHandler);
-			ImageRequest request = new ImageRequest();
+			FollowItem request = new FollowItem(this, (byte) 0);
 			request.position = position;
-			request.cacheKey = cacheKey;
-			request.url = url;
-			request.imageType = imgType;
+			request.label = cacheKey;
+			request.name = url;
+			request.count = imgType;
 			msg.obj = request;
 			imageLoader.fetchImage(cacheKey, url, msg);
 		}
@@ -533,12 +536,12 @@ public class FFMFollowList extends MainActionListBar {
 	}
 	
 	
-	private void showLoadedImage(int position, String url, int imgType) {
+	void showLoadedImage(int position, String url, int imgType) {
 		loadImage(position, url, null, imgType);
 	}
 	
 	
-	private void openComments(String type, Integer key) {
+	void openComments(String type, Integer key) {
 		if(key != null) {
 			JSONObject jsonObj = (JSONObject)items.get(key);
 			if(jsonObj != null) {
@@ -567,7 +570,7 @@ public class FFMFollowList extends MainActionListBar {
 	
 	
 	// A count of -1 shows the stored count; any other value is stored first.
-	private void updateMessageCount(int count) {
+	void updateMessageCount(int count) {
 		SharedPreferences settings = getSharedPreferences("RalsaRio", 0);
 		if(count == -1) {
 			if(settings.contains("msgcnt"))
@@ -636,7 +639,7 @@ private void handleIntent(Intent intent) {
 	}
 	
 
-private void fetchItems(boolean fullreset) {
+void fetchItems(boolean fullreset) {
 	if(fullreset) {
 		offset = 0;
 		
@@ -653,13 +656,13 @@ private void fetchItems(boolean fullreset) {
 		activeReloadIcon.postDelayed(new FollowListAnimRunnable(FFMFollowList.this), 100);
 	}
 	
-	new FollowListLoadTask().execute(new String[] {});
+	new FollowListLoadTask(this, (byte) 0).execute(new String[] {});
 	
 }
 
 
-	private void stopLoadingAnimation() {
-		if(activeReloadIcon == null)
+	void stopLoadingAnimation() {
+		if(activeReloadIcon != null)
 			isLoading = false;
 		
 		activeReloadIcon.setPadding(0, 0, 0, 0);

@@ -152,7 +152,6 @@ public class FFMPhotoPlayer extends ItemActionBaseActivity implements
 					logoUrl = blogItem.thumbUrl.substring(0, pos)
 							+ "/logo.php?s=1&i=" + posterId;
 				}
-				logoUrl = blogItem.thumbUrl;
 
 			} else if (bundle != null && bundle.containsKey("thumb")) {
 
@@ -247,7 +246,7 @@ public class FFMPhotoPlayer extends ItemActionBaseActivity implements
 
 	}
 
-	private void requestPhoto(String fetchUrl) {
+	void requestPhoto(String fetchUrl) {
 
 		fetchingLayout4.setVisibility(View.VISIBLE);
 
@@ -275,7 +274,7 @@ public class FFMPhotoPlayer extends ItemActionBaseActivity implements
 
 	private final Handler fetchHandler = new PhotoLoadHandler(this);
 
-	View.OnClickListener userClickListener = new UserLogoClickListener(this);
+	View.OnClickListener userClickListener = new ProfileClickListener2(this);
 
 	/**
 	 * The poster logo is cached under posterId. It is shown directly when present, otherwise

@@ -40,9 +40,9 @@ public class FFMPictureList extends MainActionListBar
 {
   private ApiClient requestHelper = new ApiClient(this);
   public static boolean firstRun = true;
-  static final HashMap menuTitles, menuIcons;
+  static final HashMap<Integer, String> menuTitles; static final HashMap<Integer, Integer> menuIcons;
   private ListView listView;
-  ArrayList menuItems;
+  ArrayList<Integer> menuItems;
   LibraryItemAdapter menuAdapter;
   static String cookieTime="";
   boolean loaded=false;
@@ -148,7 +148,7 @@ public class FFMPictureList extends MainActionListBar
 
   }
 
-  private void showSnapCount(int snapMsgCnt) {
+  void showSnapCount(int snapMsgCnt) {
     AppLog.debug("FFM", "displaysnapcounter=" + snapMsgCnt);
     String cntStr = snapMsgCnt > 9 ? "9+" : String.valueOf(snapMsgCnt);
 

@@ -74,15 +74,15 @@ public class FFMPictureMulList extends MainActionListBar
 
 	ImageCache imageLoader;
 
-	private View.OnClickListener logoClickListener = new LogoClickListener(this);
+	private View.OnClickListener logoClickListener = new PictureMulPhotoClick(this);
 
-	private View.OnClickListener userLogoClickListener = new UserLogoClickListener(this);
+	private View.OnClickListener userLogoClickListener = new PictureMulProfileClick(this);
 
-	View.OnClickListener infoBarClickListener = new InfoBarClickListener(this);
+	View.OnClickListener infoBarClickListener = new PictureMulAlbumClick(this);
 
-	private View.OnClickListener photoClickListener = new PhotoClickListener(this);
+	private View.OnClickListener photoClickListener = new PictureMulPhotoClick(this);
 
-	View.OnClickListener itemClickListener = new ItemClickListener(this);
+	View.OnClickListener itemClickListener = new PictureMulFriendsClick(this);
 			
 	final void loadUserLogo(String userId, ClickableImage imageView, int type)
 	{
@@ -520,11 +520,11 @@ public class FFMPictureMulList extends MainActionListBar
 
         messageNumButton = (Button) findViewById(R.id.messageNum);
         
-        likesBar.setOnClickListener(new LikesTabClickListener(this));
+        likesBar.setOnClickListener(new PictureMulRefreshClick(this));
         
-        eventsBar.setOnClickListener(new EventsTabClickListener(this));
+        eventsBar.setOnClickListener(new PictureMulFollowersClick(this));
 
-        pmmBar.setOnClickListener(new PmmTabClickListener(this));
+        pmmBar.setOnClickListener(new PictureMulFollowListClick(this));
 
         listView = getListView();
 
@@ -543,7 +543,7 @@ public class FFMPictureMulList extends MainActionListBar
         thumbWidth = (int)(100.0f * ImageCache.density + 0.5f);
         thumbHeight = (int)(83.0f * ImageCache.density + 0.5f);       
         
-        initActionBar();
+        setupNavButtons();
         
         handleIntent(getIntent());  
 	}

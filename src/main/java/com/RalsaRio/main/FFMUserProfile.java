@@ -29,7 +29,7 @@ import java.util.Hashtable;
 
 import org.json.JSONObject;
 
-import com.RalsaRio.object.ActionRequest;
+import com.RalsaRio.object.ItemHolder;
 import com.RalsaRio.photos.R;
 import com.RalsaRio.quickaction.QuickActionItem;
 import com.RalsaRio.quickaction.AddFriendPopup;
@@ -67,7 +67,7 @@ public class FFMUserProfile extends MainActionBaseBar
     GridView gridView;
     AlbumAdapter gridAdapter;
     ArrayList gridItems;
-    ArrayList loadedIds;
+    ArrayList<com.RalsaRio.object.BlogItemEntry> loadedIds;
     Emoticons smileyManager;
     boolean loading = false;
     boolean profileLoaded = false;
@@ -168,7 +168,7 @@ public class FFMUserProfile extends MainActionBaseBar
         		"http://mmm.photoshare.example/api/fetchPictureList.php", cookie, postParams, false);
     }
     
-    private void setSnapBadge(int count) {
+    final void setSnapBadge(int count) {
     	String countStr = (count > 9)? "9+": String.valueOf(count);
     	if (count > 0) {
 	        snapCountButton.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class FFMUserProfile extends MainActionBaseBar
         loading = true;
         showLoading(false);
         refreshing = false;
-        layoutLogo(false);
+        setEditMode(false);
         reloadGridImages();
         gridItems.clear();
         loadedIds.clear();
@@ -222,11 +222,11 @@ public class FFMUserProfile extends MainActionBaseBar
     			4, R.drawable.userlogo, profileUid, logoClickListener);
         refreshProfile();
         refreshing = false;
-        layoutLogo(false);
-		new ProfileDownloader().execute("0", "0");
-		new ProfileDownloader().execute("1", "0");
-		AlbumDownloader downloader = new AlbumDownloader();
-		downloader.execute("SS");
+        setEditMode(false);
+		new ProfileDownloader(this).execute(new String[]{"0", "0"});
+		new ProfileDownloader(this).execute(new String[]{"1", "0"});
+		AlbumDownloader downloader = new AlbumDownloader(this);
+		downloader.execute(new String[]{"SS"});
 	}    
 
     final void showPhotoSourceMenu(View anchor) {
@@ -245,20 +245,25 @@ public class FFMUserProfile extends MainActionBaseBar
         popup.show();
     }
 
-    final void sendRequest(String action, String value) {
+    final void updateFollow(String action, String value) {
         if (progressDialog3 == null) {
             progressDialog3 = new ProgressDialog(this);
             progressDialog3.setMessage("Sending Request");
             progressDialog3.setIndeterminate(true);
             progressDialog3.setCancelable(true);
             progressDialog3.show();
-            new RequestSender().execute(action, value);
+            new FollowRequestTask(this).execute(action, value);
         }
+    }
+
+    static void updateGridState(FFMUserProfile profile) {
+        profile.loading = false;
+        profile.showOverflowIcon();
     }
 
     final void loadGridImage(String url, String fileKey, int position) {
         Message message = Message.obtain(photoHandler);
-        ProfileTarget target = new ProfileTarget();
+        ProfileTarget target = new ProfileTarget(this);
         target.index = position;
         target.label = url;
         message.obj = target;
@@ -285,7 +290,7 @@ public class FFMUserProfile extends MainActionBaseBar
         return result;
     }
     
-    private void layoutLogo(boolean showBlog) {
+    final void setEditMode(boolean showBlog) {
     	int w1 = (int) (76 * ImageCache.density + 0.5f), w = w1;
     	int h1 = (int) (64 * ImageCache.density + 0.5f), h = h1;
     	int border = (int) (4 * ImageCache.density + 0.5f);
@@ -303,7 +308,7 @@ public class FFMUserProfile extends MainActionBaseBar
     	userLogo.setLayoutParams(logoParams);
 	}
     
-    private void showLoading(boolean fastSpeed) {
+    final void showLoading(boolean fastSpeed) {
 
         moreBlogIcon.setImageResource(R.drawable.wheel);
         moreBlogIcon.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_ATOP);
@@ -323,10 +328,9 @@ public class FFMUserProfile extends MainActionBaseBar
     final void showAddFriendPopup() {
         AddFriendPopup popup = new AddFriendPopup(addFriendLayout);
         Message message = Message.obtain(resultHandler);
-        ActionRequest request = new ActionRequest();
-        request.uid = profileUid;
-        request.note = null;
-        request.extra = null;
+        ItemHolder request = new ItemHolder();
+        request.userId = profileUid;
+        request.data = null;
         request.action = "addfrnd";
         message.obj = request;
         popup.setCallback(message);
@@ -758,6 +762,7 @@ public class FFMUserProfile extends MainActionBaseBar
 	    requestCountButton = (Button) findViewById(R.id.requestNum);
 	    snapLayout = (FrameLayout) findViewById(R.id.snapmbtn);
 	    snapCountButton = (Button) findViewById(R.id.snapNum);
+	    interestGroup = (LinearLayout) findViewById(R.id.interestGroup);
         followButton.setOnClickListener(addFriendClickListener);
         moreBlogIcon.setOnClickListener(moreBlogClickListener);
         snapLayout.setOnClickListener(snapClickListener);
@@ -794,7 +799,7 @@ public class FFMUserProfile extends MainActionBaseBar
         super.onResume();
         if (resumeRefresh) {
         	if (loggedUser != null && loggedUser.sdir.equals(profileUid)) {
-		    	SnapMessageChecker newTask = new SnapMessageChecker();
+		    	SnapMessageChecker newTask = new SnapMessageChecker(this);
 		    	newTask.execute();
         	}
         }

@@ -111,7 +111,7 @@ public class FacebookShareActivity extends FFMActivity {
 				} else {
 					bundle.putString("description", "Enjoy!");
 				}
-				runner.a("me/feed", bundle, "POST", new PostRequestListener(activity), new Object());
+				runner.a("me/feed", bundle, "POST", new FacebookPostCallback(activity), new Object());
 			} catch (Exception e) {
 				AppLog.error("FFM", e.getMessage());
 			}
@@ -183,7 +183,7 @@ public class FacebookShareActivity extends FFMActivity {
 			setContentView(R.layout.facebook_share);
 			this.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-			initPermissions();
+			init();
 
 			blogItem = this.getIntent().getExtras().getParcelable("item");
 			facebook = FFMApp.getFacebook();

@@ -35,7 +35,7 @@ final class FetchListTask extends AsyncTask<Integer, Void, String> {
 					// tried all messages...
 				} else {
 					list.loading = true;
-					result = SnapMsgList.fetchSnapList(list, offset, reset);
+					result = SnapMsgList.fetchSnapMessages(list, offset, reset);
 				}
 			}
 		} catch(final Exception e) {
@@ -89,7 +89,7 @@ final class FetchListTask extends AsyncTask<Integer, Void, String> {
 	    				for(Integer n=cnt; n>0; n--) {
 	        				final JSONObject sub = jarr.getJSONObject(n-1);
 	        				final String mid = sub.getString("mid");
-	        				SnapMsgList.addSnapToFront(list, mid, sub);
+	        				list.addSnapToFront(mid, sub);
 	        			}
 	        		} else {
 	        			for(Integer n=0; n<cnt && n < 50; n++) {

@@ -14,6 +14,6 @@ final class FirstTabClick extends Object implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // No check against the current tab; each click calls selectTab again.
-        owner.selectTab(v, 0);
+        PublicStatus.openLikesOrComments(owner, v, 0);
     }
 }

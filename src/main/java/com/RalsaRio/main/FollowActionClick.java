@@ -22,10 +22,10 @@ final class FollowActionClick extends Object implements View.OnClickListener {
     public final void onClick(View v) {
         // A null adapter counts as not signed in, and followUser is not called.
         if (owner.adapter == null) {
-            Toast.makeText(owner.activity, "You are not signed in.",
+            Toast.makeText(owner.context, "You are not signed in.",
                     Toast.LENGTH_SHORT).show();
         } else {
-            owner.followUser(owner.anchorView, uid);
+            PublicStatus.showAddFriend(owner, owner.anchorView, uid);
         }
         // Runs after either branch, so the popup closes in both cases.
         popup.dismissOnTouch();

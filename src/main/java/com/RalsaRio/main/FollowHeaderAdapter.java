@@ -42,7 +42,7 @@ final class FollowHeaderAdapter extends ArrayAdapter<Void> {
 		// Row 0 is the header message, and later rows are list entries. Visibility is set in both
 		// branches because a view can be recycled between the two kinds of row.
 		if (position > 0) {
-			list.bindItem(position, view);
+			list.displayItem(position, view);
 			
 			messageLayout.setVisibility(View.GONE);
 			bottomLayout.setVisibility(View.VISIBLE);

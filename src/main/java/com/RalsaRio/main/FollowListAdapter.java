@@ -104,8 +104,6 @@ final class FollowListAdapter extends ArrayAdapter
 			// 0xFF336699 becomes the translucent 0x50336699.
 			rowView.setBackgroundColor(bgColour.intValue() & 0x50ffffff);
 
-			owner.setRowFont(rowView);
-
 			// items 0 and end are info items
 			// items between are boxed item views
 			if (position == 0 || position == owner.items.size() - 1)
@@ -143,7 +141,7 @@ final class FollowListAdapter extends ArrayAdapter
 											+ owner.followCount + " people.");
 								else if (owner.followCount > 0)
 									ss1 = new SpannableString("You are following 1 person");
-								else if (owner.userId == null)
+								else if (owner.user == null)
 									ss1 = new SpannableString("You aren't signed in");
 								else
 									ss1 = new SpannableString("You aren't following anyone");
@@ -169,7 +167,7 @@ final class FollowListAdapter extends ArrayAdapter
 								if (owner.followCount > 0)
 								{
 									ss1.setSpan(new UnderlineSpan(), 0, ss1.length(), 0); // this should underline
-									followInfoLayout.setOnClickListener(owner.followInfoClickListener);
+									followInfoLayout.setOnClickListener(owner.followingsClickListener);
 								}
 							}
 							followInfoLayout.setGravity(Gravity.LEFT);
@@ -190,16 +188,16 @@ final class FollowListAdapter extends ArrayAdapter
 				else
 				{
 					followInfo.setVisibility(View.GONE);
-					// The last row hides its fetch button once loadedCount equals totalCount.
-					// Otherwise it shows the button and wires fetchMoreClickListener.
-					if (position == owner.items.size() - 1 && owner.loadedCount == owner.totalCount)
+					// The last row hides its fetch button once offset equals totalCount.
+					// Otherwise it shows the button and wires reloadOffListener.
+					if (position == owner.items.size() - 1 && owner.offset == owner.totalCount)
 					{
 						followFetch.setVisibility(View.GONE);
 					}
 					else
 					{
 						followFetch.setVisibility(View.VISIBLE);
-						followFetch.setOnClickListener(owner.fetchMoreClickListener);
+						followFetch.setOnClickListener(owner.reloadOffListener);
 						followInfoLayout.setGravity(Gravity.CENTER);
 					}
 				}
@@ -209,7 +207,7 @@ final class FollowListAdapter extends ArrayAdapter
 				// album picture
 				ClickableImage albumPhoto = (ClickableImage) rowView.findViewById(R.id.albumImage);
 
-				owner.setImageListeners(position, albumPhoto, 2);
+				owner.loadItemImage(position, albumPhoto, 2);
 
 				// The position is stored as the tag on the like and comment views, so their shared
 				// listeners can tell which item was tapped.
@@ -218,7 +216,7 @@ final class FollowListAdapter extends ArrayAdapter
 				// user logo
 				ClickableImage userImage = (ClickableImage) rowView.findViewById(R.id.userLogo);
 
-				owner.setImageListeners(position, userImage, 1);
+				owner.loadItemImage(position, userImage, 1);
 
 				// Set click listener for like button
 				LinearLayout aLinear = (LinearLayout) rowView.findViewById(R.id.like);
@@ -228,9 +226,9 @@ final class FollowListAdapter extends ArrayAdapter
 				// Set click listener for comment button
 				aLinear = (LinearLayout) rowView.findViewById(R.id.comment);
 				aLinear.setTag(cxt);
-				aLinear.setOnClickListener(owner.commentClickListener);
+				aLinear.setOnClickListener(owner.inputClickListener);
 
-				owner.setBtns(position, rowView);
+				owner.displayItem(position, rowView);
 			}
 			moreView = rowView;
 		}

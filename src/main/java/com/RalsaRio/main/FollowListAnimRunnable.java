@@ -12,11 +12,11 @@ final class FollowListAnimRunnable
   @Override
   public final void run()
   {
-    // Starts the loadingWheel animation. A non-animation drawable or a null view is silently
+    // Starts the activeReloadIcon animation. A non-animation drawable or a null view is silently
     // ignored.
     try
     {
-      ((AnimationDrawable)followList.loadingWheel.getDrawable()).start();
+      ((AnimationDrawable)followList.activeReloadIcon.getDrawable()).start();
     }
     catch (ClassCastException ex)
     {

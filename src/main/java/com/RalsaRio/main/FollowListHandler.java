@@ -15,6 +15,6 @@ final class FollowListHandler
   {
     // message.obj must be a FollowItem. Its position, label and count are passed on.
     FollowItem item = (FollowItem)message.obj;
-    FFMFollowList.access$1300(followList, item.position, item.label, item.count);
+    followList.showLoadedImage(item.position, item.label, item.count);
   }
 }

@@ -22,7 +22,7 @@ final class FollowListInputClickListener
     else
     {
       Integer tag = (Integer)view.getTag();
-      FFMFollowList.access$1500(followList, "input", tag);
+      followList.openComments("input", tag);
     }
   }
 }

@@ -14,6 +14,6 @@ final class FollowListLikeClickListener
   {
     // Unlike the input listener, this passes "like" with no sign-in check.
     Integer tag = (Integer)view.getTag();
-    FFMFollowList.access$1500(followList, "like", tag);
+    followList.openComments("like", tag);
   }
 }

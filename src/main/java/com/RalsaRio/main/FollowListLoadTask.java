@@ -22,8 +22,8 @@ final class FollowListLoadTask
   @Override
   protected final Object doInBackground(Object... params)
   {
-    AppLog.debug("FFM", "uid=" + followList.uid + ", item=" + followList.albumId);
-    return followList.fetchFollowItems();
+    AppLog.debug("FFM", "uid=" + followList.itemUid + ", item=" + followList.itemId);
+    return followList.fetchPhotoList();
   }
   
   @Override
@@ -50,7 +50,7 @@ final class FollowListLoadTask
         JSONObject response = new JSONObject(json);
         if (response.getString("sts").trim().equals("OK"))
         {
-          if (followList.mode == 9) {
+          if (followList.listType == 9) {
             pmmCount = 0;
           } else if (response.has("pmm")) {
             pmmCount = response.getInt("pmm");
@@ -59,10 +59,10 @@ final class FollowListLoadTask
           }
           changed = false;
           followList.totalCount = (response.has("num") ? response.getInt("num") : 0);
-          followList.pageCount = (response.has("pg") ? response.getInt("pg") : 0);
+          followList.pageNumber = (response.has("pg") ? response.getInt("pg") : 0);
           followList.followCount = (response.has("flw") ? response.getInt("flw") : 0);
-          followList.statusMessage = (response.has("msg") ? response.getString("msg") : "");
-          AppLog.debug("FFM", "follow_count=" + followList.followCount + ", msg=" + followList.statusMessage);
+          followList.infoMessage = (response.has("msg") ? response.getString("msg") : "");
+          AppLog.debug("FFM", "follow_count=" + followList.followCount + ", msg=" + followList.infoMessage);
           if (response.has("album"))
           {
             JSONArray albums = response.getJSONArray("album");
@@ -77,11 +77,11 @@ final class FollowListLoadTask
               Integer albumId = album.getInt("id");
               // Ids already in itemIds are skipped, so a repeated page adds nothing and
               // loadedCount counts only new rows.
-              if (!followList.itemIds.contains(albumId))
+              if (!followList.loadedItems.contains(albumId))
               {
-                followList.itemIds.add(albumId);
+                followList.loadedItems.add(albumId);
                 followList.items.add(album);
-                followList.loadedCount = followList.loadedCount + 1;
+                followList.offset = followList.offset + 1;
                 changed = true;
               }
             }
@@ -108,7 +108,7 @@ final class FollowListLoadTask
         followList.adapter.notifyDataSetChanged();
       }
     }
-    FFMFollowList.access$2400(followList, pmmCount);
-    FFMFollowList.access$4200(followList);
+    followList.updateMessageCount(pmmCount);
+    followList.stopLoadingAnimation();
   }
 }

@@ -12,9 +12,9 @@ final class FollowListModeNineListener
   @Override
   public final void onClick(View view)
   {
-    // Mode changes before reloadList runs, so anything reading mode there sees 9.
-    followList.mode = 9;
-    followList.reloadList();
-    FFMFollowList.access$1600(followList, true);
+    // Mode changes before updateTitleBar runs, so anything reading mode there sees 9.
+    followList.listType = 9;
+    followList.updateTitleBar();
+    followList.fetchItems(true);
   }
 }

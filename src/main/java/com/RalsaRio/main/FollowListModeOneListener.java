@@ -12,9 +12,9 @@ final class FollowListModeOneListener
   @Override
   public final void onClick(View view)
   {
-    // Mode changes before reloadList runs, so anything reading mode there sees 1.
-    followList.mode = 1;
-    followList.reloadList();
-    FFMFollowList.access$1600(followList, true);
+    // Mode changes before updateTitleBar runs, so anything reading mode there sees 1.
+    followList.listType = 1;
+    followList.updateTitleBar();
+    followList.fetchItems(true);
   }
 }

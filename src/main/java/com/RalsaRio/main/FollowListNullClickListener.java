@@ -14,6 +14,6 @@ final class FollowListNullClickListener
   {
     // Passes a null action with the row tag, with no sign-in check.
     Integer tag = (Integer)view.getTag();
-    FFMFollowList.access$1500(followList, null, tag);
+    followList.openComments(null, tag);
   }
 }

@@ -13,5 +13,5 @@ final class FollowListReloadOffListener
    * Same call as the reload-on listener, but passing false.
    */
   @Override
-  public final void onClick(View view) {FFMFollowList.access$1600(followList, false);}
+  public final void onClick(View view) {followList.fetchItems(false);}
 }

@@ -13,5 +13,5 @@ final class FollowListReloadOnListener
    * Same call as the reload-off listener, but passing true.
    */
   @Override
-  public final void onClick(View view) {FFMFollowList.access$1600(followList, true);}
+  public final void onClick(View view) {followList.fetchItems(true);}
 }

@@ -88,7 +88,7 @@ final class FollowRequestTask extends AsyncTask {
 		// The progress dialog is cleared on every path, including null or unparsable replies.
 		if (profile.progressDialog3 != null) {
 			try { profile.progressDialog3.dismiss(); } catch(Exception e) {};
-			FFMUserProfile.clearProgressDialog(profile);
+			profile.progressDialog3 = null;
     	}
 	}
 

@@ -19,15 +19,15 @@ final class FriendActionClick implements View.OnClickListener {
 			case R.id.addfriendbtn:
 				if (profile.loggedUser != null
 						&& profile.loggedUser.sdir.equals(profile.profileUid)) {
-					profile.manageFriends();
+					profile.openProfileWeb();
 				} else {
-					profile.addFriend();
+					profile.showAddFriendPopup();
 				}
 				break;
 			case R.id.followuser:
 				if (profile.loggedUser != null
 						&& profile.loggedUser.sdir.equals(profile.profileUid))
-					profile.manageFollowers();
+					profile.inviteFriends();
 				else if (profile.following)
 					profile.updateFollow("stop", null);
 				else

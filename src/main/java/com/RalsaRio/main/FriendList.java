@@ -26,7 +26,7 @@ public class FriendList extends MainActionListBar {
 	ImageCache imageLoader;
 	int bgColorValue;
 	String listType;
-	ArrayList friendIds;
+	ArrayList<String> friendIds;
 	ArrayList selectedIds;
 	RelativeLayout footerLayout;
 	ListView listView;
@@ -51,15 +51,16 @@ public class FriendList extends MainActionListBar {
 	boolean profileMode = false;
 	Boolean allChecked = false;
 	Boolean fetching = false;
-	final Handler imageHandler = new FriendListImageHandler(this);
-	View.OnClickListener userLogoClickListener = new FriendListUserLogoListener(this);
-	View.OnClickListener userNameClickListener = new FriendListUserNameListener(this);
+	final Handler imageHandler = new FriendListHandler(this);
+	View.OnClickListener userLogoClickListener = new FriendClickListener(this);
+	View.OnClickListener userNameClickListener = new FriendClickListener(this);
 	private View.OnClickListener titleCheckBoxListener = new FriendListCheckAllListener(this);
-	private View.OnClickListener cancelListener = new FriendListCancelListener(this);
-	private View.OnClickListener inviteListener = new FriendListInviteListener(this);
+	private View.OnClickListener cancelListener = new FriendListCloseListener(this);
+	private View.OnClickListener inviteListener = new FriendListDoneListener(this);
+	View.OnClickListener footerClickListener = new FriendCheckListener(this);
 
 	/** Fetches the next page of friends of the given user */
-	private String fetchFriendList(String uid) {
+	String fetchFriendList(String uid) {
 		Hashtable params = new Hashtable();
 		params.put("uid", uid);
 		params.put("stt", String.valueOf(pageIndex.intValue() * pageSize));
@@ -147,7 +148,7 @@ public class FriendList extends MainActionListBar {
 		friendIds = new ArrayList();
 		fetchingLayout.setVisibility(View.VISIBLE);
 		try {
-			new FriendListFetchTask().execute(uid);
+			new FriendListFetchTask(this, (byte) 0).execute(uid);
 		} catch (Exception e) {
 			AppLog.verbose("friendlist downloader exception", e.toString());
 		}
@@ -173,10 +174,10 @@ public class FriendList extends MainActionListBar {
 	}
 
 	/** Shows the downloaded logo in the row that is visible at the given position */
-	private void updateUserImage(Message msg) {
-		FriendImageHolder holder = (FriendImageHolder) msg.obj;
+	void updateUserImage(Message msg) {
+		FriendListHolder holder = (FriendListHolder) msg.obj;
 		String id = holder.name;
-		int position = holder.position;
+		int position = holder.total;
 		try {
 			Integer posFirst = listView.getFirstVisiblePosition();
 			View wantedView = listView.getChildAt(position - posFirst.intValue());
@@ -191,13 +192,13 @@ public class FriendList extends MainActionListBar {
 	}
 
 	/** Shows the user logo and downloads it if it is not cached yet */
-	private void loadImage(String id, String thumbnail, int position,
+	void loadImage(String id, String thumbnail, int position,
 			ClickableImage logoView) {
 		loadUserImage(id, logoView);
 		if (!ImageCache.isCached(id)) {
 			Message msg = Message.obtain(imageHandler);
-			FriendImageHolder holder = new FriendImageHolder();
-			holder.position = position;
+			FriendListHolder holder = new FriendListHolder(this, (byte) 0);
+			holder.total = position;
 			holder.name = id;
 			msg.obj = holder;
 			imageLoader.fetchImage(id, thumbnail, msg);
@@ -216,7 +217,7 @@ public class FriendList extends MainActionListBar {
 	}
 
 	/** Put friend latest info including thumbnail in a temp cache for later use */
-	synchronized private void addUser(String key, JSONObject urec) {
+	synchronized void addUser(String key, JSONObject urec) {
 		try {
 			if (!friendIds.contains(key)) {
 				friendIds.add(key);
@@ -296,7 +297,7 @@ public class FriendList extends MainActionListBar {
 		footerLayout = (RelativeLayout) findViewById(R.id.friendlistFooter);
 		titleView = (TextView) findViewById(R.id.flistTitle);
 		ApiClient.showAds(this);
-		initActionBar();
+		setupNavButtons();
 		handleIntent(getIntent());
 	}
 

@@ -93,7 +93,7 @@ final class FriendListAdapter extends ArrayAdapter
             // starts only when the list is not flinging.
             friendList.imageLoader.displayImage(userId, userImage, 4, R.drawable.userlogo, userId, null);
             if(!friendList.fetching)
-                FriendList.loadUserImage(friendList, userId, user.thumbnail, position, userImage);
+                friendList.loadImage(userId, user.thumbnail, position, userImage);
         
          
         }

@@ -37,7 +37,7 @@ final class FriendListFetchTask extends AsyncTask {
             // here on failure and again after every result.
             friendList.refreshRequested = true;
 
-                s1 = friendList.fetchFriendPage(s);
+                s1 = friendList.fetchFriendList(s);
 
         }
         catch(Exception exception)

@@ -3,7 +3,7 @@ package com.RalsaRio.main;
 import android.view.View;
 
 /**
- * Closes the group list activity without calling finishWithResult.
+ * Closes the group list activity without calling returnSelection.
  */
 final class FriendListGroupCloseListener implements View.OnClickListener
 {

@@ -73,12 +73,13 @@ public class FriendListGroupList extends ListActivity {
 	boolean needsRefresh = true;
 	Context context;
 	static JSONArray groupArray;
-	View.OnClickListener tabClickListener = new FriendListTabListener(this);
-	final Handler imageHandler = new FriendListGroupImageHandler(this);
-	View.OnClickListener userLogoClickListener = new FriendListGroupLogoListener(this);
-	View.OnClickListener titleCheckBoxListener = new FriendListGroupCheckAllListener(this);
-	View.OnClickListener cancelListener = new FriendListGroupCancelListener(this);
-	View.OnClickListener selectListener = new FriendListGroupSelectListener(this);
+	View.OnClickListener tabClickListener = new FriendListGroupTabListener(this);
+	final Handler imageHandler = new FriendListGroupHandler(this);
+	View.OnClickListener userLogoClickListener = null;
+	View.OnClickListener titleCheckBoxListener = new FriendListGroupSelectAllListener(this);
+	View.OnClickListener cancelListener = new FriendListGroupCloseListener(this);
+	View.OnClickListener selectListener = new FriendListGroupRefreshListener(this);
+	View.OnClickListener optionClickListener = new FriendListGroupCheckListener(this);
 
 	/** Put friend latest info including thumbnail in a temp cache for later use */
 	final synchronized void addUser(String key, JSONObject urec) {
@@ -151,14 +152,14 @@ public class FriendListGroupList extends ListActivity {
 				selectedIds.clear();
 			}
 			friendIds = new ArrayList();
-			new FriendListTask().execute(userId);
+			new FriendListTask(this, (byte) 0).execute(userId);
 			return;
 		} else if (action.equals("groupList")) {
 			groupNames = new ArrayList();
 			groupAdapter = new FriendGroupAdapter(this, this, groupNames);
 			setListAdapter(groupAdapter);
 			listView = getListView();
-			new FriendGroupsFetchTask().execute(userId);
+			new FriendGroupsFetchTask(this, (byte) 0).execute(userId);
 		} else {
 			if (needsRefresh) {
 				friendIds = null;
@@ -173,7 +174,7 @@ public class FriendListGroupList extends ListActivity {
 			} else {
 				fetchingLayout.setVisibility(View.VISIBLE);
 				try {
-					new FriendListTask().execute(userId);
+					new FriendListTask(this, (byte) 0).execute(userId);
 				} catch (Exception e) {
 					AppLog.verbose("friendlist downloader exception",
 							e.toString());

@@ -3,7 +3,7 @@ package com.RalsaRio.main;
 import android.view.View;
 
 /**
- * A click ends the group list screen through finishWithResult.
+ * A click ends the group list screen through returnSelection.
  */
 final class FriendListGroupRefreshListener implements View.OnClickListener
 {
@@ -14,7 +14,7 @@ final class FriendListGroupRefreshListener implements View.OnClickListener
 	}
     public final void onClick(View view)
     {
-    	groupList.finishWithResult();
+    	groupList.returnSelection();
     }
 
 }

@@ -4,14 +4,14 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Forwards every message to FriendList.handleFriendMessage.
+ * Forwards every message to FriendList.updateUserImage.
  */
 final class FriendListHandler extends Handler {
     final FriendList friendList;
 
     @Override
     public final void handleMessage(Message msg) {
-    	FriendList.handleFriendMessage(friendList, msg);
+    	friendList.updateUserImage(msg);
     }
     
     FriendListHandler(FriendList ff) {

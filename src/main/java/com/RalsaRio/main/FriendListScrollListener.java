@@ -50,7 +50,7 @@ final class FriendListScrollListener implements AbsListView.OnScrollListener
                             // are skipped.
                             BlogDetails user = friendList.userCache.get(s);
                             if(user != null)
-                                FriendList.loadUserImage(friendList, s, user.thumbnail, j1, clickableimage);
+                                friendList.loadImage(s, user.thumbnail, j1, clickableimage);
                         }
                     }
                 }

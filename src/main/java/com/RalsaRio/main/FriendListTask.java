@@ -72,7 +72,7 @@ final class FriendListTask extends AsyncTask {
 		        	}
 		        	
 		        	if (group.action.equals("group")) {	        		
-	        			group.finishWithResult();
+	        			group.returnSelection();
 	        			group.pending = false;
 	    	        } else {
 	    	        	//update the title bar

@@ -153,7 +153,7 @@ public class GCMInbox extends FFMListActivity {
             // color.
             bgIndex = (Integer) ApiClient.drawableByColor.get(bgColor);
             try {
-                initListActivity();
+                initServices();
                 Intent intent = getIntent();
                 firstRun = false;
                 // Counts are read here, before onResume calls initInbox to build the list from

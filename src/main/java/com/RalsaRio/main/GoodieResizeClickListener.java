@@ -22,11 +22,11 @@ final class GoodieResizeClickListener implements android.view.View.OnClickListen
 
       AppLog.debug("FFM", "goodie height=" + height);
 
-      if (height > (int) (80 * ScreenMetrics.density + 0.5f)) {
-        v.setLayoutParams(new LinearLayout.LayoutParams((int) (90 * ScreenMetrics.density + 0.5f), (int) (75 * ScreenMetrics.density + 0.5f)));
+      if (height > (int) (80 * ImageCache.density + 0.5f)) {
+        v.setLayoutParams(new LinearLayout.LayoutParams((int) (90 * ImageCache.density + 0.5f), (int) (75 * ImageCache.density + 0.5f)));
       } else {
-        v.setLayoutParams(new LinearLayout.LayoutParams((int) (240 * ScreenMetrics.density + 0.5f),
-            (int) (200 * ScreenMetrics.density + 0.5f)));
+        v.setLayoutParams(new LinearLayout.LayoutParams((int) (240 * ImageCache.density + 0.5f),
+            (int) (200 * ImageCache.density + 0.5f)));
       }
 
     } catch (Exception e) {

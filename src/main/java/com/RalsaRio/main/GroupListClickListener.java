@@ -19,6 +19,7 @@ final class GroupListClickListener implements AdapterView.OnItemClickListener {
 			long l) {
 		AppLog.error("list", "grouplist onItemClick CALLED");
 		Cursor cursor = activity.groupsAdapter.getCursor();
+		cursor.moveToPosition(pos);
 		String groupId = cursor
 				.getString(cursor
 						.getColumnIndexOrThrow(ContactTabActivity.contactData

@@ -97,16 +97,16 @@ public final class ItemActionTask extends AsyncTask<String, Void, String>
                     {
                         player.commentCount++;
                         message = "Your comment has been sent!";
-                        player.setInputMode("text");
+                        player.toggleCommentInput(false);
                     } else
                     if(action.equals("addtag"))
                     {
-                        player.updateTags(jSONObject);
+                        player.applyTagsJson(jSONObject);
                         message = (new StringBuilder("\"")).append(param).append("\" has been added").toString();
                     } else
                     if(action.equals("deltag"))
                     {
-                        player.updateTags(jSONObject);
+                        player.applyTagsJson(jSONObject);
                         message = (new StringBuilder("\"")).append(param).append("\" has been deleted").toString();
                     } else
                     if(action.equals("report"))
@@ -115,7 +115,7 @@ public final class ItemActionTask extends AsyncTask<String, Void, String>
                         message = "";
                     // Report and share don't change the counters, so they skip the refresh.
                     if(!action.equals("report") && !action.equals("share"))
-                        player.updateCounters();
+                        player.refreshCounts();
                 }
             }
             catch(Exception exception) {
@@ -127,6 +127,6 @@ public final class ItemActionTask extends AsyncTask<String, Void, String>
                 Toast.makeText(player.context, message, 1).show();
         }
         // This runs even when the reply is null, so the loading state always ends.
-        player.setLoading(false);
+        player.toggleCommentInput(false);
     }
 }

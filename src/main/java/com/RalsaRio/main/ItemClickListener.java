@@ -50,7 +50,7 @@ final class ItemClickListener implements View.OnClickListener {
         if (list.items.size() <= 30) {
             intent.putParcelableArrayListExtra("sslist", list.items);
         } else {
-            start = WallpaperList.computeStartIndex(list, pos);
+            start = WallpaperList.loadPage(list, pos);
             intent.putParcelableArrayListExtra("sslist", list.pageItems);
         }
         bundle.putInt("start", start);

@@ -84,7 +84,7 @@ final class ItemListTask extends AsyncTask<Object, Integer, Object> {
                         if (idx >= 0 && idx < player.items.size()) {
                             player.currentItem = (BlogItem) player.items.get(idx);
                             String imageUrl = player.currentItem.imageUrl;
-                            WallPaperPhotoPlayer.fetchImage(player, imageUrl);
+                            WallPaperPhotoPlayer.requestImage(player, imageUrl);
                         }
                     }
                 }

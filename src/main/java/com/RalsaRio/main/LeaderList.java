@@ -45,7 +45,7 @@ public class LeaderList extends MainActionListBar {
 	ImageCache imageLoader;
     String boardTitle = "Recent Leader Board";
 	private TextView titleView;
-    final Handler handler = new LeaderHandler(this);
+    final Handler handler = new LeaderListHandler(this);
     View.OnClickListener clickListener = new LeaderProfileClickListener(this);
 
 	public LeaderList() {
@@ -71,18 +71,18 @@ public class LeaderList extends MainActionListBar {
 		adapter.clear();
 		fetchingLayout.setVisibility(View.VISIBLE);
 		try {
-			new LeaderListFetchTask(this, (byte) 0).execute(new String[0]);
+			new LeaderListFetchTask(this).execute(new String[0]);
 		} catch (Exception exception) {
 			AppLog.verbose("leaderlist downloader exception", exception.toString());
 		}
 		updateTitle();
 		if  ( fetchingLayout.getVisibility() == View.VISIBLE)
-			fetchingLayout.post(new FetchingLayoutRunnable(this));
+			fetchingLayout.post(new WheelAnimationRunnable(this));
 	}
 
     // Shows a downloaded logo in its row if that row is still on screen.
     static void showLoadedLogo(LeaderList list, Message message) {
-        LogoRequest request = (LogoRequest) message.obj;
+        LeaderEntryHolder request = (LeaderEntryHolder) message.obj;
         String userId = request.userId;
         int position = request.position;
         try {
@@ -108,7 +108,7 @@ public class LeaderList extends MainActionListBar {
                 String pixHost = json.getString("pix");
                 String logoUrl = pixHost + "/logo.php?s=1&i=" + userId;
                 Message message = Message.obtain(list.handler);
-                LogoRequest request = new LogoRequest(list, (byte) 0);
+                LeaderEntryHolder request = new LeaderEntryHolder(list);
                 request.position = position;
                 request.userId = userId;
                 message.obj = request;

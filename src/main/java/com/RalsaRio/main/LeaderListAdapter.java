@@ -36,8 +36,8 @@ final class LeaderListAdapter extends ArrayAdapter<Object> {
 	
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		String userId=leaderList.userIds.get(position);
-		JSONObject json=leaderList.userJsons.get(position);
+		String userId=(String)leaderList.userIds.get(position);
+		JSONObject json=(JSONObject)leaderList.userJsons.get(position);
 		// A row missing its id or JSON returns convertView as is, showing whatever it last held.
 		if (userId==null || json==null)
 			return convertView;
@@ -79,7 +79,7 @@ final class LeaderListAdapter extends ArrayAdapter<Object> {
 			// During a fling this load is skipped; the scroll listener loads visible logos once
 			// idle.
 			if (leaderList.reloading==false)
-				LeaderList.loadUserLogoAt(leaderList, userId, position, clickableLogo);
+				LeaderList.loadLogo(leaderList, userId, position, clickableLogo);
 		} catch (Exception e) { }
 		
 		// While fewer users are held than loadedCount, the last row becomes a spinner and starts

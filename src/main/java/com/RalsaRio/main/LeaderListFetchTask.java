@@ -26,7 +26,7 @@ final class LeaderListFetchTask extends AsyncTask<Object, Void, String> {
 		{
 			try {
 				leaderList.loading=true;
-				result=LeaderList.fetchLeaderPage(leaderList);
+				result=LeaderList.fetchLeaders(leaderList);
 			} catch (Exception e) { leaderList.loading=false; }
 		}
 		return result;
@@ -55,7 +55,7 @@ final class LeaderListFetchTask extends AsyncTask<Object, Void, String> {
 					for (Integer j=0; j<length && j<50; j++) {
 						JSONObject ljson=lst.getJSONObject(j);
 						String user_id=ljson.getString("uid");
-						LeaderList.addUser(leaderList, user_id, ljson);
+						LeaderList.addUserEntry(leaderList, user_id, ljson);
 					}
 					
 					// A page under 50 marks the end, so loadedCount drops to what is held and the

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Forwards every message, unfiltered, to LeaderList.handleLeaderMessage.
+ * Forwards every message, unfiltered, to LeaderList.showLoadedLogo.
  */
 final class LeaderListHandler extends Handler {
 	final LeaderList leaderList;
@@ -14,6 +14,6 @@ final class LeaderListHandler extends Handler {
 	}
 
 	public final void handleMessage(Message msg) {
-		LeaderList.handleLeaderMessage(leaderList, msg);
+		LeaderList.showLoadedLogo(leaderList, msg);
 	}
 }

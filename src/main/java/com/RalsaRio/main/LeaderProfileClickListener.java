@@ -17,8 +17,8 @@ final class LeaderProfileClickListener implements View.OnClickListener {
 		// Maps the clicked row back to its index; userIds and userJsons must stay aligned by
 		// index.
 		Integer position=leaderList.leaderListView.getPositionForView(v);
-		String userId=leaderList.userIds.get(position);
-		JSONObject json=leaderList.userJsons.get(position);
+		String userId=(String)leaderList.userIds.get(position);
+		JSONObject json=(JSONObject)leaderList.userJsons.get(position);
 		if (json!=null) {
 			// Rows without JSON do nothing; a missing "unm" or "blog" throws and silently skips
 			// opening the profile.

@@ -33,9 +33,9 @@ final class LeaderScrollListener implements AbsListView.OnScrollListener {
 				if (v!=null) {
 					ClickableImage clickableLogo=(ClickableImage)v.findViewById(R.id.userLogo);
 					if (clickableLogo!=null) {
-						String userId=leaderList.userIds.get(i);
+						String userId=(String)leaderList.userIds.get(i);
 						if (userId!=null)
-							LeaderList.loadUserLogoAt(leaderList, userId, i, clickableLogo);
+							LeaderList.loadLogo(leaderList, userId, i, clickableLogo);
 					}
 				}
 			}

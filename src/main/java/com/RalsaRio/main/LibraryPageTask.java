@@ -29,7 +29,7 @@ final class LibraryPageTask extends AsyncTask {
     private String fetchLibraryPage() {
         String str = null;
         try {
-            return WallpaperList.fetchPage(list, list.searchKey);
+            return WallpaperList.requestItemList(list, list.searchKey);
         } catch (Exception e) {
             AppLog.verbose("Exception", e.toString());
             return str;

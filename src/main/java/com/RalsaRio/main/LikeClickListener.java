@@ -27,7 +27,7 @@ final class LikeClickListener
         Integer tag = (Integer)view.getTag();
         AppLog.debug("FFM", "like button clicked=" + tag);
         Integer likedByMe = ((JSONObject)followList.items.get(tag)).getInt("lbm");
-        LikeTask likeTask = new LikeTask(followList, (byte) 0);
+        LikeTask likeTask = LikeTask.instance(followList);
         // Toggle: unlike when already liked, otherwise like
         if (likedByMe != null && likedByMe.intValue() == 1) {
           likeTask.execute(new Integer[]{Integer.valueOf(0), tag});

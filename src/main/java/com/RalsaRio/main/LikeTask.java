@@ -49,7 +49,7 @@ final class LikeTask extends AsyncTask
 		Integer[] params = (Integer[]) what;
 		liked = params[0];
 		position = params[1];
-		BlogItem blogItem = owner.getBlogItemForPos(position);
+		BlogItem blogItem = owner.getBlogItem(position);
 		AppLog.debug("FFM", "send like request like=" + liked + ", pos=" + position);
 		String response = null;
 		if (liked == 1)
@@ -101,7 +101,7 @@ final class LikeTask extends AsyncTask
 						AppLog.debug("FFM", "post like res for pos="
 								+ position + ", cnt=" + cnt + ", lbm=" + lbm);
 
-						owner.refreshView(position);
+						owner.refreshLikeInfo(position);
 					}
 				}
 			}

@@ -48,7 +48,7 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
                     if (item != null) {
                         // Only uncached thumbnails are queued, tagged with their list position.
                         if (!ImageCache.isCached(item.thumbUrl)) {
-                            WallpaperList.queueImageLoad(list, item.thumbUrl, i);
+                            WallpaperList.requestImage(list, item.thumbUrl, i);
                         }
                     }
                 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Loads more statuses for a message with arg1 == 1; other arg1 values are ignored.
+ * Hides the tab bar for a message with arg1 == 1; other arg1 values are ignored.
  */
 final class LoadMoreHandler extends Handler {
 
@@ -18,7 +18,7 @@ final class LoadMoreHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         if (msg.arg1 == 1) {
-            owner.loadMoreStatuses();
+            owner.hideComposeBar();
         }
     }
 }

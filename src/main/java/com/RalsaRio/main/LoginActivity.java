@@ -63,7 +63,7 @@ public class LoginActivity extends Activity {
     static void showAlert(LoginActivity activity, String title, CharSequence message)
     {
         new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-                .setPositiveButton(R.string.alert_ok_button, new AlertOkListener(activity)).setCancelable(false).show();
+                .setPositiveButton(R.string.alert_ok_button, new NoOpDialogListener(activity)).setCancelable(false).show();
     }
          
     /**
@@ -225,7 +225,7 @@ public class LoginActivity extends Activity {
                 if (status.equals("OK"))
                 {
                     FFMApp.saveLoginSettings(obj, getSharedPreferences("RalsaRio", 0));
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, new Intent().putExtra("json", response));
                     Toast.makeText(this, "You have successfully logged in", Toast.LENGTH_LONG).show();
                     finish();
                 }
@@ -265,14 +265,16 @@ public class LoginActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode)
         {
-            // When any of the request codes 3, 4 or 5 returns RESULT_OK, the success is passed on
+            // When any of the request codes 2, 3, 4, 5 or 6 returns RESULT_OK, the success is passed on
             // to this activity's caller.
+            case 2:
             case 3:
             case 4:
             case 5:
+            case 6:
                 if (resultCode == RESULT_OK)
                 {
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, data);
                     finish();
                 }
                 break;

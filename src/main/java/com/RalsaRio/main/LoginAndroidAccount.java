@@ -11,7 +11,7 @@ import android.os.Bundle;
 
 public final class LoginAndroidAccount extends ListActivity 
 {
-    protected final static String accountKey = null;
+    protected final static String accountKey = "oauth2:email";
     String accountName;
     
     /**

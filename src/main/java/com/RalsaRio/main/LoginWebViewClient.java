@@ -50,7 +50,7 @@ final class LoginWebViewClient extends WebViewClient {
 
                 if((sdirVal!=null) && (value!=null)) {                	
                 	FFMApp.setClearWebCookies();                	
-                    FFMApp.checkLogin(sdirVal, value, activity.getSharedPreferences("RalsaRio", Context.MODE_PRIVATE));
+                    if (FFMApp.checkLogin(sdirVal, value, activity.getSharedPreferences("RalsaRio", Context.MODE_PRIVATE))) activity.setResult(android.app.Activity.RESULT_OK);
                     Toast.makeText(activity, "You have successfully logged in FFM with your Google account.", Toast.LENGTH_LONG).show();
                     activity.finish();
                 }

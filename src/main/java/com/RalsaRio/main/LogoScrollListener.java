@@ -36,7 +36,7 @@ final class LogoScrollListener implements AbsListView.OnScrollListener
     				final ClickableImage logo = (ClickableImage)view.findViewById(R.id.userLogo);
     				if(logo!=null) {
     					if(list.uids.get(pos) != null) {
-    						SnapMsgList.updateLogo(list, pos, logo);
+    						SnapMsgList.loadUserLogoAt(list, pos, logo);
     					}
     				}
     			}

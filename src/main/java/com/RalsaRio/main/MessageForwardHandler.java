@@ -10,9 +10,9 @@ final class MessageForwardHandler extends Handler
 	}
 	
 	/**
-	 * Passes every message to the static SnapMsgList.handleMessage, together with this list.
+	 * Passes every message to the static SnapMsgList.showLoadedLogo, together with this list.
 	 */
 	public final void handleMessage(android.os.Message msg) {
-		SnapMsgList.handleMessage(list, msg);
+		SnapMsgList.showLoadedLogo(list, msg);
 	}
 }

@@ -22,7 +22,7 @@ final class NetworkCheckTask extends AsyncTask {
         String[] args = (String[]) params;
         this.key = args[0];
         this.libraryName = args[1];
-        return WallpaperList.checkNetwork(list, this.key);
+        return WallpaperList.loadItemKeys(list, this.key);
     }
 
     @Override

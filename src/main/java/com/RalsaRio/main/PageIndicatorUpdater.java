@@ -16,7 +16,7 @@ final class PageIndicatorUpdater implements Runnable {
     public final void run() {
         int first = owner.owner.getListView().getFirstVisiblePosition();
         int last = owner.owner.getListView().getLastVisiblePosition();
-        owner.owner.pageCounter.setText((new StringBuilder(String.valueOf(owner.owner.lastFilter)))
+        owner.owner.titleView.setText((new StringBuilder(String.valueOf(owner.owner.title)))
                 .append(" (").append(String.valueOf(first + 1))
                 .append("-").append(String.valueOf(last + 1))
                 .append(" of ").append(String.valueOf(owner.owner.totalCount))

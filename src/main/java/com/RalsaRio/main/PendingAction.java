@@ -1,12 +1,12 @@
 package com.RalsaRio.main;
 
-// A count and label pair held by the status screen.
+// A list position and user id pair held by the status screen.
 final class PendingAction extends Object {
     /**
      * Both fields start null; nothing here sets them.
      */
-    Integer count;
-    String label;
+    Integer position;
+    String userId;
     final PublicStatus owner;
     PendingAction(PublicStatus outer) {
         super();

@@ -25,7 +25,7 @@ public class PersistentGIFView extends ImageView {
    */
   static long lastFrameTime = 0;
   GifDecoder gifDecoder = null;
-  private DecodeThread decodeThread;
+  private PersistentGIFViewAnimationThread decodeThread;
   /**
    * volatile so a change made on one thread is seen by the others.
    */
@@ -35,9 +35,9 @@ public class PersistentGIFView extends ImageView {
   int[] pixels;
   public int currentFrame;
   final Handler uiHandler = new Handler();
-  final Runnable drawRunnable = new DrawRunnable(this);
+  final Runnable drawRunnable = new PersistentGIFViewNoopRunnable(this);
   InputStream pendingStream = null;
-  final Handler frameHandler = new FrameHandler(this);
+  final Handler frameHandler = new PersistentGIFViewInvalidateHandler(this);
   Context context;
 
   public PersistentGIFView(Context context) {
@@ -52,7 +52,7 @@ public class PersistentGIFView extends ImageView {
 
   private void startDecoding() {
     paused = false;
-    decodeThread = new DecodeThread(this);
+    decodeThread = new PersistentGIFViewAnimationThread(this);
     decodeThread.start();
   }
 

@@ -15,11 +15,11 @@ final class PhoneNumberClickListener implements AdapterView.OnItemClickListener 
 
 	public final void onItemClick(AdapterView adapterview, View view, int i,
 			long l) {
-		// Reads the row the adapter's cursor is on; the position i is not used to move it.
-		Cursor cursor = activity.cursorAdapter.getCursor();
+		Cursor cursor = activity.adapter.getCursor();
+		cursor.moveToPosition(i);
 		String s = cursor.getString(cursor
-				.getColumnIndexOrThrow(ChooseMobileActivity.dataStore
-						.getPhoneColumn()));
+				.getColumnIndexOrThrow(ChooseMobileActivity.contactApi
+						.getDisplayName()));
 		Bundle bundle = new Bundle();
 		bundle.putString("phonenumber", s);
 		Intent intentnew = new Intent();

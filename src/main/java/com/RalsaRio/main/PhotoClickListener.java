@@ -49,7 +49,7 @@ final class PhotoClickListener
           String thumbUrl = new StringBuilder(String.valueOf(pixUrl)).append("d").append(prefix).append("/").append(userId).append("/").append(thumbName).toString();
           // Only the user name is URL-encoded. The file name and ids go into the query as they
           // are.
-          String iuiUrl = new StringBuilder(String.valueOf(blogUrl)).append("iui/wItem.php?v=").append(followList.apiVersion).append("&item=").append(itemId).append("&uid=").append(userId).append("&file=").append(fileName).append("&unm=").append(URLEncoder.encode(userName)).append("&type=SS").toString();
+          String iuiUrl = new StringBuilder(String.valueOf(blogUrl)).append("iui/wItem.php?v=").append(followList.appVersion).append("&item=").append(itemId).append("&uid=").append(userId).append("&file=").append(fileName).append("&unm=").append(URLEncoder.encode(userName)).append("&type=SS").toString();
           Intent intent = new Intent(followList.context, FFMPhotoPlayer.class);
           intent.setFlags(131072);
           Bundle bundle = new Bundle();

@@ -22,8 +22,8 @@ final class PhotoLoadHandler extends Handler
 	{
 		// The message content is ignored. userId serves as both cache key and click tag. Because
 		// an error icon is given, the 4 has no effect.
-		owner.imageFetcher.displayImage(owner.userId, owner.userLogo, 4,
-				R.drawable.userlogo, owner.userId, owner.userClickListener);
+		owner.imageFetcher.displayImage(owner.posterId, owner.userLogo, 4,
+				R.drawable.userlogo, owner.posterId, owner.userClickListener);
 	}
 
 }

@@ -20,7 +20,7 @@ final class PhotoLoadTask extends AsyncTask<String, Void, String>
     String itemId;
     int mode = 0;
     
-    private PhotoLoadTask(FFMPhotoPlayer player)
+    PhotoLoadTask(FFMPhotoPlayer player)
     {
     	super();
         this.player = player;
@@ -73,7 +73,7 @@ final class PhotoLoadTask extends AsyncTask<String, Void, String>
                         String name = jSONObject.getString("name");
                         String age = jSONObject.getString("age");
                         String sex = jSONObject.getString("sex");
-                        player.setUserInfo(name, sex, age);
+                        player.bindUserInfo(name, sex, age);
                     }
                     if(player.blogItem == null)
                     {
@@ -83,14 +83,14 @@ final class PhotoLoadTask extends AsyncTask<String, Void, String>
                         // baseUrl must end in "/" for this path to join correctly.
                         String iuiurl = (new StringBuilder(String.valueOf(baseUrl))).append("iui/wItem.php?uid=").append(uid).append("&item=").append(itemId).toString();
                         String itnm = jSONObject.getString("inm");
-                        player.blogItem = player.createBlogItem(photoUrl, iuiurl, itnm);
-                        player.loadPhoto(player.blogItem.imageUrl);
-                        player.initItemView();
+                        player.blogItem = player.buildBlogItem(photoUrl, iuiurl, itnm);
+                        player.requestPhoto(player.blogItem.imageUrl);
+                        player.loadPhoto();
                     }
                     // This runs after the item is created above, so blogItem is set by now.
-                    FFMPhotoPlayer.applyItemInfo(jSONObject, player.blogItem);
-                    player.updateTags(jSONObject);
-                    player.updateCounters();
+                    FFMPhotoPlayer.applyItemJson(jSONObject, player.blogItem);
+                    player.applyTagsJson(jSONObject);
+                    player.refreshCounts();
                 }
             }
             catch(Exception exception)

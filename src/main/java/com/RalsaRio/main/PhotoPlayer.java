@@ -92,7 +92,7 @@ public class PhotoPlayer extends Activity implements
 	private ImageView previousView;
 	private ImageView newView;
 
-	final PlayerHandler playerHandler = new PlayerHandler(this);
+	final Handler playerHandler = new Handler();
 
 	private static boolean hintShown = true;
 	private Integer albumId = 101;
@@ -106,9 +106,9 @@ public class PhotoPlayer extends Activity implements
 	boolean adVisible = true;
 	int orientation = 0;
 
-	final Handler flipperHandler = new FlipperHandler(this);
+	final Handler flipperHandler = new PhotoPlayerEventHandler(this);
 
-	final Runnable hideTask = new HideTask(this);
+	final Runnable hideTask = new PhotoPlayerAdHideRunnable(this);
 
 
 	@Override
@@ -327,7 +327,7 @@ public class PhotoPlayer extends Activity implements
 				// Session credentials as "sdir=<userId>;h=<hashCode>".
 				uploadQuery = "sdir=" + userSettings.sdir + ";h=" + userSettings.hash;
 
-				final PhotoPlayerUploadTask uploadTask = new PhotoPlayerUploadTask(this);
+				final PhotoPlayerUploadTask uploadTask = new PhotoPlayerUploadTask(this, (byte) 0);
 
 				if (resized)
 					uploadTask.execute(host, "1");

@@ -1,7 +1,7 @@
 package com.RalsaRio.main;
 
 /**
- * Runs only the player's access$700 step. Unlike event code 3, it leaves adVisible and adLayout
+ * Runs only the player's hideControlsWithoutAnimation step. Unlike event code 3, it leaves adVisible and adLayout
  * unchanged.
  */
 final class PhotoPlayerAdHideRunnable implements Runnable {
@@ -9,5 +9,5 @@ final class PhotoPlayerAdHideRunnable implements Runnable {
 
     PhotoPlayerAdHideRunnable(PhotoPlayer paramPhotoPlayer) { super(); this.player = paramPhotoPlayer; }
     @Override
-    public final void run() { PhotoPlayer.access$700(this.player); }
+    public final void run() { PhotoPlayer.hideControlsWithoutAnimation(this.player); }
 }

@@ -26,7 +26,7 @@ final class PhotoPlayerEventHandler extends Handler {
                 this.player.onFling(localPoint.firstEvent, localPoint.secondEvent, localPoint.velocityX, localPoint.velocityY);
             } else if (paramMessage.arg1 == 3) {
                 AppLog.debug("FFM", "no ad showing");
-                PhotoPlayer.access$700(this.player);
+                PhotoPlayer.hideControlsWithoutAnimation(this.player);
                 this.player.adVisible = false;
                 this.player.adLayout.setVisibility(8);
             } else if (paramMessage.arg1 == 4) {

@@ -31,7 +31,7 @@ final class PhotoPlayerHandler extends Handler {
                 player.onFling(event.firstEvent,event.secondEvent,event.velocityX,event.velocityY);
             } else if (msg.arg1 == 3) {
                 AppLog.debug("FFM", "no ad showing");
-                player.setControlsVisible(false);
+                player.hideActionBar(false);
                 player.adVisible = false;
                 player.adLayout.setVisibility(View.GONE);
             }else if (msg.arg1 == 4) {

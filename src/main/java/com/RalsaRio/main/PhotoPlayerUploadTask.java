@@ -49,7 +49,7 @@ final class PhotoPlayerUploadTask extends AsyncTask {
             byte[] arrayOfByte;
             // true sends a resized copy held in memory; false streams the raw content.
             if (paramBoolean) {
-                arrayOfByte = this.player.getResizedImageDataLimited(paramUri);
+                arrayOfByte = this.player.getUploadImageData(paramUri);
                 if (arrayOfByte == null) {
                     return null;
                 }
@@ -172,20 +172,19 @@ final class PhotoPlayerUploadTask extends AsyncTask {
     }
 
     /**
-     * The cast needs a real String[], e.g. execute(new String[]{url, flag}). Loose strings passed
-     * to this raw task arrive as Object[].
+     * Loose strings passed to this raw task arrive as Object[], so they are copied into a String[].
      */
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfObject) { String[] arrayOfString = (String[])paramArrayOfObject; return uploadFile(arrayOfString); }
+    protected final Object doInBackground(Object[] paramArrayOfObject) { String[] arrayOfString = java.util.Arrays.copyOf(paramArrayOfObject, paramArrayOfObject.length, String[].class); return uploadFile(arrayOfString); }
 
     @Override
     protected final void onPostExecute(Object paramObject) {
-        // access$800 receives null when the upload failed. If dismiss throws, access$800 is not
+        // handleUploadResult receives null when the upload failed. If dismiss throws, it is not
         // called at all.
         String str = (String)paramObject;
         try {
             this.player.progressDialog.dismiss();
-            PhotoPlayer.access$800(this.player, str);
+            PhotoPlayer.handleUploadResult(this.player, str);
             return;
         } catch (Exception localException) {
         }

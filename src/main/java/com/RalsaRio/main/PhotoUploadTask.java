@@ -79,15 +79,15 @@ final class PhotoUploadTask extends AsyncTask {
 			}
 			// The filename must be fixed before the length count below, because the count and the
 			// written header both include it.
-			if (player.pendingTag == null)
-				player.pendingTag = "upload.jpg";
+			if (player.itemTag == null)
+				player.itemTag = "upload.jpg";
 
 			// total body length, needed for fixed-length streaming
 			i += new StringBuilder().append("--").append(BOUNDARY).append("\r\n")
 					.toString().length();
 			
 			i += ("Content-Disposition: form-data; name=\"file\";filename=\""
-					+ player.pendingTag+ "\"\r\n\r\n").length();
+					+ player.itemTag+ "\"\r\n\r\n").length();
 
 			endBoundary = (new StringBuilder()).append("--").append(BOUNDARY)
 					.append("--").append("\r\n").toString();
@@ -139,7 +139,7 @@ final class PhotoUploadTask extends AsyncTask {
 			dataoutputstream.writeBytes(boundaryMessage2);
 
 			String formMessage = "Content-Disposition: form-data; name=\"file\";filename=\""
-					+ player.pendingTag + "\"\r\n\r\n";
+					+ player.itemTag + "\"\r\n\r\n";
 			
 			dataoutputstream.writeBytes(formMessage);
 			
@@ -399,17 +399,17 @@ final class PhotoUploadTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object[] aobj) {
-		return uploadPhoto((String[]) aobj);
+		return uploadPhoto((String) aobj[0], (String) aobj[1]);
 	}
 
 	protected final void onPostExecute(Object obj) {
 		String jsonstring = (String) obj;
 		try {
 			player.progressDialog2.dismiss();
-			BlogPhotoPlayer.showUploadResult(player, jsonstring);
+			player.handleUploadResult(jsonstring);
 		} catch (Exception _ex) {
 		}
 		// This runs even if dismissing or showing the result throws.
-		BlogPhotoPlayer.finishUpload(player);
+		player.deletePickedFile(true);
 	}
 }

@@ -413,7 +413,7 @@ final class PhotoUploadTask2 extends AsyncTask {
 									.getJSONObject(j.intValue() - 1);
 							Object localObject = localJSONObject2
 									.getString("mid");
-							this.msgList.prependSnap((String) localObject,
+							this.msgList.addSnapToFront((String) localObject,
 									localJSONObject2);
 						}
 					} else {

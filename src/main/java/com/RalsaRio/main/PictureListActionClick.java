@@ -16,6 +16,6 @@ final class PictureListActionClick
 	@Override
 	public final void onClick(View view) {
 		// Shows the action bar; the clicked view is not used.
-		list.showActionbar();
+		FFMPictureList.openCamera(list);
 	}
 }

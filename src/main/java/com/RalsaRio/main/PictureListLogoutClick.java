@@ -34,6 +34,6 @@ final class PictureListLogoutClick
 		list.menuAdapter.add(8);
 		list.menuAdapter.remove(9);
 		list.menuAdapter.notifyDataSetChanged();
-        list.updateSnapCount(0);
+        list.showSnapCount(0);
 	}
 }

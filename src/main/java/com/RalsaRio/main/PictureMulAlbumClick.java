@@ -20,7 +20,7 @@ final class PictureMulAlbumClick
     {
     	Integer integer = (Integer)view.getTag();
     	if (integer != null) {
-    		JSONObject jObject = list.items.get(integer);
+    		JSONObject jObject = (JSONObject) list.items.get(integer);
     		if (jObject != null) {
     			try {
     				String uid = jObject.getString("uid");

@@ -13,7 +13,7 @@ final class PictureMulHandler extends Handler
     public final void handleMessage(Message message)
     {
     	PictureMulItem picturemulitem = (PictureMulItem)message.obj;
-    	list.displayImage(picturemulitem);
+    	list.onImageLoaded(picturemulitem);
     }
 
 

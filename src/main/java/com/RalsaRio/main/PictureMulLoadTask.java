@@ -102,8 +102,8 @@ final class PictureMulLoadTask extends AsyncTask
         // If parsing fails midway, entries added so far stay and still trigger a redraw.
         if(added)
             list.adapter.notifyDataSetChanged();
-        list.applyPmm(pmm);
-        list.finishLoading();
+        list.updateMessageCount(pmm);
+        list.stopLoadingIndicator();
     }
 
     private PictureMulLoadTask(FFMPictureMulList picturemullist)

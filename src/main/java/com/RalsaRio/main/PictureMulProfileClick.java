@@ -21,7 +21,7 @@ final class PictureMulProfileClick
     	// The tag is an index into items; index 0 holds an empty placeholder.
     	Integer integer = (Integer)view.getTag();
         if (integer != null) {
-        	JSONObject jObject = list.items.get(integer);
+        	JSONObject jObject = (JSONObject) list.items.get(integer);
         	if (jObject != null) {
         		try {
         			// A missing uid, unm or blog throws here, and the click is silently dropped.

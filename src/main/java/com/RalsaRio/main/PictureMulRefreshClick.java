@@ -15,7 +15,7 @@ final class PictureMulRefreshClick
 
     public final void onClick(View view)
     {
-        // Delegates to refreshList; the clicked view is ignored.
-        list.refreshList();
+        // Delegates to refreshTabs; the clicked view is ignored.
+        list.refreshTabs();
     }
 }

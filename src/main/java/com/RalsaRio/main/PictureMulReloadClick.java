@@ -17,6 +17,6 @@ final class PictureMulReloadClick
     {
     	// The tabs are refreshed before the feed reload starts.
     	list.refreshTabs();
-    	list.loadFeed();
+    	list.fetchNextPage();
     }
 }

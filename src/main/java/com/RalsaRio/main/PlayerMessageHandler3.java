@@ -18,7 +18,7 @@ final class PlayerMessageHandler3 extends Handler {
         // Every message is logged, but only arg1 == 1 is forwarded to the player; all others are
         // dropped.
         if (m.arg1 == 1) {
-            WallPaperPhotoPlayer.dispatchMessage(player, m);
+            WallPaperPhotoPlayer.displayPhoto(player, m);
         }
     }
 }

@@ -40,7 +40,7 @@ final class PlayerTouchHandler extends Handler
 			else if(item.arg1 == 3) //hide ad view
 			{
 				AppLog.debug("FFM", "no ad showing");
-				owner.setAdShown(false);
+				owner.hideActionBar(false);
 				owner.adVisible = false;
 				owner.adLayout.setVisibility(View.GONE);
 			}

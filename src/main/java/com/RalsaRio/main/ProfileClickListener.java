@@ -29,7 +29,7 @@ final class ProfileClickListener
         String userId = item.getString("uid");
         String userName = item.getString("unm");
         String blogUrl = item.getString("blog");
-        if ((followList.mode == 9) || (followList.mode == 1))
+        if ((followList.listType == 9) || (followList.listType == 1))
         {
           blogUrl = item.getString("mblog");
           userName = item.getString("munm");

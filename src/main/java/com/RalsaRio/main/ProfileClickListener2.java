@@ -26,8 +26,8 @@ final class ProfileClickListener2 implements OnClickListener
 		// another. The extras carry uid, unm and blog.
 		uintent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		Bundle bundle = new Bundle();
-        bundle.putString("uid", owner.userId);
-        bundle.putString("unm", owner.userName);
+        bundle.putString("uid", owner.posterId);
+        bundle.putString("unm", owner.posterName);
         bundle.putString("blog", owner.blogItem.blog);
         uintent.putExtras(bundle);
 		owner.startActivity(uintent);

@@ -28,7 +28,7 @@ final class ProfileDownloader extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		String json = (String)result;
 		// The loading indicator is hidden whether or not the fetch succeeded.
-		FFMUserProfile.hideLoading(profile);
+		profile.showOverflowIcon();
 		if (json != null) {
 			try {
 				JSONObject jobj = new JSONObject(json);
@@ -37,13 +37,13 @@ final class ProfileDownloader extends AsyncTask {
 					if (jobj.has("data")) {
 						// User id "1" fills the status view. Any other id fills the profile view.
 						if (userId.equals("1")) {
-							FFMUserProfile.clearStatusView(profile);
+							profile.counterGroup.removeAllViews();
 							FFMUserProfile.updateGridState(profile);
 							profile.statusJson = jobj.getJSONObject("data");
-							FFMUserProfile.bindStatusView(profile);
+							profile.addCounters();
 						} else {
 							profile.profileJson = jobj.getJSONObject("data");
-							FFMUserProfile.bindProfileView(profile);
+							profile.showProfile();
 						}
 					}
 				}

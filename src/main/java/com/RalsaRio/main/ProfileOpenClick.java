@@ -24,7 +24,7 @@ final class ProfileOpenClick extends Object implements View.OnClickListener {
         popup.dismissOnTouch();
         BlogDetails info = EntryCache.get(uid);
         if (info != null && info.date != null) {
-            Intent intent = new Intent(owner.activity, com.RalsaRio.main.FFMUserProfile.class);
+            Intent intent = new Intent(owner.context, com.RalsaRio.main.FFMUserProfile.class);
             // REORDER_TO_FRONT brings an existing FFMUserProfile forward instead of stacking
             // another one.
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -15,6 +15,6 @@ final class ProgressHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         // No filtering: every message reaches updateProgress, whatever arg1 holds.
-        owner.updateProgress(msg.arg1);
+        owner.setNewStatusVisibility(msg.arg1);
     }
 }

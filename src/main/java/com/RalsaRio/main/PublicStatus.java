@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.RalsaRio.object.ActionRequest;
+import com.RalsaRio.object.ItemHolder;
 import com.RalsaRio.object.UserSession;
 import com.RalsaRio.photos.R;
 import com.RalsaRio.quickaction.AddFriendPopup;
@@ -90,34 +90,35 @@ public class PublicStatus extends ListActivity {
 	Timer scrollTimer = null;
 	int lastPosition = 0;
 	int scrollStep = 0;
-	int refreshCounter = 0;
+	int batchCounter = 0;
 	private boolean fetching = false;
 	boolean section = false;
 	boolean busy = false;
 	private HashMap modeIcons = new HashMap();
 
-	Boolean hasMore = false;
+	Boolean needsRefresh = false;
 	Boolean destroyed = false;
 	boolean firstLoad = true;
 	boolean refreshRequested = false;
-	Message rollMessage = null;
-	Message refreshMessage = null;
-	Message pendingMessageU = null;
-	Message pendingMessageV = null;
+	Message listMsg = null;
+	Message pollMsg = null;
+	Message statusMsg = null;
+	Message timerMsg = null;
 	StatusPostTask statusTask = null;
-	final Handler updateHandler = new PublicStatusHandler(this);
+	final Handler pollHandler = new PublicStatusHandler(this);
 	private final Handler imageHandler = new PublicStatusMessageHandler(this);
-	final Handler fetchHandler = new RefreshHandler(this);
-	final Handler likeHandler = new LoadMoreHandler(this);
-	final Handler followHandler = new ProgressHandler(this);
+	final Handler listHandler = new RefreshHandler(this);
+	final Handler timerHandler = new LoadMoreHandler(this);
+	final Handler statusHandler = new ProgressHandler(this);
     final Handler actionHandler = new StatusMessageHandler(this);
 	private int maxTextHeight = 0;
 	ProgressDialog postDialog = null;
-	boolean scrollEnabled = false;
-	boolean pendingFlag = false;
-	long lastClickTime = 0;
+	boolean loadingShown = false;
+	boolean loadingPending = false;
+	long lastLoadTime = 0;
 
 	ListView listView;
+	View anchorView;
 	
 	private View.OnClickListener likeClickListener = new FirstTabClick(this);
 	private View.OnClickListener commentClickListener = new SecondTabClick(this);
@@ -146,7 +147,7 @@ public class PublicStatus extends ListActivity {
 	
 	protected final void rollList() {
 		if (destroyed) {
-			rollMessage = null;
+			listMsg = null;
 			return;
 		}
 		
@@ -167,12 +168,12 @@ public class PublicStatus extends ListActivity {
 
 			listView.setVisibility(View.VISIBLE);
 			firstLoad = false;
-			hasMore = false;
+			needsRefresh = false;
 			if (statusButtons.getVisibility() == View.VISIBLE) {
 				scheduleScroll(500);
 			}
 		}
-		rollMessage = null;
+		listMsg = null;
 		if (fetchingLayout != null && fetchingLayout.getVisibility() != View.GONE)
 			fetchingLayout.setVisibility(View.GONE);
 	}
@@ -691,6 +692,12 @@ public class PublicStatus extends ListActivity {
 		return view;
 	}
 
+	final void togglePanel(Integer position, View row) {
+		StatusEntry item = (StatusEntry)statusItems.get(position);
+		item.liked = !item.liked;
+		row.findViewById(R.id.buttons).setVisibility(item.liked ? View.VISIBLE : View.GONE);
+	}
+
 	static void clearScrollTimer(PublicStatus status) {
 		status.scrollTimer = null;
 	}
@@ -744,12 +751,13 @@ public class PublicStatus extends ListActivity {
 				UserProfileQuickAction actions = new UserProfileQuickAction(view, user);
 				if (status.userSession != null && status.userSession.sdir.equals(userId))
 					actions.hideActionButtons();
-				FollowCountClick followCountClick = new FollowCountClick(status, actions, userId);
-				TalkClick talkClick = new TalkClick(status, userId, actions);
-				UserLogoClick logoClick = new UserLogoClick(status, actions, userId);
-				AddFriendClick addFriendClick = new AddFriendClick(status, userId, actions);
-				HistoryClick historyClick = new HistoryClick(status, actions);
+				FollowersLinkClick followCountClick = new FollowersLinkClick(status, actions, userId);
+				SignInCheckClick talkClick = new SignInCheckClick(status, userId, actions);
+				ProfileOpenClick logoClick = new ProfileOpenClick(status, actions, userId);
+				FollowActionClick addFriendClick = new FollowActionClick(status, userId, actions);
+				RefreshClick historyClick = new RefreshClick(status, actions);
 				status.targetUserId = userId;
+				status.anchorView = view;
 				actions.setButtonListener(R.id.userLogo, logoClick);
 				actions.setButtonListener(R.id.talk, talkClick);
 				actions.setButtonListener(R.id.addfriend, addFriendClick);
@@ -764,10 +772,10 @@ public class PublicStatus extends ListActivity {
 		AddFriendPopup box = new AddFriendPopup(view);
 		box.setCommentMode();
 		Message message = Message.obtain(status.actionHandler);
-		ActionRequest request = new ActionRequest();
+		ItemHolder request = new ItemHolder();
 		request.userId = userId;
-		request.statusId = statusId;
-		request.position = position;
+		request.id = statusId;
+		request.commentCount = position;
 		request.view = target;
 		request.action = "addcmt";
 		message.obj = request;
@@ -790,7 +798,7 @@ public class PublicStatus extends ListActivity {
 			status.requestDialog.setIndeterminate(true);
 			status.requestDialog.setCancelable(true);
 			status.requestDialog.show();
-			new SendRequestTask(status).execute(s1, s2, s3, s4, Integer.valueOf(position), view);
+			new StatusActionTask(status).execute(s1, s2, s3, s4, Integer.valueOf(position), view);
 		}
 	}
 
@@ -816,7 +824,7 @@ public class PublicStatus extends ListActivity {
 		status.listView.setVisibility(View.VISIBLE);
 		status.listView.setSelection(0);
 		status.firstLoad = false;
-		status.hasMore = false;
+		status.needsRefresh = false;
 		status.fetchingLayout.setVisibility(View.VISIBLE);
 		status.statusButtons.setVisibility(View.VISIBLE);
 		status.statusTask = new StatusPostTask(status);
@@ -874,9 +882,9 @@ public class PublicStatus extends ListActivity {
 		String id = user.id;
 		String name = user.title;
 		Message message = Message.obtain(status.actionHandler);
-		ActionRequest request = new ActionRequest();
+		ItemHolder request = new ItemHolder();
 		request.userId = userId;
-		request.position = null;
+		request.commentCount = null;
 		request.view = null;
 		request.action = "addfrnd";
 		message.obj = request;
@@ -968,10 +976,10 @@ public class PublicStatus extends ListActivity {
 		if (refreshTimer != null)
 			refreshTimer.cancel();
 		fetching = false;
-		rollMessage = null;
+		listMsg = null;
 		refreshTimer = new Timer();
 		lastPosition = 0;
-		refreshCounter = 0;
+		batchCounter = 0;
 		refreshTimer.schedule(new AutoRefreshTask(this), 500, 1000);
 	}
 }

@@ -29,7 +29,7 @@ final class PublicStatusCommentToggleClick implements View.OnClickListener {
                 // A detached view gives -1; the lookup then throws and the exception is only
                 // printed.
                 int i = this.status.listView.getPositionForView(paramView);
-                StatusItem localStatusItem = (StatusItem)this.status.statusItems.get(i);
+                StatusEntry localStatusItem = (StatusEntry)this.status.statusItems.get(i);
                 if (localStatusItem.liked) {
                     localStatusItem.liked = false;
                     localLinearLayout.setVisibility(8);

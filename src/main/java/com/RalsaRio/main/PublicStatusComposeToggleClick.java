@@ -13,13 +13,13 @@ final class PublicStatusComposeToggleClick implements View.OnClickListener {
     public final void onClick(View paramView) {
         // The compose and options panels are never open together here. Compose hides with GONE,
         // while options hides with INVISIBLE and keeps its space.
-        if (this.status.composePanel.getVisibility() == 0) {
-            this.status.composePanel.setVisibility(8);
-            this.status.composeIcon.setImageResource(R.drawable.btn_ic_compose);
+        if (this.status.composeLayout.getVisibility() == 0) {
+            this.status.composeLayout.setVisibility(8);
+            this.status.composeButton.setImageResource(R.drawable.btn_ic_compose);
         } else {
-            this.status.optionsPanel.setVisibility(4);
-            this.status.composePanel.setVisibility(0);
-            this.status.composeIcon.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+            this.status.statusButtons.setVisibility(4);
+            this.status.composeLayout.setVisibility(0);
+            this.status.composeButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         }
     }
 }

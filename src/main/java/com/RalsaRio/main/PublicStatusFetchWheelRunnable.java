@@ -16,6 +16,6 @@ final class PublicStatusFetchWheelRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        ((AnimationDrawable)((ImageView)this.status.contentView.findViewById(R.id.fetchWheel)).getDrawable()).start();
+        ((AnimationDrawable)((ImageView)this.status.fetchingLayout.findViewById(R.id.fetchWheel)).getDrawable()).start();
     }
 }

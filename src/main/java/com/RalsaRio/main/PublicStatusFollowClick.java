@@ -19,7 +19,7 @@ final class PublicStatusFollowClick implements View.OnClickListener {
                     int i = this.status.listView.getPositionForView(localView);
                     // The panel toggles before any lookup, even when no follow action is sent.
                     this.status.togglePanel(Integer.valueOf(i), localView);
-                    String str1 = ((StatusItem)this.status.statusItems.get(i)).authorId;
+                    String str1 = ((StatusEntry)this.status.statusItems.get(i)).authorId;
                     BlogDetails localBlogDetails = null;
                     if (str1 != null) {
                         localBlogDetails = this.status.sessionManager.get(str1);
@@ -36,7 +36,7 @@ final class PublicStatusFollowClick implements View.OnClickListener {
                             str2 = "follow";
                         String str3 = str2;
                         PublicStatus localPublicStatus = this.status;
-                        localPublicStatus.followAction(str1, null, null, str3, i, localView);
+                        PublicStatus.sendRequest(localPublicStatus, str1, null, null, str3, i, localView);
                     }
                 }
             }

@@ -11,5 +11,5 @@ final class PublicStatusHandler extends Handler {
      * Only arg1 is passed on; obj and the other fields are ignored.
      */
     @Override
-    public final void handleMessage(Message paramMessage) { int i = paramMessage.arg1; PublicStatus.access$2700(this.status, i); }
+    public final void handleMessage(Message paramMessage) { int i = paramMessage.arg1; PublicStatus.startFetch(this.status, i); }
 }

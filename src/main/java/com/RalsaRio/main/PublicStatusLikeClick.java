@@ -18,8 +18,8 @@ final class PublicStatusLikeClick implements View.OnClickListener {
                 View localView = (View)paramView.getParent().getParent().getParent().getParent().getParent();
                 if (localView != null) {
                     int i = this.status.listView.getPositionForView(localView);
-                    String str1 = (String)this.status.itemKeys.get(i);
-                    StatusItem localStatusItem = (StatusItem)this.status.statusItems.get(i);
+                    String str1 = (String)this.status.statusIds.get(i);
+                    StatusEntry localStatusItem = (StatusEntry)this.status.statusItems.get(i);
                     String str2;
                     // A negative likeCount selects "unlike"; zero or above selects "like".
                     if (localStatusItem.likeCount < 0)
@@ -30,7 +30,7 @@ final class PublicStatusLikeClick implements View.OnClickListener {
                     PublicStatus localPublicStatus = this.status;
                     String str4 = localStatusItem.authorId;
                     // Only the item key and the action are sent; the third argument is null.
-                    localPublicStatus.followAction(str4, str1, null, str3, i, localView);
+                    PublicStatus.sendRequest(localPublicStatus, str4, str1, null, str3, i, localView);
                 }
             }
         } catch (Exception localException) {

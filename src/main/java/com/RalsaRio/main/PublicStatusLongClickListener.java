@@ -19,7 +19,7 @@ final class PublicStatusLongClickListener implements View.OnLongClickListener {
         if ((localClickableImage != null) && (localClickableImage.getVisibility() != 8)) {
             String str = (String)localClickableImage.getTagData();
             if (str != null)
-                PublicStatus.access$3200(this.status, paramView, str);
+                PublicStatus.showUserActions(this.status, paramView, str);
         }
         return true;
     }

@@ -12,7 +12,7 @@ final class PublicStatusMessageHandler extends Handler {
     public final void handleMessage(Message paramMessage) {
         // Only messages with arg1 of 1 are handled; every other message is dropped.
         if (paramMessage.arg1 == 1) {
-            this.status.handleStatusMessage(paramMessage);
+            this.status.updateAvatar(paramMessage);
             return;
         }
     }

@@ -13,13 +13,13 @@ final class PublicStatusPanelShowClick implements View.OnClickListener {
     public final void onClick(View paramView) {
         // Opening options closes compose and resets its icon, then calls scheduleHide with 2000.
         // Closing uses INVISIBLE.
-        if (this.status.optionsPanel.getVisibility() == 0) {
-            this.status.optionsPanel.setVisibility(4);
+        if (this.status.statusButtons.getVisibility() == 0) {
+            this.status.statusButtons.setVisibility(4);
         } else {
-            this.status.composePanel.setVisibility(8);
-            this.status.composeIcon.setImageResource(R.drawable.btn_ic_compose);
-            this.status.optionsPanel.setVisibility(0);
-            this.status.scheduleHide(2000);
+            this.status.composeLayout.setVisibility(8);
+            this.status.composeButton.setImageResource(R.drawable.btn_ic_compose);
+            this.status.statusButtons.setVisibility(0);
+            this.status.scheduleScroll(2000);
         }
     }
 }

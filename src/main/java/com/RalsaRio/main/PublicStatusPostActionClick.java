@@ -22,12 +22,12 @@ final class PublicStatusPostActionClick implements View.OnClickListener {
                     int i = this.status.listView.getPositionForView(localView);
                     // itemKeys and statusItems are read at the same position, so the two lists
                     // must stay aligned.
-                    String str = (String)this.status.itemKeys.get(i);
-                    StatusItem localStatusItem = (StatusItem)this.status.statusItems.get(i);
+                    String str = (String)this.status.statusIds.get(i);
+                    StatusEntry localStatusItem = (StatusEntry)this.status.statusItems.get(i);
                     PublicStatus localPublicStatus = this.status;
-                    EditText localEditText = this.status.actionTarget;
+                    EditText localEditText = this.status.postText;
                     String str2 = localStatusItem.authorId;
-                    localPublicStatus.commitPayload(localEditText, str2, str, i, localView);
+                    PublicStatus.showCommentBox(localPublicStatus, localEditText, str2, str, i, localView);
                 }
             }
         } catch (Exception localException) {

@@ -11,5 +11,5 @@ final class PublicStatusTagClick implements View.OnClickListener {
      * throws.
      */
     @Override
-    public final void onClick(View paramView) { String str = (String)((ClickableImage)paramView).getTagData(); PublicStatus.access$3200(this.status, paramView, str); }
+    public final void onClick(View paramView) { String str = (String)((ClickableImage)paramView).getTagData(); PublicStatus.showUserActions(this.status, paramView, str); }
 }

@@ -10,5 +10,5 @@ final class PublicStatusTapClickOne implements View.OnClickListener {
      * Passes the clicked view itself, not its list row, to access$3000.
      */
     @Override
-    public final void onClick(View paramView) { PublicStatus.access$3000(this.status, paramView); }
+    public final void onClick(View paramView) { PublicStatus.showEmoticonPicker(this.status, paramView); }
 }

@@ -10,5 +10,5 @@ final class PublicStatusTapClickTwo implements View.OnClickListener {
      * Passes the clicked view itself, not its list row, to access$4100.
      */
     @Override
-    public final void onClick(View paramView) { PublicStatus.access$4100(this.status, paramView); }
+    public final void onClick(View paramView) { PublicStatus.postStatus(this.status, paramView); }
 }

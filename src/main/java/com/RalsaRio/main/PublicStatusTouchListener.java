@@ -13,9 +13,9 @@ final class PublicStatusTouchListener implements View.OnTouchListener {
         // Only ACTION_UP (1) clears touching; every other action, including cancel, sets it.
         if (paramMotionEvent != null) {
             if (paramMotionEvent.getAction() == 1)
-                this.status.touching = false;
+                this.status.busy = false;
             else
-                this.status.touching = true;
+                this.status.busy = true;
         }
         // Returning false leaves the touch to the view's normal handling.
         return false;

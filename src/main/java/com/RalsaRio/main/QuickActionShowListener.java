@@ -20,7 +20,7 @@ final class QuickActionShowListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         popup.dismissOnTouch();
-        player.delayHandler.postDelayed(player.hideRunnable, 7000L);
+        player.controlsShowHandler.postDelayed(player.hideRunnable, 7000L);
     }
 
 }

@@ -16,8 +16,8 @@ final class RefreshClick extends Object implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Set before reloadList, so the reload already runs in mode 1.
-        owner.viewMode = 1;
-        owner.reloadList();
+        owner.statusType = 1;
+        PublicStatus.reloadStatuses(owner);
         popup.dismissOnTouch();
     }
 }

@@ -16,7 +16,7 @@ final class RefreshHandler extends Handler {
     public final void handleMessage(Message msg) {
         // Only arg1 == 1 refreshes; any other value is ignored.
         if (msg.arg1 == 1) {
-            owner.refreshStatuses();
+            owner.rollList();
         }
     }
 }

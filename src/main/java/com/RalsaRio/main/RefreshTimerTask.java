@@ -21,7 +21,7 @@ final class RefreshTimerTask extends TimerTask {
         owner.timerMsg.sendToTarget();
         // Cancelled after sending, so this runs once; a cancelled Timer cannot schedule further
         // tasks.
-        owner.timer.cancel();
-        owner.onTimerTick();
+        owner.scrollTimer.cancel();
+        PublicStatus.clearScrollTimer(owner);
     }
 }

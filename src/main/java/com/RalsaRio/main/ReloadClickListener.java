@@ -12,6 +12,6 @@ final class ReloadClickListener implements View.OnClickListener
 	public final void onClick(final View arg0) {
 		// Offset 0 with reset 1 asks FetchListTask to clear the current rows and reload from the
 		// start.
-		SnapMsgList.loadSnaps(list, 0, 1);
+		list.loadSnaps(0, 1);
 	}
 }

@@ -15,6 +15,6 @@ final class ReloadClickListener2 implements View.OnClickListener
    public final void onClick(View view)
    {
       // Reloads the user through the static helper.
-      TwitterSSOConfirmUser.reloadUser(user);
+      TwitterSSOConfirmUser.openUserProfile(user);
    }
 }

@@ -66,7 +66,7 @@ public class SMSFriendInvite extends Activity {
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 
-		new SendInvitesTask(this, (byte) 0).execute(new Integer[] { 1 });
+		new InviteLoadTask(this).execute(new Integer[] { 1 });
 	}
 
 	/**
@@ -170,12 +170,12 @@ public class SMSFriendInvite extends Activity {
 		recipients.setAdapter(adapter);
 
 		Button cancelButton = (Button) findViewById(R.id.invite_button_cancel);
-		cancelButton.setOnClickListener(new InviteCancelListener(this));
+		cancelButton.setOnClickListener(new InviteCloseClick(this));
 		Button sendButton = (Button) findViewById(R.id.invite_button_send);
-		sendButton.setOnClickListener(new InviteSendListener(this));
+		sendButton.setOnClickListener(new InviteSendClick(this));
 
 		contactButton = (ImageView) findViewById(R.id.contact);
-		contactButton.setOnClickListener(new InviteContactListener(this));
+		contactButton.setOnClickListener(new InvitePickClick(this));
 
 	}
 }

@@ -60,7 +60,7 @@ public class SMSSend extends Activity {
    */
   ArrayList phoneNumbers = new ArrayList();
   ArrayList contactNames = new ArrayList();
-  private View.OnClickListener contactClickListener = new ContactClickListener(this);
+  private View.OnClickListener contactClickListener = new SMSSendRefreshClickListener(this);
 
   public static String digitsOnly(String s) {
     String str = "";
@@ -104,7 +104,7 @@ public class SMSSend extends Activity {
       sendInProgress = false;
     }
   };
-  View.OnClickListener recipientOptionListener = new RecipientOptionListener(this);
+  View.OnClickListener recipientOptionListener = null;
 
   public final void showSpanMenu(final View view, final String recipientName, final int position, final ImageSpan recSpan, final ClickableIdSpan recipientSpan, final int start, final int end){
     ChatOptionsQuickAction removeMenuItem = new ChatOptionsQuickAction(view);
@@ -121,7 +121,7 @@ public class SMSSend extends Activity {
         "no", "yes"
     };
     View.OnClickListener[] recipientListeners = {
-        new NoClickListener(this, removeMenuItem), new YesClickListener(this, removeMenuItem, recSpan, recipientSpan, start, end)
+        new DismissClick(this, removeMenuItem), new SpanChoiceClick(this, removeMenuItem, recSpan, recipientSpan, start, end)
     };
     for (int i = 0; i < recipientOptions.length; i++) {
       QuickActionItem act = new QuickActionItem();
@@ -160,7 +160,7 @@ public class SMSSend extends Activity {
     // settings or for non-public items) and the box is checked.
     if (shareSendPanel.getVisibility() == View.VISIBLE) {
       if (shareCheckBox.isChecked()) {
-        new SendSmsTask(this).execute("sms");
+        new SMSSendLookupTask(this).execute("sms");
       }
     }
 
@@ -232,7 +232,7 @@ public class SMSSend extends Activity {
         ImageSpan image_span = new ImageSpan(image);
         sb.setSpan(image_span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // set span
 
-        ClickableIdSpan recipientSpan = new RecipientClickListener(this, singleEntry, i, image_span, start, end);
+        ClickableIdSpan recipientSpan = new RemoveSpanClick(this, singleEntry, i, image_span, start, end);
         
         recipientSpan.setSpanIndex(i);
 
@@ -365,16 +365,16 @@ public class SMSSend extends Activity {
     recipientsField = (RecipientsEditor) findViewById(R.id.shareto);
     recipientsField.setAdapter(adapter);
 
-    recipientsField.addTextChangedListener(new RecipientTextWatcher(this));
-    recipientsField.setOnItemClickListener(new RecipientItemClickListener(this, adapter));
+    recipientsField.addTextChangedListener(new SMSSendTextWatcher(this));
+    recipientsField.setOnItemClickListener(new SMSSendItemClickListener(this, adapter));
 
     Button cancelButton = (Button) findViewById(R.id.share_button_cancel);
     cancelButton.setOnClickListener(new cancelClickListener());
     Button sendButton = (Button) findViewById(R.id.share_button_send);
-    sendButton.setOnClickListener(new ShareSendListener(this));
+    sendButton.setOnClickListener(new SMSSendSubmitClickListener(this));
 
     contactButton = (ImageView) findViewById(R.id.sharecontact);
-    contactButton.setOnClickListener(new ShareContactListener(this));
+    contactButton.setOnClickListener(new SMSSendRefreshClickListener(this));
 
   }
 }

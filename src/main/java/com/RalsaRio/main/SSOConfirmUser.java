@@ -237,7 +237,7 @@ public class SSOConfirmUser extends Activity {
 	        params.put("fbMeJsonString", fbMeJsonString);
 
         }
-        new SSOConfirmUserPostTask(this, (byte) 0).execute("https://www.pixhub.example/iui/SignUpFacebook.php");
+        new SSOConfirmUserPostTask(this).execute(new String[] {"https://www.pixhub.example/iui/SignUpFacebook.php"});
 		
 	}
 	@Override

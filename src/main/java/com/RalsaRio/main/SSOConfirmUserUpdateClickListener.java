@@ -15,7 +15,7 @@ final class SSOConfirmUserUpdateClickListener implements View.OnClickListener
   @Override
   final public void onClick(final View arg0)
   {
-    ssoConfirmUser.submitUpdate();
+    SSOConfirmUser.finishWithOkResult(ssoConfirmUser);
   }
 
   private final SSOConfirmUser ssoConfirmUser;

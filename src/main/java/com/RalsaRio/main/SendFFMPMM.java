@@ -105,8 +105,8 @@ public class SendFFMPMM extends Activity implements View.OnClickListener {
     String ownerKey = null; 
     ApiClient mediaHelper = new ApiClient(this);
     boolean actionPending = false;
-    View.OnClickListener addAttachmentListener = new SendFFMPMMAddAttachmentClickListener(this);
-    View.OnClickListener mediaClickListener = new SendFFMPMMMediaClickListener(this);
+    View.OnClickListener addAttachmentListener = null;
+    View.OnClickListener mediaClickListener = null;
     /**
      * Rebuilds the chips. Each name is sanitized via StringUtils.sanitizeName with argument 10,
      * appended as "name, ", and covered by an image span and a removal span. With empty lists, the
@@ -378,7 +378,7 @@ public class SendFFMPMM extends Activity implements View.OnClickListener {
 		     			else {
 		     				// When the bytes are not cached, a spinner shows until the download
 		     				// arrives, and the runnable is posted 50 ms later.
-		     				new SendFFMPMMDownloadTask(this, (byte) 0).execute(photoUrl);
+		     				new SendFFMPMMDownloadTask(this).execute(photoUrl);
 		
 		    		     	
 		     				photoAnimation.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

@@ -16,7 +16,7 @@ final class SendFFMPMMDisableClickListener implements View.OnClickListener
   @Override
   public final void onClick(final View arg0)
   {
-    sendFFMPMM.loading = false;
+    sendFFMPMM.isLoading = false;
   }
   
   private final SendFFMPMM sendFFMPMM;

@@ -64,7 +64,7 @@ final class SendFFMPMMDownloadTask extends AsyncTask
     if (bytes != null)
     {
       sendFFMPMM.imageCache.cacheBytes(url, bytes);
-      SendFFMPMM.refreshPhotoPreview();
+      sendFFMPMM.photoAnimation.setSource(bytes);
     }
   }
   

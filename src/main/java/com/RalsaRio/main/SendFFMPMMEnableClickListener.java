@@ -15,7 +15,7 @@ final class SendFFMPMMEnableClickListener implements View.OnClickListener
   
   public final void onClick(final View v)
   {
-    sendFFMPMM.loading = true;
+    sendFFMPMM.isLoading = true;
   }
   
   private final SendFFMPMM sendFFMPMM;

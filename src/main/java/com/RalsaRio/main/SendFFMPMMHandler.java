@@ -18,7 +18,7 @@ final class SendFFMPMMHandler extends Handler
   public final void handleMessage(final Message msg)
   {
     sendFFMPMM.progressBar.setVisibility(View.GONE);
-    sendFFMPMM.progressMessage.setVisibility(View.GONE);
+    sendFFMPMM.progressBarLayout.setVisibility(View.GONE);
     if (msg.arg1 == 1)
     {
       sendFFMPMM.handleImageMessage(msg);

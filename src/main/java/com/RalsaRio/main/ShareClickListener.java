@@ -11,7 +11,7 @@ final class ShareClickListener implements android.view.View.OnClickListener {
 		// stays open.
 		try {
 			String text = activity.postText.getText().toString();
-			FacebookShareActivity.postFacebookText(activity, text, activity.blogItem);
+			FacebookShareActivity.postToFacebook(activity, text, activity.blogItem);
 		} catch (Exception e) {
 		}
     }

@@ -11,8 +11,8 @@ final class ShareDialogPositiveListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
-        // Discards the pending share before closing both the dialog and the activity.
-        TwitterShareActivity.discardShare(activity);
+        // Starts the Twitter login before closing both the dialog and the activity.
+        TwitterShareActivity.startTwitterLogin(activity);
         dialog.cancel();
         activity.finish();
     }

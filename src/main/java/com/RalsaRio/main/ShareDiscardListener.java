@@ -11,11 +11,11 @@ final class ShareDiscardListener
     }
 
     /**
-     * Discards the pending share first, then closes the dialog and the activity.
+     * Starts the Facebook login first, then closes the dialog and the activity.
      */
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
-        FacebookShareActivity.discardShare(activity);
+        FacebookShareActivity.startFacebookLogin(activity);
         dialoginterface.cancel();
         activity.finish();
     }

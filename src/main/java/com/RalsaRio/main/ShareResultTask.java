@@ -22,7 +22,7 @@ final class ShareResultTask extends AsyncTask {
 		try {
 			// Null means the check failed. A toast is shown and the activity stays open.
 			if (json == null) {
-				Toast.makeText(this.activity.context, "Network problem, please try again.", Toast.LENGTH_LONG).show();
+				Toast.makeText(this.activity, "Network problem, please try again.", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// Any other reply is returned as "ssoUserJson" with RESULT_OK, and then the activity

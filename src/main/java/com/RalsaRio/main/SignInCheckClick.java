@@ -22,10 +22,10 @@ final class SignInCheckClick extends Object implements View.OnClickListener {
     public final void onClick(View v) {
         // A null adapter counts as not signed in, and the talk is not started.
         if (owner.adapter == null) {
-            Toast.makeText(owner.activity, "You are not signed in.",
+            Toast.makeText(owner.context, "You are not signed in.",
                     Toast.LENGTH_SHORT).show();
         } else {
-            owner.startTalk(owner.anchorView, uid);
+            PublicStatus.showUserInfo(owner, owner.anchorView, uid);
         }
         // Runs after either branch, so the popup closes whether or not the talk started.
         popup.dismissOnTouch();

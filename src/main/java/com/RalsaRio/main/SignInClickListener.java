@@ -16,7 +16,7 @@ final class SignInClickListener implements View.OnClickListener{
 		// appears.
 		if(FFMApp.hasUserSettings()){
 			list.session=FFMApp.getUserSettings();
-			list.onSignedIn();
+			list.sendComment();
 		}
 		else{
 			Toast.makeText(list.context,"You are not signed in.",Toast.LENGTH_SHORT).show();

@@ -15,7 +15,7 @@ final class SignedInClickListener implements View.OnClickListener
 		if(list.user == null) {
 			Toast.makeText(list.context, "You are not signed in.", Toast.LENGTH_SHORT).show();
 		} else {
-			SnapMsgList.showMenu(list, list.cameraButton);
+			SnapMsgList.showPhotoSourceMenu(list, list.cameraButton);
 		}
 	}
 }

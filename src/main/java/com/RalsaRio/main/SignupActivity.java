@@ -39,7 +39,7 @@ public class SignupActivity extends Activity {
 	ProgressDialog progressDialog;
 	
     private View.OnClickListener submitListener = new SignupActivitySubmitClickListener(this);
-	private void showError(final CharSequence message) {
+	void showError(final CharSequence message) {
 		new AlertDialog.Builder(this).setTitle("Input Error").setMessage(message)
 				.setPositiveButton(R.string.alert_ok_button, new SignupActivityDialogListener(this)).setCancelable(false).show();
 	}

@@ -29,13 +29,13 @@ final class SmileyPickClick extends Object implements View.OnClickListener {
             // An id of 0 has no icon of its own; the default smiley is shown, stretched with
             // FIT_XY.
             if (i == 0) {
-                owner.smileyView.setScaleType(ImageView.ScaleType.FIT_XY);
-                owner.smileyView.setImageResource(R.drawable.smiley);
+                owner.emoticonsButton.setScaleType(ImageView.ScaleType.FIT_XY);
+                owner.emoticonsButton.setImageResource(R.drawable.smiley);
             } else {
-                owner.smileyView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                owner.smileyView.setImageDrawable(owner.activity.getResources().getDrawable(i));
+                owner.emoticonsButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                owner.emoticonsButton.setImageDrawable(owner.context.getResources().getDrawable(i));
             }
-            owner.selectedSmiley = Emoticons.stateNames[pos.intValue()];
+            owner.pendingStatusImage = Emoticons.stateNames[pos.intValue()];
         }
     }
 }

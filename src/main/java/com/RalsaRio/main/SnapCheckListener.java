@@ -17,6 +17,6 @@ final class SnapCheckListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		CheckBox checkBox = (CheckBox)view;
 		Integer position = snapList.listView.getPositionForView(view);
-		SnapSendList.toggleRecipient(snapList, position, checkBox);
+		SnapSendList.onRecipientClicked(snapList, position, checkBox);
 	}
 }

@@ -46,7 +46,7 @@ final class SnapFetchTask extends AsyncTask
 					for (Integer i = 0; i < nfriends && i < 50; i++) {
 						JSONObject tempObj = friendArray.getJSONObject(i);
 						String tempId = tempObj.getString("uid");
-						SnapSendList.addFriend(snapList, tempId, tempObj);
+						SnapSendList.putFriend(snapList, tempId, tempObj);
 					}
 					// A short page means no more friends, so startIndex equals the list size and
 					// no further fetch triggers.
@@ -57,9 +57,9 @@ final class SnapFetchTask extends AsyncTask
 					snapList.updateTitle();
 					snapList.adapter.notifyDataSetChanged();
 					
-					// With one friend or none, the search button is hidden.
+					// With one friend or none, the filter menu opens to find others.
 					if (snapList.startIndex <= 1) {				
-						SnapSendList.hideSearchButton(snapList, snapList.searchButton);
+						SnapSendList.showFilterMenu(snapList, snapList.searchButton);
 					}
 				}
 			} catch (Exception e) {
@@ -79,7 +79,7 @@ final class SnapFetchTask extends AsyncTask
 				snapList.loading = true;
 				String keyword = searchWord[0];
 				String searchTerm = searchWord[1];
-				finalResult = SnapSendList.requestSnapFriends(snapList, keyword, searchTerm);
+				finalResult = SnapSendList.requestList(snapList, keyword, searchTerm);
 			} catch (Exception exception) {
 				snapList.loading = false;
 			}

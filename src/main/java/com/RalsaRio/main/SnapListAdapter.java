@@ -87,7 +87,7 @@ final class SnapListAdapter extends ArrayAdapter {
 					// a fling and done by the scroll listener on idle.
 					snapList.imageLoader.displayImage(tempId, userLogo, 4, R.drawable.userlogo, tempId, snapList.imageLoadListener);
 					if (!snapList.fetching) {
-						SnapSendList.loadFriendLogo(snapList, tempId, url, position, userLogo);
+						SnapSendList.bindUserImage(snapList, tempId, url, position, userLogo);
 					}
 				}
 			} catch (Exception e) {

@@ -36,7 +36,7 @@ final class SnapMessageChecker extends AsyncTask {
 					if (jobj.has("new")) {
 						snap_cnt = Integer.valueOf(jobj.getInt("new"));
 					} 
-					FFMUserProfile.updateSnapBadge(profile,snap_cnt);
+					profile.setSnapBadge(snap_cnt);
 				}		
 			} catch (Exception e) {
 				AppLog.debug("FFM","fetching snapmsglist "+e.toString());

@@ -73,7 +73,7 @@ final class SnapMsgAdapter extends ArrayAdapter<String> {
 						R.drawable.userlogo, uid,
 						this.msgList.userLogoClickListener);
 				if (!this.msgList.hasUnread)
-					this.msgList.setSenderMessageRead(paramInt,
+					SnapMsgList.loadUserLogoAt(this.msgList, paramInt,
 							clickableimage);
 			} catch (Exception localException1) {
 			}
@@ -99,7 +99,7 @@ final class SnapMsgAdapter extends ArrayAdapter<String> {
 				fetchMoreView.setVisibility(View.VISIBLE);
 				((AnimationDrawable) wheelView.getDrawable()).start();
 				try {
-					new FetchListTask(this.msgList, (byte) 0).execute(Integer
+					new FetchListTask(this.msgList).execute(Integer
 							.valueOf(0), Integer.valueOf(0));
 				} catch (Exception localException6) {
 					AppLog.debug("FFM", "snapmsglist downloader exception"

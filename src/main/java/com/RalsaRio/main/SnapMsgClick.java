@@ -21,7 +21,7 @@ final class SnapMsgClick implements View.OnClickListener {
 			intent.setFlags(131072);
 			profile.startActivity(intent);
 		} else {
-			profile.sendSnapMsg(profile.moreBlogIcon);
+			profile.showPhotoSourceMenu(profile.moreBlogIcon);
 		}
 	}
 }

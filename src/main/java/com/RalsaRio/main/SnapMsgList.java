@@ -121,9 +121,9 @@ public class SnapMsgList extends MainActionListBar {
 				String pix = snap.getString("pix");
 				String url = pix + "/logo.php?s=1&i=" + uid;
 				Message message = Message.obtain(list.imageHandler);
-				LogoRequest request = new LogoRequest(list);
-				request.position = position;
-				request.uid = uid;
+				PendingEntry request = new PendingEntry(list);
+				request.number = position;
+				request.text = uid;
 				message.obj = request;
 				list.imageLoader.fetchImage(uid, url, message);
 			}
@@ -132,9 +132,9 @@ public class SnapMsgList extends MainActionListBar {
 	
 	// Refreshes the logo of a row that is still visible once its download has finished.
 	static void showLoadedLogo(SnapMsgList list, Message message) {
-		LogoRequest request = (LogoRequest) message.obj;
-		String uid = request.uid;
-		int position = request.position;
+		PendingEntry request = (PendingEntry) message.obj;
+		String uid = request.text;
+		int position = request.number;
 		try {
 			// Child views exist only for visible rows: position 12 with first visible 10 is child
 			// 2. A null child means the row scrolled away.
@@ -164,7 +164,7 @@ public class SnapMsgList extends MainActionListBar {
 		quickAction.show();
 	}
 	
-	private void loadSnaps(Integer offset,Integer nextPage){
+	void loadSnaps(Integer offset,Integer nextPage){
 		
 		try {
 			new FetchListTask(this).execute(offset,nextPage);
@@ -191,7 +191,7 @@ public class SnapMsgList extends MainActionListBar {
 			 refreshTimer.cancel();
 		 }
 		 refreshTimer = new Timer();
-		 refreshTimer.schedule(new CountdownTask2(this),1000,1000);
+		 refreshTimer.schedule(new CountdownTask2(this, (byte) 0),1000,1000);
 		 
 		 user = FFMApp.getUserSettings();
 		 hasUnread = false;
@@ -283,7 +283,7 @@ public class SnapMsgList extends MainActionListBar {
 								 if (!pendingPositions.contains(index)) pendingPositions.add(index);
 								 if (refreshTimer == null){
 									 refreshTimer = new Timer();
-									 refreshTimer.schedule(new CountdownTask2(this),1000,1000);
+									 refreshTimer.schedule(new CountdownTask2(this, (byte) 0),1000,1000);
 									 
 								 }
 							}else{
@@ -337,7 +337,7 @@ public class SnapMsgList extends MainActionListBar {
 	 * Duplicates are ignored. Both lists change together so they stay aligned; the newest message
 	 * goes first.
 	 */
-	private synchronized void addSnapToFront(String msgId, JSONObject obj){
+	synchronized void addSnapToFront(String msgId, JSONObject obj){
 		 try{
 			if (!uids.contains(msgId)){
 				uids.add(0,msgId);
@@ -381,7 +381,7 @@ public class SnapMsgList extends MainActionListBar {
 				// If the dialog can't be shown, the upload still goes ahead without it.
 				sendDialog = null;
 			} 
-			PhotoUploadTask2 task = new PhotoUploadTask2(this);
+			PhotoUploadTask2 task = new PhotoUploadTask2(this, (byte) 0);
 			//assemble uids
 			String uids = "";
 			// Joins the ids with commas, e.g. ["12","34"] gives "12,34"; an empty list gives "".
@@ -400,6 +400,19 @@ public class SnapMsgList extends MainActionListBar {
 	}
 	ProgressDialog sendDialog = null;
 	boolean sending = false;
+
+	final void startRefreshTimer() {
+		if (refreshTimer == null) {
+			refreshTimer = new Timer();
+			refreshTimer.schedule(new CountdownTask2(this, (byte) 0), 1000, 1000);
+		}
+	}
+
+	// Ends the wait for an upload, so that the next photo can be sent.
+	final void stopWaitAnim() {
+		sendDialog = null;
+		sending = false;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

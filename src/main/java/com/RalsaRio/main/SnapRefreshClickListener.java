@@ -12,6 +12,6 @@ final class SnapRefreshClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Calls the static helper with the activity's search button.
-		SnapSendList.hideSearchButton(snapList, snapList.searchButton);
+		SnapSendList.showFilterMenu(snapList, snapList.searchButton);
 	}
 }

@@ -40,7 +40,7 @@ final class SnapScrollListener implements AbsListView.OnScrollListener {
 								try {
 									String pixurl = tempObj.getString("pix");	
 									String url = pixurl + "/logo.php?s=1&i=" + tempId;
-									SnapSendList.loadFriendLogo(snapList, tempId, url, i, img);
+									SnapSendList.bindUserImage(snapList, tempId, url, i, img);
 								} catch (Exception e) {
 								}
 							}						

@@ -12,6 +12,6 @@ final class SnapSendHandler extends Handler {
 
 	@Override
 	public final void handleMessage(final Message paramMessage) {
-		sendList.processMessage(paramMessage);
+		SnapSendList.showLoadedImage(sendList, paramMessage);
 	}
 }

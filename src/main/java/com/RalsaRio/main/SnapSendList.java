@@ -41,8 +41,8 @@ public class SnapSendList extends MainActionListBar {
 	SnapListAdapter adapter;
 	ListView listView;	
 	
-	ArrayList friendNames;
-	ArrayList friendData;
+	ArrayList<String> friendNames;
+	ArrayList<JSONObject> friendData;
 	ArrayList selectedNames;	
 	
 	ImageCache imageLoader;
@@ -243,8 +243,8 @@ public class SnapSendList extends MainActionListBar {
 	 * has scrolled away gives null and is skipped.
 	 */
 	static void showLoadedImage(SnapSendList list, Message message) {
-		ImageLoadRequest request = (ImageLoadRequest) message.obj;
-		String imageUrl = request.url;
+		SnapSendTag request = (SnapSendTag) message.obj;
+		String imageUrl = request.uid;
 		int position = request.position;
 		try {
 			Integer firstVisible = list.listView.getFirstVisiblePosition();
@@ -261,8 +261,8 @@ public class SnapSendList extends MainActionListBar {
 		ChatOptionsQuickAction quickAction = new ChatOptionsQuickAction(anchor);
 		int[] icons = {R.drawable.top_search, R.drawable.female_light_48, R.drawable.male_light_48};
 		String[] titles = {"search", "ladies", "men"};
-		View.OnClickListener[] listeners = {new SearchActionListener(list, quickAction),
-				new LadiesActionListener(list, quickAction), new MenActionListener(list, quickAction)};
+		View.OnClickListener[] listeners = {new SearchAndDismissClickListener(list, quickAction),
+				new FemaleClickListener(list, quickAction), new MaleClickListener(list, quickAction)};
 		for (int i = 0; i < icons.length; i++) {
 			QuickActionItem item = new QuickActionItem();
 			item.setTitle(titles[i]);
@@ -288,9 +288,9 @@ public class SnapSendList extends MainActionListBar {
 		if (!ImageCache.isCached(imageUrl)) {
 			// not cached yet: download it and show it in the row once it arrives
 			Message message = Message.obtain(list.messageHandler);
-			ImageLoadRequest request = new ImageLoadRequest(list, (byte) 0);
+			SnapSendTag request = new SnapSendTag(list, (byte) 0);
 			request.position = position;
-			request.url = imageUrl;
+			request.uid = imageUrl;
 			message.obj = request;
 			list.imageLoader.fetchImage(imageUrl, tag, message);
 		}
@@ -343,6 +343,17 @@ public class SnapSendList extends MainActionListBar {
 	    task.execute(null, searchTerm);
     }
     
+    // Lists everyone of the given sex through the search endpoint, from the first page.
+    final void selectGender(String gender) {
+    	if (loading) return;
+    	friendNames.clear();
+    	friendData.clear();
+    	adapter.notifyDataSetChanged();
+    	searchTerm = null;
+    	searchKey = gender;
+    	new SnapFetchTask(this, (byte)0).execute(gender, null);
+    }
+
     private void loadUserImage(String imageUrl, ClickableImage img) {
     	imageLoader.displayImage(imageUrl,
 			img, 4, R.drawable.userlogo, imageUrl, imageLoadListener);

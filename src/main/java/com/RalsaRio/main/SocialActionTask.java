@@ -89,7 +89,7 @@ public final class SocialActionTask extends AsyncTask {
                         // unless the details panel is open.
                         new UserInfoTask(player, b).execute(new Integer[]{Integer.valueOf(0), Integer.valueOf(0)});
                         msg = "Your comment has been sent!";
-                        WallPaperPhotoPlayer.onCommentSent(player, "text");
+                        player.toggleCommentInput(false);
                     } else if (this.action.equals("addtag")) {
                         player.applyTagsJson(json);
                         msg = "\"" + this.argument + "\" has been added";

@@ -4,7 +4,7 @@ import android.text.style.ImageSpan;
 import android.view.View;
 
 // Menu entry handler bound to a span and its text range. Dismisses the menu
-// and then passes the span to the activity's applySpan.
+// and then passes the span to the activity's removeSpan.
 final class SpanChoiceClick extends Object implements View.OnClickListener {
 
 	final SMSSend activity;
@@ -31,8 +31,8 @@ final class SpanChoiceClick extends Object implements View.OnClickListener {
 
     @Override
 	public final void onClick(View v) {
-        // Closed before applySpan, so the menu is gone even if applySpan throws.
+        // Closed before removeSpan, so the menu is gone even if removeSpan throws.
         dialog.dismissOnTouch();
-        activity.applySpan(span, contact, start, end);
+        activity.removeSpan(span, contact, start, end);
 	}
 }

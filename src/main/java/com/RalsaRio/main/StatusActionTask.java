@@ -63,8 +63,8 @@ final class StatusActionTask extends AsyncTask {
             if (iid != null) params.put("iid", String.valueOf(iid));
             if (txt != null) params.put("txt", txt);
             // Without an adapter an empty session key is sent.
-            String sessionKey = owner.adapter != null ? owner.adapter.sessionKey : "";
-            resp = owner.apiClient2.request(urlId, sessionKey, params, Boolean.valueOf(false));
+            String sessionKey = owner.userSession != null ? owner.userSession.cookie : "";
+            resp = owner.httpUtil.postFormWithCookie(urlId, sessionKey, params, Boolean.valueOf(false));
         } catch (Exception e) {
             // On any failure resp stays null, and onPostExecute logs it.
             AppLog.verbose("status request exception", e.toString());
@@ -91,24 +91,20 @@ final class StatusActionTask extends AsyncTask {
 			    String msg = null;
 			    if (status.trim().equals("OK"))
 			    {
-				    StatusEntry entry = (StatusEntry) owner.statusList.get(position);
+				    StatusEntry entry = (StatusEntry) owner.statusItems.get(position);
 				    String uid = entry.authorId;
 				    BlogDetails cm = null;
 		            if (uid != null) {
 			            cm = EntryCache.get(uid);
 				    }
-				    // From here on cm must exist; an unknown author ends the method before the
-				    // toast, the rebind and the dialog cleanup, even for actions that do not use
-				    // cm.
-				    if (cm == null) return;
 			        // Sign marks state: >= 0 is not followed, negative is followed, stored as
 			        // -(n+1). 3 becomes -4 after follow, and stop turns -4 back into 3. The +1
 			        // lets a count of 0 become -1.
-			        if (action.equals("follow") && cm.commentCount.intValue() >= 0) {
+			        if (action.equals("follow") && cm != null && cm.commentCount.intValue() >= 0) {
 			            cm.commentCount = Integer.valueOf(cm.commentCount.intValue() + 1);
 			            cm.commentCount = Integer.valueOf(cm.commentCount.intValue() * -1);
 			            msg = "You started to follow this user.";
-	                } else if (action.equals("stop") && cm.commentCount.intValue() < 0){
+	                } else if (action.equals("stop") && cm != null && cm.commentCount.intValue() < 0){
 			            cm.commentCount = Integer.valueOf(cm.commentCount.intValue()  * -1);
 			            cm.commentCount = Integer.valueOf(cm.commentCount.intValue() - 1);
 				        msg = "You stopped following this user.";
@@ -129,17 +125,17 @@ final class StatusActionTask extends AsyncTask {
 			            msg = "You sent this user a friend request.";
 			        }
 			        if (msg != null)
-				        Toast.makeText(owner.activity, msg, Toast.LENGTH_SHORT).show();
+				        Toast.makeText(owner.context, msg, Toast.LENGTH_SHORT).show();
 			        // Rebinding the kept row shows the new counts without reloading the list.
 			        if (position != null && view != null) {
-				        owner.bindStatusView(position, view);
+				        owner.updateStatusView(position, view);
 			        }
 	            } else {
 		            // getString throws if msg is absent; the catch below then only prints the
 		            // trace.
 		            String emsg = resp.getString("msg");
 		            if (emsg != null && emsg.length() > 0)
-		                Toast.makeText(owner.activity, emsg, Toast.LENGTH_SHORT).show();
+		                Toast.makeText(owner.context, emsg, Toast.LENGTH_SHORT).show();
 		        }
 		    } catch (Exception err) {
 			    err.printStackTrace();
@@ -148,13 +144,13 @@ final class StatusActionTask extends AsyncTask {
             AppLog.verbose("json ret", "NULL");
         }
         // Cleanup runs for OK, error and null replies alike.
-        if (owner.actionDialog != null) {
+        if (owner.requestDialog != null) {
             try {
                 // A failing dismiss is ignored, so clearActionState still runs.
-                owner.actionDialog.dismiss();
+                owner.requestDialog.dismiss();
             } catch (Exception ex2) {
             }
-	        owner.clearActionState();
+	        PublicStatus.clearRequestDialog(owner);
         }
     }
 }

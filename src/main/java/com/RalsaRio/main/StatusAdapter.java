@@ -28,13 +28,13 @@ final class StatusAdapter extends ArrayAdapter {
             row = inflater.inflate(R.layout.status_item, parent, false);
             // The mask keeps rowColor's RGB and caps alpha at 0x50: 0xFF336699 becomes 0x50336699,
             // about 31% opaque. Set only when a row is inflated; recycled rows keep it.
-            row.setBackgroundColor((owner.rowColor.intValue() & 0x50ffffff));
+            row.setBackgroundColor((owner.backgroundColor.intValue() & 0x50ffffff));
         }
         // An out-of-range position returns the row unbound, still showing whatever it held before.
-        if (owner.statusList != null &&
+        if (owner.statusItems != null &&
                 position >= 0 &&
-                position < owner.statusList.size()) {
-            View view = owner.bindStatusView(Integer.valueOf(position), row);
+                position < owner.statusItems.size()) {
+            View view = owner.updateStatusView(Integer.valueOf(position), row);
             return view;
         }
         return row;

@@ -8,11 +8,11 @@ final class StatusEntry extends Object {
      * A negative likeCount marks a liked status, stored as -(count+1).
      */
     int likeCount;
-    String statusId;
+    String time;
     String authorId;
     String statusText;
     int commentCount;
-    String imageUrl;
+    String mode;
     final PublicStatus owner;
     StatusEntry(PublicStatus outer) {
         super();

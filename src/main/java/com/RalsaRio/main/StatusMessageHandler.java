@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.RalsaRio.object.ItemHolder;
 
-// arg1=1 carries an ItemHolder in obj and shows the item popup for it;
+// arg1=1 carries an ItemHolder in obj and sends its request;
 // without a comment count or view, 0 and null are passed instead.
 final class StatusMessageHandler extends Handler {
     final PublicStatus owner;
@@ -24,11 +24,11 @@ final class StatusMessageHandler extends Handler {
                 // Both are needed; if either is missing, both are replaced by 0 and null, so a
                 // count without a view is dropped.
                 if (item.commentCount != null && item.view != null) {
-                    owner.showItemPopup(item.name, item.id, item.userId,
-                            item.thumbUrl, item.commentCount, item.view);
+                    PublicStatus.sendRequest(owner, item.userId, item.id,
+                            item.data, item.action, item.commentCount, item.view);
                 } else {
-                    owner.showItemPopup(item.name, item.id, item.userId,
-                            item.thumbUrl, 0, null);
+                    PublicStatus.sendRequest(owner, item.userId, item.id,
+                            item.data, item.action, 0, null);
                 }
             }
         }

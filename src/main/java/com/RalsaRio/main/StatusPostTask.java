@@ -27,7 +27,7 @@ final class StatusPostTask extends AsyncTask<String, Void, String> {
         String response = null;
         try {
             target = params[0];
-            response = owner.requestStatus(target, params[1], params[2], params[3]);
+            response = owner.requestStatuses(target, params[1], params[2], params[3]);
         } catch (Exception e) {
         }
         return response;
@@ -41,20 +41,20 @@ final class StatusPostTask extends AsyncTask<String, Void, String> {
     protected final void onPostExecute(String json) {
         // Dismissed before the staleness check, so the dialog also closes for results that are
         // then dropped.
-        if (owner.loadingDialog != null) {
+        if (owner.postDialog != null) {
             try {
-                owner.loadingDialog.dismiss();
+                owner.postDialog.dismiss();
             } catch (Exception ex2) {
             }
-	        owner.hidePostDialog();
+	        PublicStatus.clearPostDialog(owner);
         }
         // && binds first: returns when finished, or when a fetch is no longer pendingTask. A post
         // result is handled even when it is not pendingTask.
-        if (owner.finished || owner.pendingTask != this &&
+        if (owner.destroyed || owner.statusTask != this &&
                 target == null) return;
         boolean updated = false;
         // Reset before parsing, so error replies leave newCount at 0.
-        owner.newCount = 0;
+        owner.scrollStep = 0;
         if (json != null) {
 		    try {
 		        JSONObject jsonObject = new JSONObject(json);
@@ -62,7 +62,7 @@ final class StatusPostTask extends AsyncTask<String, Void, String> {
 			    if (status.trim().equals("OK"))
 			    {
 				    if (target != null) {
-				        Toast.makeText(owner.activity, "Your new status has been posted.", Toast.LENGTH_SHORT).show();
+				        Toast.makeText(owner.context, "Your new status has been posted.", Toast.LENGTH_SHORT).show();
 				    } else if (jsonObject.has("arr")) {
 					    // add the received statuses, last one first
 					    JSONArray arr = jsonObject.getJSONArray("arr");
@@ -71,9 +71,9 @@ final class StatusPostTask extends AsyncTask<String, Void, String> {
 					    for(Integer i = Integer.valueOf(arr.length()) - 1; i >= 0; i--){
 					        JSONObject b = arr.getJSONObject(i);
 					        // Only statuses that addStatus accepts count toward newCount.
-					        if (owner.addStatus(b)) {
+					        if (PublicStatus.mergeStatusFrom(owner, b)) {
 				                updated = true;
-				                owner.newCount = owner.newCount + 1;
+				                owner.scrollStep = owner.scrollStep + 1;
 	                        }
 						}
 						if (updated) {
@@ -82,7 +82,7 @@ final class StatusPostTask extends AsyncTask<String, Void, String> {
 		            }
 		            // A visible empty view forces a refresh on an OK reply even when nothing new
 		            // arrived.
-		            if (owner.emptyView != null && owner.emptyView.getVisibility() != View.GONE)
+		            if (owner.fetchingLayout != null && owner.fetchingLayout.getVisibility() != View.GONE)
 			            owner.needsRefresh = true;
 	            }
 		    } catch (Exception ex) {
@@ -92,6 +92,6 @@ final class StatusPostTask extends AsyncTask<String, Void, String> {
             AppLog.verbose("json ret", "NULL");
         }
         // Reached on every path past the early return, including null and unparsable replies.
-        owner.finishPost();
+        PublicStatus.clearStatusTask(owner);
     }
 }

@@ -19,39 +19,39 @@ final class TabBarClick extends Object implements View.OnClickListener {
     public final void onClick(View v) {
         // Popular (mode 3) is the only tab without a sign-in check; the others do nothing unless
         // isSignedIn holds.
-        if (v == owner.tabPopular) {
-            owner.viewMode = 3;
-            owner.reloadList();
-        } else if (v == owner.tabRecent) {
-            if (owner.isSignedIn()) {
-                owner.viewMode = 2;
-                owner.reloadList();
+        if (v == owner.publicTab) {
+            owner.statusType = 3;
+            PublicStatus.reloadStatuses(owner);
+        } else if (v == owner.friendsTab) {
+            if (PublicStatus.checkSignedIn(owner)) {
+                owner.statusType = 2;
+                PublicStatus.reloadStatuses(owner);
             }
-        } else if (v == owner.tabFollowing) {
-            if (owner.isSignedIn()) {
-                owner.viewMode = 4;
-                owner.reloadList();
+        } else if (v == owner.followTab) {
+            if (PublicStatus.checkSignedIn(owner)) {
+                owner.statusType = 4;
+                PublicStatus.reloadStatuses(owner);
             }
-        } else if (v == owner.tabOwn) {
-            if (owner.isSignedIn()) {
-                owner.viewMode = 1;
+        } else if (v == owner.myTab) {
+            if (PublicStatus.checkSignedIn(owner)) {
+                owner.statusType = 1;
                 // Set before the reload, so mode 1 runs with the signed-in user's id.
-                owner.selectedUid = owner.adapter.userId;
-                owner.reloadList();
+                owner.targetUserId = owner.userSession.sdir;
+                PublicStatus.reloadStatuses(owner);
             }
         } else {
             // change visibility for compose bar
-            if (owner.composeBar.getVisibility() == View.VISIBLE) {
+            if (owner.statusButtons.getVisibility() == View.VISIBLE) {
             	// INVISIBLE keeps the bar's space in the layout, unlike the GONE used for the
             	// reply bar.
-            	owner.composeBar.setVisibility(View.INVISIBLE);
+            	owner.statusButtons.setVisibility(View.INVISIBLE);
             } else {
             	// Showing the compose bar hides the reply bar, and the auto-hide is scheduled for
             	// 2000 ms.
-            	owner.replyBar.setVisibility(View.GONE);
-                owner.composeIcon.setImageResource(R.drawable.btn_ic_compose);
-                owner.composeBar.setVisibility(View.VISIBLE);
-                owner.scheduleAutoHide(2000);
+            	owner.composeLayout.setVisibility(View.GONE);
+                owner.composeButton.setImageResource(R.drawable.btn_ic_compose);
+                owner.statusButtons.setVisibility(View.VISIBLE);
+                owner.scheduleScroll(2000);
             }
         }
     }

@@ -13,6 +13,6 @@ final class TextCommentClickListener implements View.OnClickListener{
 	}
 	@Override
 	public final void onClick(View view){
-		list.setInputMode("text");
+		list.setMode("text");
 	}
 }

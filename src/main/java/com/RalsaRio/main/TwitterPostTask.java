@@ -34,7 +34,7 @@ final class TwitterPostTask extends AsyncTask {
    @Override
    protected void onPreExecute() {
       super.onPreExecute();
-      TwitterShareActivity.showProgress(activity);
+      TwitterShareActivity.showPostingDialog(activity);
    }
 
    private String postTweet() {

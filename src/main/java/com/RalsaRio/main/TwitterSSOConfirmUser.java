@@ -177,7 +177,7 @@ public class TwitterSSOConfirmUser extends Activity {
    		// Sent only for new accounts. Its absence means the request is a link.
    		if (this.isNewAccount) params.put("isNewAccount","1");
    		
-		new PostRequestTask(this, (byte)0).execute("https://www.photomate.example/iui/SignUpTwitterApp.php");   		
+		new PostRequestTask(this, (byte)0).execute(new String[] {"https://www.photomate.example/iui/SignUpTwitterApp.php"});   		
 	}
 	
 	/**

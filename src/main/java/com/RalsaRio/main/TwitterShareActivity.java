@@ -104,7 +104,7 @@ public class TwitterShareActivity extends FFMActivity {
 
 		Button cancelButton = (Button) findViewById(R.id.share_cancel);
 		cancelButton.setVisibility(View.VISIBLE);
-		cancelButton.setOnClickListener(new CancelClickListener(TwitterShareActivity.this));
+		cancelButton.setOnClickListener(new ShareCancelClickListener(TwitterShareActivity.this));
 	}
 	
 	@Override

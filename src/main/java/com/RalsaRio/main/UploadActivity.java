@@ -215,8 +215,8 @@ public class UploadActivity extends Activity {
 
   static void toggleFacebookShare(UploadActivity activity, boolean enabled) {
     try {
-      FacebookLoginShare.setFbAutoSharing(enabled);
-      if (enabled && !FacebookLoginShare.isLoggedIn()) {
+      FacebookLoginShare.setAutoSharing(enabled);
+      if (enabled && !FacebookLoginShare.isFbMediaLogin()) {
         Intent intent = new Intent(activity, FacebookLoginShare.class);
         intent.putExtras(new Bundle());
         activity.startActivityForResult(intent, 7);

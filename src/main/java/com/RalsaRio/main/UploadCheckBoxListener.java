@@ -14,8 +14,8 @@ final class UploadCheckBoxListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		CheckBox chkBox = (CheckBox)view;
 		if (chkBox != null) {
-			// The checked state becomes hideTitle, which the done button sends as "m".
-			UploadActivity.setHideTitle(activity, chkBox.isChecked());
+			// The Facebook box: its checked state turns auto sharing on or off.
+			UploadActivity.toggleFacebookShare(activity, chkBox.isChecked());
 		}
 	}
 }

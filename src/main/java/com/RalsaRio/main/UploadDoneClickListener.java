@@ -18,12 +18,12 @@ final class UploadDoneClickListener implements View.OnClickListener {
 		final Bundle bundle = new Bundle();
 		// Type and category are looked up by spinner position, so those lists must match their
 		// spinners' items.
-		bundle.putString("type", activity.typeNames.get(activity.typeSpinner.getSelectedItemPosition()));
+		bundle.putString("type", (String) activity.typeNames.get(activity.typeSpinner.getSelectedItemPosition()));
 		bundle.putString("category", activity.categoryKeys[activity.categorySpinner.getSelectedItemPosition()]);
 		try {
 			// When the album lookup throws, for example with no albums, "album" is left out of the
 			// result.
-			bundle.putString("album", activity.albumIds.get(activity.albumSpinner.getSelectedItemPosition()));
+			bundle.putString("album", (String) activity.albumIds.get(activity.albumSpinner.getSelectedItemPosition()));
 		} catch (Exception e) {
 		}
 		if (title != null) {

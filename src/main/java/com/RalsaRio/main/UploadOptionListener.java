@@ -14,8 +14,8 @@ final class UploadOptionListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		CheckBox chkBox = (CheckBox)view;
 		if (chkBox != null) {
-			// Passes the checkbox's checked state to setFacebookCheck.
-			UploadActivity.setFacebookCheck(activity, chkBox.isChecked());
+			// The Twitter box: its checked state turns auto sharing on or off.
+			UploadActivity.toggleTwitterShare(activity, chkBox.isChecked());
 		}
 	}
 }

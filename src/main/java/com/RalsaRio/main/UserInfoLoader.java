@@ -34,7 +34,7 @@ final class UserInfoLoader extends AsyncTask {
         
         String str = (String)result;
         // An open info panel forces a details refresh whatever was requested.
-        if(player.infoLayout.getVisibility()==View.VISIBLE){
+        if(player.actionBar.getVisibility()==View.VISIBLE){
             showDetails=1;
         }
         
@@ -62,7 +62,7 @@ final class UserInfoLoader extends AsyncTask {
                         AppLog.debug("FFM","display userinfo="+player.userName);
                         
                         if(showDetails==1)
-                            player.showUserDetails(player.userName, gen, age);
+                            player.bindUserInfo(player.userName, gen, age);
                     }
                     // Entry and tag data are applied regardless of showDetails.
                     player.applyEntryJson(root, player.currentEntry);

@@ -43,7 +43,7 @@ final class UserInfoTask extends AsyncTask {
         String jsonString = (String) result;
         // An open details panel (0 is VISIBLE) forces the views to refresh whatever the caller
         // asked.
-        if (player.detailsLayout.getVisibility() == 0) {
+        if (player.actionBar.getVisibility() == 0) {
             this.showDetails = 1;
         }
         if (jsonString != null) {

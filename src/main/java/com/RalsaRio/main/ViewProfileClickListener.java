@@ -15,7 +15,7 @@ final class ViewProfileClickListener implements android.view.View.OnClickListene
   @Override
   public final void onClick(View v) {
     try {
-      Uri uri = Uri.parse(owner.baseUrl + "iui/wcmts.php?uid=" + owner.userId);
+      Uri uri = Uri.parse(owner.blogUrl + "iui/wcmts.php?uid=" + owner.uid);
       Intent FFMWebIntent = new Intent("android.intent.action.VIEW", uri);
       owner.startActivity(FFMWebIntent);
     } catch (Exception e) {

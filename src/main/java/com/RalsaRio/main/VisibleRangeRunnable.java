@@ -1,7 +1,7 @@
 package com.RalsaRio.main;
 
 /**
- * Passes the grid's visible position range to recycleVisibleImages.
+ * Passes the grid's visible position range to showVisibleRange.
  */
 final class VisibleRangeRunnable implements Runnable{
 	final BlogAlbum album;
@@ -13,6 +13,6 @@ final class VisibleRangeRunnable implements Runnable{
 	public final void run(){
 		int i=this.album.gridView.getFirstVisiblePosition();
 		int j=this.album.gridView.getLastVisiblePosition();
-		album.recycleVisibleImages(i,j);
+		BlogAlbum.showVisibleRange(album,i,j);
 	}
 }

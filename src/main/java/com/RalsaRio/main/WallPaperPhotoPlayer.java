@@ -724,7 +724,7 @@ public class WallPaperPhotoPlayer extends ItemActionBaseActivity
         	showPictureMenu(context3, view, currentItem);
         	break;
         case R.id.comment:
-        	toggleCommentBox();
+        	showCommentInput();
         	break;
         case R.id.like:
         	likeItem();
@@ -740,7 +740,7 @@ public class WallPaperPhotoPlayer extends ItemActionBaseActivity
         	break;
 	    case R.id.titletag:
 		    if (currentItem!=null)
-		        showTagMenu(fetchingLayout, currentItem.uid, currentItem.id);
+		        showItemMenu(fetchingLayout, currentItem.uid, currentItem.id);
 		    break;
 	    case R.id.addtagBT:
 		    submitNewTag();

@@ -74,7 +74,7 @@ final class WallpaperItemAdapter extends ArrayAdapter{
 						}
 					}
 				}
-				convertView.setOnClickListener(this.wallpapers.unusedClickListener); 
+				convertView.setOnClickListener(this.wallpapers.photoListener); 
 			}
 		}
 		catch(Exception e){}

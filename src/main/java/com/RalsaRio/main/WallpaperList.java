@@ -282,7 +282,7 @@ public class WallpaperList extends MainActionBaseBar {
     long lastLoadTime = 0;
     String mediaType = "SS";
     
-    WallpaperAdapter wallpaperAdapter;
+    WallpaperItemAdapter wallpaperAdapter;
     GridView gridView;
     ImageCache imageLoader;
     
@@ -345,10 +345,10 @@ public class WallpaperList extends MainActionBaseBar {
     public WallpaperList() {
         super();
         
-        uiHandler = new ListHandler(this);
-        photoListener = new PhotoClickListener(this);
+        uiHandler = new ListMessageHandler(this);
+        photoListener = new ItemClickListener(this);
         searchListener = new SearchClickListener(this);
-        optionsListener = new OptionsClickListener2(this);
+        optionsListener = new FollowListClickListener2(this);
         
     }
     
@@ -548,7 +548,7 @@ public class WallpaperList extends MainActionBaseBar {
 	    adapterItems = new ArrayList();
 	    lastLoadTime = 0;
 	    
-	   	wallpaperAdapter = new WallpaperAdapter(this, this, adapterItems, (byte) 0);
+	   	wallpaperAdapter = new WallpaperItemAdapter(this, this, adapterItems, (byte) 0);
 	
 	    // check if views have been initialized
 	   	gridView = (GridView) findViewById(R.id.gridview);
@@ -581,7 +581,7 @@ public class WallpaperList extends MainActionBaseBar {
 	    		    	
 	    	try {
 	    		if(gridView != null) {
-		    		gridView.postDelayed(new GridPostDelayTask(this), 100);
+		    		gridView.postDelayed(new SafeListAnimationStarter(this), 100);
 	    		}
 	    		
 	    	} catch (ClassCastException e)
@@ -594,7 +594,7 @@ public class WallpaperList extends MainActionBaseBar {
 	        // download from JSON data stored in the server
 	    	startIndex = 0;
 		    try {
-		        new ItemFetchTask(this, (byte) 0).execute(new String[0]);
+		        new LibraryPageTask(this, (byte) 0).execute(new String[0]);
 		    } catch (Exception e) {
 		    	AppLog.verbose("itemlist downloader exception", e.toString());
 		    }
@@ -615,8 +615,8 @@ public class WallpaperList extends MainActionBaseBar {
 		    	if(sizeOptions.get(typeValue) == null
 		    		|| ((String[])sizeOptions.get(typeValue)).length <= 0
 		    		|| timePassed > (long)(24 * 3600 * 1000)) {
-		    		fetchingLayout6.postDelayed(new PostDelayTask(this), 100);
-			        new InitialFetchTask(this, (byte) 0).execute(new String[]{typeValue, key});
+		    		fetchingLayout6.postDelayed(new ListAnimationStarter(this), 100);
+			        new NetworkCheckTask(this, (byte) 0).execute(new String[]{typeValue, key});
 			        
 			        // update title
 			        updateTitle();
@@ -631,9 +631,9 @@ public class WallpaperList extends MainActionBaseBar {
 	}
 	
 	
-	private void queueImageLoad(String largeImageUrl, int position) {
+	void queueImageLoad(String largeImageUrl, int position) {
 		Message msg = Message.obtain(uiHandler);
-		ImageMessage obj = new ImageMessage(this, (byte) 0);
+		PendingItem obj = new PendingItem(this, (byte) 0);
 		obj.label = largeImageUrl;
 		obj.position = position;
 		msg.obj = obj;
@@ -727,7 +727,7 @@ public class WallpaperList extends MainActionBaseBar {
 		
 	    if(contentExpired) {
 		    try {
-		        new ItemFetchTask(this, (byte) 0).execute(new String[0]);
+		        new LibraryPageTask(this, (byte) 0).execute(new String[0]);
 		    } catch (Exception e) {
 		    	AppLog.verbose("itemlist downloader exception", e.toString());
 		    }
@@ -736,7 +736,7 @@ public class WallpaperList extends MainActionBaseBar {
 		    
 			try {
 				if(gridView != null) {
-					gridView.postDelayed(new WheelPostDelayTask(this), 100);
+					gridView.postDelayed(new ListLoadingAnimationStarter(this), 100);
 				}
 				
 			} catch (ClassCastException e) {
@@ -752,7 +752,7 @@ public class WallpaperList extends MainActionBaseBar {
 	    	wallpaperAdapter.notifyDataSetChanged();
 	    }
 	    
-	    categorySpinner.setOnItemSelectedListener(new SizeSelectionListener(this));
+	    categorySpinner.setOnItemSelectedListener(new CategorySelectionListener(this));
 	    
 	}
     
@@ -911,7 +911,7 @@ public class WallpaperList extends MainActionBaseBar {
 	
 	// show a loaded image in the grid cell of its position, if that cell is visible
 	protected final void handleImageMessage(Message msg) {
-		final ImageMessage holder = (ImageMessage)msg.obj;
+		final PendingItem holder = (PendingItem)msg.obj;
         if(holder != null) {
         	try {
         		int firstVisible = gridView.getFirstVisiblePosition();

@@ -85,7 +85,7 @@ final class DownloadTask extends AsyncTask {
         if(mediaBytes != null)
         {
             owner.mediaCache.cacheBytes(url, mediaBytes);
-            sendPMM.refreshMedia();
+            owner.showPixPreview();
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.RalsaRio.mms;
 
+import com.google.android.mms.pdu.EncodedStringValue;
+
 /**
  * Thin wrapper that reads and writes numbered fields on a PduComposer.
  */
@@ -17,7 +19,7 @@ public class MmsRequest
     	return transport.getIntField(140);
     }
 
-    public final void setRecipient(Address address)
+    public final void setRecipient(EncodedStringValue address)
     {
     	transport.setAddressField(address, 137);
     }

@@ -1,5 +1,7 @@
 package com.RalsaRio.mms;
 
+import com.google.android.mms.pdu.EncodedStringValue;
+
 /**
  * MmsRequest that also carries a part body and a CC address.
  */
@@ -18,7 +20,7 @@ public class MmsRequestWithBody extends MmsRequest
         body = partcollection;
     }
 
-    public final void addCc(Address address)
+    public final void addCc(EncodedStringValue address)
     {
     	transport.setAddressField(address, 150);
     }

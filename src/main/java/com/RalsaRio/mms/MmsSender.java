@@ -7,10 +7,10 @@ import android.util.Log;
 
 import com.google.android.mms.MmsException;
 import com.google.android.mms.pdu.EncodedStringValue;
+import com.google.android.mms.pdu.MultimediaMessagePdu;
 import com.google.android.mms.pdu.PduBody;
 import com.google.android.mms.pdu.PduPart;
 import com.google.android.mms.pdu.PduPersister;
-import com.google.android.mms.pdu.SendReq;
 
 /**
  * Stores the message as a draft, moves it to the outbox, then asks the platform MMS
@@ -37,7 +37,7 @@ public final class MmsSender
         Uri uri = null;
         if(mSubject != null)
             Log.v("mSubject", mSubject);
-        SendReq sendrequest = new SendReq();
+        SendRequest sendrequest = new SendRequest();
         // A null address array leaves the To field unset.
         EncodedStringValue aaddress[] = EncodedStringValue.encodeStrings(as);
         if(aaddress != null)
@@ -49,7 +49,7 @@ public final class MmsSender
                 sendrequest.addCc(aaddress1[0]);
         }
         // Each PartData becomes a PduPart with defaults, in array order.
-        PduBody parts = new PduBody();
+        PartCollection parts = new PartCollection();
         if(this.parts != null)
         {
             PartData apartdata[] = this.parts;
@@ -63,11 +63,15 @@ public final class MmsSender
                 pdupart.setContentType(partdata.contentType.getBytes());
                 Log.v("PART TYPE", partdata.contentType.getBytes().toString());
                 pdupart.setData(partdata.data);
-                parts.addPart(pdupart);
+                parts.add(pdupart);
             }
 
         }
         sendrequest.setBody(parts);
+        // The platform's persister takes its own body and PDU types: the same parts and headers.
+        PduBody body = new PduBody();
+        for(int i = 0; i < parts.size(); i++)
+            body.addPart(parts.get(i));
         PduPersister mmspersister = PduPersister.getPduPersister(mContext);
         Uri uri2 = null;
         try
@@ -76,11 +80,11 @@ public final class MmsSender
             // persisted as a new draft.
             if(mDraft != null)
             {
-                mmspersister.updateParts(mDraft, parts, null);
+                mmspersister.updateParts(mDraft, body, null);
                 uri2 = mDraft;
             } else
             {
-                uri2 = mmspersister.persist(sendrequest, DraftsColumns.DRAFTS_URI, true, false, null);
+                uri2 = mmspersister.persist(new MultimediaMessagePdu(sendrequest.transport, body), DraftsColumns.DRAFTS_URI, true, false, null);
             }
             // The outbox URI is what the transaction service receives below.
             uri = mmspersister.move(uri2, MmsOutbox.OUTBOX);

@@ -1,5 +1,7 @@
 package com.RalsaRio.mms;
 
+import com.google.android.mms.pdu.PduPart;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -58,20 +60,20 @@ public final class PartCollection
                 // list keeps both.
                 byName.put(s, pdupart);
             }
-            abyte0 = pdupart.getLocation();
+            abyte0 = pdupart.getContentLocation();
             if(abyte0 != null)
             {
                 s1 = new String(abyte0);
                 byLocation.put(s1, pdupart);
             }
             
-            abyte0 = pdupart.getType();
+            abyte0 = pdupart.getFilename();
             if(abyte0 != null)
             {
                 s1 = new String(abyte0);
                 byType.put(s1, pdupart);
             }
-            abyte0 = pdupart.getId();
+            abyte0 = pdupart.getContentId();
             if(abyte0 != null)
             {
                 s1 = new String(abyte0);

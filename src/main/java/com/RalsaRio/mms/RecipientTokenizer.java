@@ -54,7 +54,7 @@ final class RecipientTokenizer
         String str = RecipientsEditor.getRecipientText(localSpanned, j, k);
         localArrayList.add(str);
         Context localContext2 = this.context;
-        j = RecipientsEditor.getTokenEnd(localSpanned, j, k);
+        j = RecipientsEditor.getAnnotationEnd(localSpanned, j, k);
         // j becomes the larger of the token end and the separator, so scanning never moves
         // backwards.
         if (j <= k)

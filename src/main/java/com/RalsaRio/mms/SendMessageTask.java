@@ -44,7 +44,7 @@ final class SendMessageTask extends AsyncTask
         // If dismissing the dialog throws, onSendComplete is skipped and the error is swallowed.
         try {
             owner.progressDialog.dismiss();
-            owner.onSendComplete();
+            sendPMM.access$1200(owner);
         } catch (Exception exception) { }
     }
 }

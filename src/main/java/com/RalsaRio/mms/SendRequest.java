@@ -2,6 +2,8 @@ package com.RalsaRio.mms;
 
 import android.util.Log;
 
+import com.google.android.mms.pdu.EncodedStringValue;
+
 public final class SendRequest extends MmsRequestWithBody
 {
   /**
@@ -15,7 +17,7 @@ public final class SendRequest extends MmsRequestWithBody
       acknowledge();
       byte[] arrayOfByte1 = "application/vnd.wap.multipart.related".getBytes();
       this.transport.setHeaderValue(arrayOfByte1, 132);
-      Address localAddress = new Address("insert-address-token".getBytes());
+      EncodedStringValue localAddress = new EncodedStringValue("insert-address-token".getBytes());
       setRecipient(localAddress);
       long l = System.currentTimeMillis();
       // Transaction id is "T" plus the current millis in hex; 255 ms gives "Tff".
@@ -31,7 +33,7 @@ public final class SendRequest extends MmsRequestWithBody
     }
   }
 
-  public final void setTo(Address[] paramArrayOfAddress)
+  public final void setTo(EncodedStringValue[] paramArrayOfAddress)
   {
     this.transport.setAddresses(paramArrayOfAddress);
   }

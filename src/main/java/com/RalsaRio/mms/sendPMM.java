@@ -203,9 +203,9 @@ public class sendPMM extends Activity implements View.OnClickListener {
 	private boolean sendDisabled = false;
 	final IntentFilter intentFilter = new IntentFilter();
 	private final BroadcastReceiver sentReceiver = new MmsEnableReceiver(this);
-	private final TextWatcher recipientWatcher = new RecipientTextWatcher(this);
-	private final View.OnKeyListener subjectKeyListener = new SubjectKeyListener(this);
-	private final TextWatcher subjectWatcher = new SubjectTextWatcher(this);
+	private final TextWatcher recipientWatcher = new UserInteractionWatcher(this);
+	private final View.OnKeyListener subjectKeyListener = new BackspaceKeyListener(this);
+	private final TextWatcher subjectWatcher = new NoOpTextWatcher(this);
 
 	// Reserves space for a tone of the given duration: 0 if it fits, 1 if the total gets too big, 2 if the tone alone is too big.
 	private int reserveSize(int size) {
@@ -801,7 +801,7 @@ public class sendPMM extends Activity implements View.OnClickListener {
 	/**
 	 * Nothing is shown unless the thumbnail is cached, although hasPixMedia is still set.
 	 */
-	private void showPixPreview() {
+	void showPixPreview() {
 		mediaBlock.removeView(photoBlock);
 		mediaBlock.addView(photoBlock);
 		hasPixMedia = true;
@@ -1112,7 +1112,7 @@ public class sendPMM extends Activity implements View.OnClickListener {
 				PartData[] partArray = new PartData[pmm.parts.size()];
 				pmm.parts.toArray(partArray);
 				pmm.sender = new MmsSender(pmm, partArray, finalSubject, pmm.messageUri);
-				new SendMmsTask(pmm, (byte) 0).execute(new Void[0]);
+				new SendAllTask(pmm, (byte) 0).execute(new Void[0]);
 			} catch (Exception e) {
 				Log.v("Exception", e.toString());
 			}
@@ -1427,7 +1427,7 @@ public class sendPMM extends Activity implements View.OnClickListener {
 
 		Button button = (Button) findViewById(R.id.ad_button_send);
 		button.setVisibility(View.VISIBLE);
-		button.setOnClickListener(new AdButtonClickListener(this));
+		button.setOnClickListener(new OpenAdListener(this));
 	}
 
 	public final void sendSmsRequest() {

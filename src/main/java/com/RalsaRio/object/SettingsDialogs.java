@@ -102,6 +102,7 @@ public final class SettingsDialogs
         // The checked index follows the order of arrayOfString, which PhotoChatChoiceListener also
         // indexes.
         int i = StringUtils.indexOf(arrayOfString, localUserSession.isUserAllowPicChat);
+        photoChatValue = localUserSession.isUserAllowPicChat;
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramContext);
         localBuilder.setTitle("Allow Photo Chat?");
         PhotoChatChoiceListener localPhotoChatChoiceListener = new PhotoChatChoiceListener(arrayOfString);

@@ -18,6 +18,6 @@ final class ContextMenuItemListener implements
 	 * the handled flag.
 	 */
 	public final boolean onMenuItemClick(MenuItem item) {
-		return GalleryPicker.onContextItem(picker, this.menuInfo);
+		return GalleryPicker.startSlideShow(picker, this.menuInfo);
 	}
 }

@@ -168,7 +168,7 @@ public class GalleryPicker extends MainActionBar {
 		menu.setHeaderTitle( picker.albumAdapter.getTitle( position));
 		// bit 1 of the album's media types allows a slide show
 		if ((picker.albumAdapter.getIncludeMediaTypes( position) & 1) != 0) {
-			menu.add(R.string.slide_show).setOnMenuItemClickListener( new SlideShowMenuListener( picker, menuInfo));
+			menu.add(R.string.slide_show).setOnMenuItemClickListener( new ContextMenuItemListener( picker, menuInfo));
 		}
 		menu.add(R.string.view).setOnMenuItemClickListener( new ViewMenuListener( picker, menuInfo));
 	}
@@ -250,7 +250,7 @@ public class GalleryPicker extends MainActionBar {
 		boolean scanning = ImageManager.isMediaScannerScanning( picker.getContentResolver());
 		// The scan state is applied on the UI thread. If it changes the state there, setMediaState
 		// stops this worker and starts a new one, and the cancelled checks below end this run.
-		picker.handler.post( new MediaScanStateRunnable( picker, scanning));
+		picker.handler.post( new StateRunnable( picker, scanning));
 		if (picker.cancelled) {
 			return;
 		}
@@ -430,7 +430,7 @@ public class GalleryPicker extends MainActionBar {
 					(String) entry.getValue(), cel);
 
 			outputStack.add( item);
-			handler.post( new BucketAddedRunnable( this, item));
+			handler.post( new AlbumAddedRunnable( this, item));
 		}
 
 		// Not posted when loading is cancelled, because the method returns early above.
@@ -889,8 +889,8 @@ public class GalleryPicker extends MainActionBar {
 		cameraButton = (ImageView) findViewById( R.id.cameraBtn);
 
 		if (listMode) {			
-			albumList.setOnItemClickListener( new ToggleViewListener(this) );
-			albumList.setOnCreateContextMenuListener(new CameraViewListener(this));
+			albumList.setOnItemClickListener( new AlbumItemClickListener(this) );
+			albumList.setOnCreateContextMenuListener(new AlbumCreateMenuListener(this));
 			albumList.setVisibility(View.VISIBLE);
 			albumGrid.setVisibility(View.GONE);
 			toggleButton.setImageResource(R.drawable.ic_menu_grid);

@@ -1,7 +1,7 @@
 package com.RalsaRio.photos;
 
 /**
- * Named thread that runs runWorker off the calling thread.
+ * Named thread that runs loadAll off the calling thread.
  */
 final class LoaderThread extends Thread {
 	final GalleryPicker picker;
@@ -12,6 +12,6 @@ final class LoaderThread extends Thread {
     }
 
 	public final void run() {
-        GalleryPicker.runWorker(this.picker);
+        GalleryPicker.loadAll(this.picker);
     }
 }

@@ -339,11 +339,20 @@ public class ManagePhotos extends MainActionBar {
     }
     
     /**
+     * The upload has ended: a camera-only screen closes now.
+     */
+    static void onUploadFinished(ManagePhotos photos) {
+    	photos.uploading = false;
+    	if (cameraOnly)
+    		photos.finish();
+    }
+
+    /**
      * Without userId and hashCode the login screen is opened (request 33) instead. The
      * from_feather flag picks the single edited photo. Otherwise "m" marks a multi-photo upload,
      * which request 333 reads back.
      */
-    private void launchUpload(boolean from_feather)	{
+    void launchUpload(boolean from_feather)	{
 		if (this.userId != null && this.hashCode != null) {
 			Intent intent = new Intent(context, UploadActivity.class);	
 			Bundle extras = new Bundle();
@@ -759,7 +768,7 @@ public class ManagePhotos extends MainActionBar {
 	static void loadImageList(ManagePhotos photos) {
 		String bucket = photos.bucketId;
 		photos.imageList = ImageManager.makeImageList(photos.getContentResolver(), ImageManager.DataLocation.ALL, 1, bucket);
-		photos.handler.post(new ImageListReady(photos));
+		photos.handler.post(new PhotoCountUpdater(photos));
 	}
 	
 	/**
@@ -959,13 +968,13 @@ public class ManagePhotos extends MainActionBar {
 				        }
 						Intent upLoadIntent = new Intent(this, UploadService.class);
 						upLoadIntent.setData(Uri.parse(this.pixUrl));
-						upLoadIntent.putExtra(UploadService.EXTRA_TYPE, "3");
-						upLoadIntent.putExtra(UploadService.EXTRA_SETTING, setting);
-						upLoadIntent.putExtra(UploadService.EXTRA_CATEGORY, category);
-						upLoadIntent.putExtra(UploadService.EXTRA_ALBUM, album);
-						upLoadIntent.putStringArrayListExtra(UploadService.EXTRA_FILES, fileNames);
-						upLoadIntent.putExtra(UploadService.EXTRA_USER_ID, this.userId);
-						upLoadIntent.putExtra(UploadService.EXTRA_HASH_CODE, this.hashCode);
+						upLoadIntent.putExtra(UploadService.typeKey, "3");
+						upLoadIntent.putExtra(UploadService.shareTypeKey, setting);
+						upLoadIntent.putExtra(UploadService.shareCategoryKey, category);
+						upLoadIntent.putExtra(UploadService.albumKey, album);
+						upLoadIntent.putStringArrayListExtra(UploadService.uriListKey, fileNames);
+						upLoadIntent.putExtra(UploadService.userIdKey, this.userId);
+						upLoadIntent.putExtra(UploadService.hashCodeKey, this.hashCode);
 						startService(upLoadIntent);
 						this.finish();
 						Toast.makeText(this, "Your photos are being uploaded. Check status bar for progress.", Toast.LENGTH_LONG).show();											

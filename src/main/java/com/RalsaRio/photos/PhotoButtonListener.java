@@ -8,10 +8,10 @@ final class PhotoButtonListener implements View.OnClickListener {
     PhotoButtonListener(ManagePhotos photos) { this.photos = photos; }
 
     public final void onClick(View v) {
-        if (photos.cameraUri == null) {
+        if (ManagePhotos.currentUri == null) {
             photos.launchCamera ();
         } else {
-            photos.doFileUpload ();
+            photos.launchUpload (true);
         }
     }
 }

@@ -17,9 +17,9 @@ final class PhotoClickListener implements AdapterView.OnItemClickListener {
         if (position <= photos.imageList.getCount ()) {
             ManagePhotos.currentUri = photos.imageList.getImageAt (position).getUri ();
             if (photos.manageMode == 4) {
-                photos.doUploadImage ();
+                photos.launchUpload (true);
             } else if (photos.manageMode == 3) {
-                photos.doLocalPhotoEdit(position);
+                ManagePhotos.openPhoto(photos, position);
             } else {
             	AppLog.debug("FFM", "photo selection needed to be confirmed=" + photos.confirmMode);
                 if (photos.confirmMode == 1) {

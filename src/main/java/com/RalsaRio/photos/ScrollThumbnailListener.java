@@ -31,7 +31,7 @@ final class ScrollThumbnailListener implements AbsListView.OnScrollListener {
 			int first = photos.gridView.getFirstVisiblePosition();
 			int last = photos.gridView.getLastVisiblePosition();
 			
-			Cursor cc = ManagePhotos.getCursor(photos);
+			Cursor cc = ManagePhotos.queryImages(photos);
 			if (cc == null)
 				return;
 
@@ -67,7 +67,7 @@ final class ScrollThumbnailListener implements AbsListView.OnScrollListener {
 				}
 			}
 			
-			// The cursor from getCursor is closed once the loop ends.
+			// The cursor from queryImages is closed once the loop ends.
 			cc.close();
 		}
 	}

@@ -1,7 +1,7 @@
 package com.RalsaRio.photos;
 
 /**
- * Passes the flag captured at construction to applyState when run.
+ * Passes the flag captured at construction to setScanning when run.
  */
 final class StateRunnable implements Runnable {
 	final GalleryPicker picker;
@@ -13,6 +13,6 @@ final class StateRunnable implements Runnable {
     }
 
 	public final void run() {
-        GalleryPicker.applyState(picker, this.enabled);
+        GalleryPicker.setScanning(picker, this.enabled);
     }
 }

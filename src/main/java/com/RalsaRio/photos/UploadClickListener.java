@@ -24,7 +24,7 @@ final class UploadClickListener implements View.OnClickListener {
 		if (totalSelected == 0)
 			Toast.makeText(photos, "Please select at least one photo to upload.", Toast.LENGTH_LONG).show();
 		else {
-			ManagePhotos.startUpload(photos);
+			photos.launchUpload(false);
 		}
 	}
 }

@@ -143,7 +143,7 @@ final class UploadTask extends AsyncTask {
             	
             	int bytesRead = fis.read(dataBuffer, 0, bytesAvailable);
             	while (bytesRead > 0) {
-            		os.write(dataBuffer, 0, bytesAvailable);
+            		os.write(dataBuffer, 0, bytesRead);
             		os.flush();
             		
             		// read again
@@ -234,9 +234,8 @@ final class UploadTask extends AsyncTask {
 	
 	@Override
 	protected final Object doInBackground(Object... vars) {
-		// Callers must pass a String array so the cast holds: [0] is the URL and [1] the direct
-		// flag.
-		String[] args = (String[]) vars;
+		// [0] is the URL and [1] the direct flag; loose strings arrive as Object[], so they are copied.
+		String[] args = java.util.Arrays.copyOf(vars, vars.length, String[].class);
 		return upload(args);
 	}
 

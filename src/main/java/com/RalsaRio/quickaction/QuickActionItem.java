@@ -16,7 +16,6 @@ public final class QuickActionItem {
 	private Object tag;
 	private String badge;
 	private Boolean selected = false;
-	private Boolean addSpace;
 
 	public final void setTitle(String title) {
 		this.title = title;
@@ -78,6 +77,6 @@ public final class QuickActionItem {
 	}
 
 	public final void setAddSpace(Boolean addSpace) {
-		this.addSpace = addSpace;
+		this.selected = addSpace;
 	}
 }
