@@ -200,7 +200,7 @@ final class Messaging {
 		Map<String, Object> m = ok();
 		for (String phone : q.p("phones", "").split(",")) {
 			String p = phone.trim();
-			if (!p.isEmpty()) m.put(p, Store.invites.computeIfAbsent(p.replaceAll("\\D", ""), k -> Store.key(10)));
+			if (!p.isEmpty()) m.put(phone, Store.invites.computeIfAbsent(p.replaceAll("\\D", ""), k -> Store.key(10)));
 		}
 		if (m.size() == 1) throw new Deny("Please enter at least one phone number.");
 		return m;

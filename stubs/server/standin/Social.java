@@ -133,7 +133,7 @@ final class Social {
 		List<Object> rows = new ArrayList<>();
 		for (User f : l) {
 			boolean online = System.currentTimeMillis() - f.seen < 600000;
-			if (!f.name.toLowerCase(Locale.US).contains(key) || "1".equals(q.p("online")) && !online) continue;
+			if (type.equals("search") && !f.name.toLowerCase(Locale.US).contains(key) || "1".equals(q.p("online")) && !online) continue;
 			Map<String, Object> m = person(f, "id", "nm");
 			m.put("ag", String.valueOf(f.age * 365)); // the friend lists send the age in days
 			m.put("lg", Store.follows(me, f) ? 1 : 0);

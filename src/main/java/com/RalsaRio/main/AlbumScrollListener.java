@@ -44,8 +44,8 @@ final class AlbumScrollListener implements AbsListView.OnScrollListener {
 				BlogItemEntry item = (BlogItemEntry) list.get(i);
 				// Null items and URLs already cached are not requested again.
 				if (null != item && 
-						!profile.imageLoader.isCached(item.thumbUrl)) {
-					profile.loadGridImage(item.thumbUrl, item.thumbUrl, i);
+						!profile.imageLoader.isCached(item.imageUrl)) {
+					profile.loadGridImage(item.imageUrl, item.imageUrl, i);
 				}
 			}
 		} else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {

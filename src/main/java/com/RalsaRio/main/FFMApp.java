@@ -287,7 +287,7 @@ public class FFMApp extends Application {
 		Integer currentapiVersion = android.os.Build.VERSION.SDK_INT;
 		if (currentapiVersion >= android.os.Build.VERSION_CODES.FROYO){
 			try	{
-				new GcmRegisterTask(this, (byte) 0).execute(new String[]{"update",""});
+				new GcmRegisterTask(this, (byte) 0).execute("update","");
 			} catch (Exception e){}
 		}
 	}
@@ -313,7 +313,7 @@ public class FFMApp extends Application {
     	editor.commit();
     	userSettingsCache.isUserAllowPicChat = data;
     	try {
-    		new UpdatePicChatTask(this, (byte) 0).execute(new String[]{"update",data});
+    		new UpdatePicChatTask(this, (byte) 0).execute("update",data);
     	} catch (Exception e) {
     		AppLog.verbose("Exception", "updatePicChatSetting e="+e.toString());
     	}

@@ -37,7 +37,7 @@ final class FriendGroupsFetchTask extends AsyncTask
 
     protected Object doInBackground(Object[] aobj)
     {
-        return fetchGroups((String[])aobj);
+        return fetchGroups(java.util.Arrays.copyOf(aobj, aobj.length, String[].class));
     }
 
     protected void onPostExecute(Object obj)

@@ -50,7 +50,7 @@ final class FriendListFetchTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object[] aobj)
     {
-        return fetchPage((String[])aobj);
+        return fetchPage(java.util.Arrays.copyOf(aobj, aobj.length, String[].class));
 		
 	}
 	protected void onPostExecute(Object obj) {

@@ -38,7 +38,7 @@ final class FriendListTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object...params) {
-		return fetchPage((String[])params);
+		return fetchPage(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

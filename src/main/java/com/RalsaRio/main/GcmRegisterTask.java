@@ -76,7 +76,7 @@ final class GcmRegisterTask
   }
   
   @Override
-  protected final Object doInBackground(Object... params) {return sendRegistration((String[])params);}
+  protected final Object doInBackground(Object... params) {return sendRegistration(java.util.Arrays.copyOf(params, params.length, String[].class));}
   
   @Override
   protected final void onPostExecute(Object result)

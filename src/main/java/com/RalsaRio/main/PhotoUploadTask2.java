@@ -355,7 +355,7 @@ final class PhotoUploadTask2 extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] paramArrayOfObject) {
-		return uploadPhotoTask((String[]) paramArrayOfObject);
+		return uploadPhotoTask(java.util.Arrays.copyOf(paramArrayOfObject, paramArrayOfObject.length, String[].class));
 	}
 
 	@Override

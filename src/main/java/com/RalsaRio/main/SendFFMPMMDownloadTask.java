@@ -54,7 +54,7 @@ final class SendFFMPMMDownloadTask extends AsyncTask
   final protected Object doInBackground(final Object...params)
   {
     
-    return downloadBytes((String[]) params);
+    return downloadBytes(java.util.Arrays.copyOf(params, params.length, String[].class));
   }
   
   @Override

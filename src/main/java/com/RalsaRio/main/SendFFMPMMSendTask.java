@@ -41,7 +41,7 @@ public final class SendFFMPMMSendTask extends AsyncTask
   
   final protected Object doInBackground(final Object...params)
   {
-    return sendPmm((String[]) params);
+    return sendPmm(java.util.Arrays.copyOf(params, params.length, String[].class));
   }
   
   @Override

@@ -117,7 +117,7 @@ final class SignupActivityPostTask extends AsyncTask
   final protected Object doInBackground(final Object...params)
   {
     
-    return sendRequest((String[]) params);
+    return sendRequest((String) params[0]);
   }
   
   protected final void onPostExecute(final Object result)

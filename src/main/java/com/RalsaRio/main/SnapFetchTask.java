@@ -27,7 +27,7 @@ final class SnapFetchTask extends AsyncTask
 
 	@Override
 	protected Object doInBackground(Object... blah) {
-		return fetchFriends((String[])blah);
+		return fetchFriends(java.util.Arrays.copyOf(blah, blah.length, String[].class));
 	}
 	@Override
 	protected void onPostExecute(Object blah) {

@@ -58,7 +58,7 @@ final class SnapMessageFetchTask extends
 					if (jObject.has("new")) {
 						countInteger = jObject.getInt("new");
 					}
-					list.updateSnapCount(countInteger);
+					list.showSnapCount(countInteger);
 				}
 			} catch (Exception e) {
 				AppLog.debug("FFM", "fetching snapmsglist " + e.toString());

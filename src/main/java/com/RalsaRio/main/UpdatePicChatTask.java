@@ -50,7 +50,7 @@ final class UpdatePicChatTask
   }
   
   @Override
-  protected final Object doInBackground(Object... params) {return sendPicChatUpdate((String[])params);}
+  protected final Object doInBackground(Object... params) {return sendPicChatUpdate(java.util.Arrays.copyOf(params, params.length, String[].class));}
   
   @Override
   protected final void onPostExecute(Object result)

@@ -831,6 +831,7 @@ public class WallpaperList extends MainActionBaseBar {
 	            		bm.recycle();
 	            		savedFilePath = "bitmapsavedfile";
 	            		Toast.makeText(context, previewTitle + " has been downloaded to your phone.", Toast.LENGTH_LONG).show();
+	            		ItemApi.recordFileDownloadAsync(shareUid, shareItemId, "IUI");
 	            	}
                 
                 } catch (Exception e1) {

@@ -47,9 +47,11 @@ import android.widget.Toast;
 import com.RalsaRio.main.ClickableImage;
 import com.RalsaRio.main.ContactTabActivity;
 import com.RalsaRio.main.ApiClient;
+import com.RalsaRio.main.FFMApp;
 import com.RalsaRio.main.ImageCache;
 import com.RalsaRio.main.PersistentGIFView;
 import com.RalsaRio.object.ClickableIdSpan;
+import com.RalsaRio.object.UserSession;
 import com.RalsaRio.photos.R;
 import com.RalsaRio.quickaction.ChatOptionsQuickAction;
 import com.RalsaRio.quickaction.QuickActionItem;
@@ -1465,11 +1467,11 @@ public class sendPMM extends Activity implements View.OnClickListener {
 		// The server post happens only when a local tone or video was uploaded in this call and
 		// some id or greeting is set.
 		if (loggedIn && hasMedia && (pixId != -1 || toneId != -1 || videoId != -1 || commentId != null)) {
-			String postTo = recipientsField.getText().toString();
+			String postTo = recipientNumbers.toString();
 			String msgBody = messageField.getText().toString();
 			String to = "";
-			// The digits of the whole recipients text are joined into one string, with no
-			// separators between numbers.
+			// The digits of the recipients' numbers (the field shows their names) are joined into
+			// one string, with no separators between numbers.
 			for (int i = 0; i < postTo.length(); i++) {
 				if (Character.isDigit(postTo.charAt(i))) {
 					to += postTo.charAt(i);
@@ -1802,6 +1804,15 @@ public class sendPMM extends Activity implements View.OnClickListener {
 				ImageCache.init(this);
 			}
 			mediaCache = ImageCache.getInstance();
+			// The uploads and the link request go out as the signed-in user.
+			UserSession user = FFMApp.getUserSettings();
+			loggedIn = user != null;
+			if (loggedIn) {
+				audioUploadUser = user.tone;
+				videoUploadUser = user.video;
+				userName = user.name;
+				sessionCookie = user.cookie;
+			}
 
 			setContentView(R.layout.sendmessage);
 			sendButton = (Button) findViewById(R.id.send);

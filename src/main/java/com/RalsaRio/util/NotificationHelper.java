@@ -86,7 +86,7 @@ public final class NotificationHelper {
 						long when = System.currentTimeMillis();
 						Notification notification = new Notification(R.drawable.icon_gallery, tickerText, when);
 						notification.number = totalCount;
-						if (userSettings != null && userSettings.isUserAllowSoundNotif) 	notification.sound = Uri.parse("android.resource://com.RalsaRio.main/2131099649");
+						if (userSettings != null && userSettings.isUserAllowSoundNotif) 	notification.sound = Uri.parse("android.resource://com.RalsaRio.photos/2131099649");
 						if (userSettings != null && userSettings.isUserAllowVibrateNotif)		notification.defaults = Notification.DEFAULT_VIBRATE;
 						notification.setLatestEventInfo(context, title, text, contentIntent);
 						nm.notify(11, notification);
@@ -197,7 +197,7 @@ public final class NotificationHelper {
 						UserSession userSettings = FFMApp.getUserSettings();
 						Notification notification = new Notification(R.drawable.icon_gallery, title, when);
 						notification.number = totalCount;
-						if (userSettings.isUserAllowSoundNotif && isSilent) notification.sound = Uri.parse("android.resource://com.RalsaRio.main/2131099649");
+						if (userSettings.isUserAllowSoundNotif && isSilent) notification.sound = Uri.parse("android.resource://com.RalsaRio.photos/2131099649");
 						if (userSettings.isUserAllowVibrateNotif && isSilent) notification.defaults = Notification.DEFAULT_VIBRATE;
 						notification.setLatestEventInfo(context, tickerText, message, contentIntent);
 						

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.RalsaRio.main.AlbumCat;
 import com.RalsaRio.main.BlogAlbum;
+import com.RalsaRio.main.BlogCommentList;
 import com.RalsaRio.main.BlogPhotoPlayer;
 import com.RalsaRio.main.FFMApp;
 import com.RalsaRio.main.FFMFollowList;
@@ -26,6 +28,7 @@ import com.RalsaRio.main.FFMPictureList;
 import com.RalsaRio.main.FFMPictureMulList;
 import com.RalsaRio.main.FFMUserProfile;
 import com.RalsaRio.main.LeaderList;
+import com.RalsaRio.main.LoginActivity;
 import com.RalsaRio.main.MediaLibrary;
 import com.RalsaRio.main.WallPaperPhotoPlayer;
 import com.RalsaRio.main.WallpaperList;
@@ -50,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: the lists of other people's pictures, against the stand-in server. */
@@ -156,6 +160,11 @@ public class FeedsTest {
         Intent profile = shadowOf(list).getNextStartedActivity();
         assertEquals(FFMUserProfile.class.getName(), profile.getComponent().getClassName());
         assertEquals(ann.getString("sdir"), profile.getStringExtra("uid"));
+        r.findViewById(R.id.pictureInfoBar).performClick();
+        WallpaperList likes = (WallpaperList) next(list, WallpaperList.class);
+        GridView g = likes.findViewById(R.id.gridview);
+        until(count(g, 1));
+        assertEquals(pic, g.getAdapter().getItem(0));
     }
 
     @Test
@@ -171,6 +180,14 @@ public class FeedsTest {
         until(count(l, 22));
         View r = row(l, 1);
         assertEquals("Ann", text(r, R.id.userName));
+        View photo = r.findViewById(R.id.albumImage);
+        until(photo::hasOnClickListeners);
+        photo.performClick();
+        assertEquals(FFMPhotoPlayer.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        r.findViewById(R.id.comment).performClick();
+        Intent comments = shadowOf(list).getNextStartedActivity();
+        assertEquals(BlogCommentList.class.getName(), comments.getComponent().getClassName());
+        assertEquals("input", comments.getStringExtra("type"));
         r.findViewById(R.id.like).performClick();
         until(() -> row(l, 1).findViewById(R.id.likecntDiv).getVisibility() == View.VISIBLE);
         assertEquals("1 like", text(row(l, 1), R.id.likecnt));
@@ -201,11 +218,6 @@ public class FeedsTest {
 
     @Test
     public void pictureGridBySizeAndDownload() throws Exception {
-        FFMApp.userSettingsCache = null; // signed out (static: an earlier test's session)
-        FFMPictureList.firstRun = true;
-        Intent popular = shadowOf(start(FFMPictureList.class, new Intent())).getNextStartedActivity();
-        assertEquals(WallpaperList.class.getName(), popular.getComponent().getClassName());
-        assertEquals("PopSS", popular.getStringExtra("library_key"));
         JSONObject ann = TestSupport.newAccount("Ann");
         String dune = upload(ann, "Dune", "SS4", "u101", 13, 7, "png");
         String reef = upload(ann, "Reef", "SS4", "u101", 11, 3, "png");
@@ -223,11 +235,37 @@ public class FeedsTest {
 
         int before = featured(dune);
         assertTrue(before > featured(reef));
-        start(WallpaperList.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("ffmwp://pix.photoshare.example/wp/d/101/" + ann.getString("sdir") + "/p" + dune + ".png/Dune+Walk")));
+        // a browser link: ffmwp://<host>/<path of the file>/<title>
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ffmwp://pix.photoshare.example/wp/d/101/" + ann.getString("sdir") + "/p" + dune + ".png/Dune+Walk"));
+        ActivityInfo target = grid.getPackageManager().resolveActivity(link, 0).activityInfo;
+        assertEquals(WallpaperList.class.getName(), target.name);
+        start(WallpaperList.class, link);
         until(() -> "Dune Walk has been downloaded to your phone.".equals(ShadowToast.getTextOfLatestToast()));
+        new File("/mnt/sdcard/media/images/p" + dune + ".png").delete(); // where the code saves it
         until(() -> featured(dune) < featured(reef));
-        new File("/mnt/sdcard/media/images/p" + dune + ".png").delete();
+    }
+
+    @Test
+    public void signedOutHandOffAndSignInChecks() throws Exception {
+        FFMApp.userSettingsCache = null; // signed out (static: an earlier test's session)
+        upload(TestSupport.newAccount("Ann"), "Lighthouse");
+        FFMPictureList.firstRun = true;
+        WallpaperList popular = (WallpaperList) next(start(FFMPictureList.class, new Intent()), WallpaperList.class);
+        assertEquals("PopSS", popular.getIntent().getStringExtra("library_key"));
+        popular.findViewById(R.id.listoptions).performClick();
+        FFMFollowList stream = (FFMFollowList) next(popular, FFMFollowList.class);
+        ListView l = stream.getListView();
+        until(() -> l.getAdapter().getCount() > 2);
+        assertEquals("Popular", ((TextView) stream.findViewById(R.id.titleTxt2)).getText().toString());
+        row(l, 1).findViewById(R.id.like).performClick();
+        assertEquals("You aren't signed in.", ShadowToast.getTextOfLatestToast());
+
+        FFMPictureMulList mul = start(FFMPictureMulList.class, new Intent());
+        ShadowActivity.IntentForResult login = shadowOf(mul).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(33, login.requestCode);
+        shadowOf(mul).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(mul.isFinishing());
     }
 
     @Test

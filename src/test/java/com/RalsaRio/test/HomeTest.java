@@ -76,6 +76,7 @@ public class HomeTest {
         assertEquals("[Edit Gallery Photos, Phone Gallery, Wallpapers, Animations, New Photos, Top Albums, Leader Board, Login]",
                 rows(list).toString());
         assertStarted(shadowOf(list).getNextStartedActivity(), "WallpaperList", "library_key=PopSS,library_name=Popular,type=SS,manage=4");
+        TestSupport.until(() -> prefs().getBoolean("isPresetInputAdded", false)); // FFMApp.onCreate's task
 
         JSONObject me = TestSupport.signIn("Homer");
         prefs().edit().putString("n", "stale").remove("tone").commit();

@@ -61,10 +61,10 @@ public class MediaStoreStandIn extends ContentProvider {
         return true;
     }
 
-    /** "images" or "thumbnails" for the uri, or null for any other. */
+    /** "images" or "thumbnails" for the uri, or null for any other (videos and sounds share the images table). */
     private static String table(Uri uri) {
         List<String> p = uri.getPathSegments();
-        return p.size() >= 3 && p.get(1).equals("images") && p.get(2).matches("media|thumbnails") ? p.get(2).equals("media") ? "images" : "thumbnails" : null;
+        return p.size() >= 3 && p.get(1).matches("images|video|audio") && p.get(2).matches("media|thumbnails") ? p.get(2).equals("media") ? "images" : "thumbnails" : null;
     }
 
     /** The selection, narrowed to the row when the uri names one. */
@@ -87,7 +87,7 @@ public class MediaStoreStandIn extends ContentProvider {
         if (!"images".equals(table(uri))) return null;
         ContentValues v = new ContentValues(values);
         long now = System.currentTimeMillis();
-        long id = db.insert("images", null, v);
+        long id = db.insert("images", "_data", v);
         if (!v.containsKey("_data"))
             v.put("_data", new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_" + id + ".jpg").getAbsolutePath());
         File f = new File(v.getAsString("_data"));

@@ -3,6 +3,7 @@ package com.RalsaRio.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.RalsaRio.test.TestSupport.rows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +13,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,17 +23,7 @@ import com.RalsaRio.main.SnapMsgList;
 import com.RalsaRio.main.SnapSendList;
 import com.RalsaRio.photos.R;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -42,9 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Issue 13, photo chat: the inbox, sending a picture message, viewing a received one. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,70 +50,16 @@ public class PhotoChatTest {
         return "sdir=" + u.getString("sdir") + ";h=" + u.getString("h");
     }
 
-    static byte[] jpeg() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
-        return out.toByteArray();
-    }
-
     /** Sends a picture message from one account to another, as another device would. */
     static void snap(JSONObject from, JSONObject to, int mark) throws Exception {
-        String b = "xyz", crlf = "\r\n";
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        String head = "--" + b + crlf + "Content-Disposition: form-data; name=\"uid\"" + crlf + crlf + to.getString("sdir") + crlf
-                + "--" + b + crlf + "Content-Disposition: form-data; name=\"mark\"" + crlf + crlf + mark + crlf
-                + "--" + b + crlf + "Content-Disposition: form-data; name=\"file\";filename=\"upload.jpg\"" + crlf + crlf;
-        body.write(head.getBytes(StandardCharsets.ISO_8859_1));
-        body.write(jpeg());
-        body.write((crlf + "--" + b + "--" + crlf).getBytes(StandardCharsets.ISO_8859_1));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://mm4.photomsg.example/api/uploadPicMessage.php").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Cookie", cookie(from));
-        c.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + b);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toByteArray());
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"sts\":\"OK\""));
+        assertTrue(TestSupport.upload("http://mm4.photomsg.example/api/uploadPicMessage.php", cookie(from), TestSupport.jpeg(),
+                "uid", to.getString("sdir"), "mark", String.valueOf(mark)).contains("\"sts\":\"OK\""));
     }
 
     /** Makes the app's session the given account's, as its log-in does. */
     static void use(JSONObject u) throws Exception {
         FFMApp.saveLoginSettings(u, RuntimeEnvironment.getApplication().getSharedPreferences("RalsaRio", 0));
         FFMApp.loadSettings(RuntimeEnvironment.getApplication().getSharedPreferences("RalsaRio", 0));
-    }
-
-    /** The laid-out rows of a list: each row's visible texts. */
-    static List<String> rows(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) rows.add(texts(list.getChildAt(i)));
-        return rows;
-    }
-
-    static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText().length() > 0 ? ((TextView) v).getText() + " " : "";
-        StringBuilder s = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
-        return s.toString();
-    }
-
-    /** Clicks the entry titled title in the newest popup menu the activity shows. */
-    static void clickMenu(Activity a, String title) {
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        View item = find(windows.get(windows.size() - 1), title);
-        ((View) item.getParent()).performClick();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 
     static SnapMsgList openInbox() {
@@ -165,11 +99,11 @@ public class PhotoChatTest {
 
         // Camera button, then "camera" in its menu: the photo goes into a new media row.
         inbox.findViewById(R.id.cameraBtn).performClick();
-        clickMenu(inbox, "camera");
+        TestSupport.clickMenu(inbox, "camera");
         ShadowActivity.IntentForResult capture = shadowOf(inbox).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri photo = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        byte[] jpeg = jpeg();
+        byte[] jpeg = TestSupport.jpeg();
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(jpeg));
         shadowOf(inbox).receiveResult(capture.intent, Activity.RESULT_OK, null);
 
@@ -180,7 +114,7 @@ public class PhotoChatTest {
         TestSupport.until(() -> friends.getCount() == 1);
         assertTrue(rows(friends).get(0).startsWith("Bob"));
         // With one friend the filter menu opens; "ladies" lists the women who take photo chats.
-        clickMenu(send, "ladies");
+        TestSupport.clickMenu(send, "ladies");
         String deeName = dee.getString("n");
         TestSupport.until(() -> rows(friends).toString().contains(deeName));
         assertFalse(rows(friends).toString().contains("Bob"));

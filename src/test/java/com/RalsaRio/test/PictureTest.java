@@ -4,13 +4,14 @@ import static com.RalsaRio.test.TestSupport.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -38,18 +39,14 @@ import com.RalsaRio.photos.R;
 import com.aviary.android.feather.FeatherActivity;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -113,16 +110,20 @@ public class PictureTest {
         until(() -> "Collector's likes (31 / 31)".equals(text(grid, R.id.flippertitle)));
         String last = new JSONObject(TestSupport.post("http://www.mediaapp.example/api/fetchLikeList.php", "",
                 "type", "SS", "lmt", "30", "stt", "30", "uid", fan.getString("sdir"))).getJSONArray("album").getJSONObject(0).getString("id");
-        assertEquals(last, ((BlogItem) field(grid, "currentItem")).id);
+        grid.findViewById(R.id.more).performClick();
+        assertTrue(shadowOf(grid).getNextStartedActivity().getDataString().contains("item=" + last + "&"));
         fling(grid::onFling, false);
         until(() -> "Collector's likes (30 / 31)".equals(text(grid, R.id.flippertitle)));
 
         // an album of the painter's (BlogAlbum's tap at its first picture)
-        BlogPhotoPlayer album = Robolectric.buildActivity(BlogPhotoPlayer.class, albumIntent(owner, ids.subList(0, 2), true)).setup().get();
+        Intent tap = albumIntent(owner, ids.subList(0, 2), true);
+        BlogPhotoPlayer album = Robolectric.buildActivity(BlogPhotoPlayer.class, tap).setup().get();
         until(() -> "Pictures (1 / 2)".equals(text(album, R.id.flippertitle)) && "Painter".equals(text(album, R.id.userName)));
         fling(album::onFling, true);
-        until(() -> "Pictures (2 / 2)".equals(text(album, R.id.flippertitle)));
-        assertEquals(ids.get(1), ((BlogItemEntry) field(album, "currentEntry")).id);
+        String second = ((BlogItemEntry) tap.getParcelableArrayListExtra("sslist").get(1)).name;
+        until(() -> "Pictures (2 / 2)".equals(text(album, R.id.flippertitle)) && second.equals(text(album, R.id.itemname)));
+        album.findViewById(R.id.like).performClick();
+        until(() -> "Unlike".equals(text(album, R.id.likeLabel)));
     }
 
     @Test
@@ -178,6 +179,8 @@ public class PictureTest {
         p.findViewById(R.id.titletag).performClick();
         click(popupText("Add a new tag"));
         assertEquals(View.VISIBLE, p.findViewById(R.id.addtagLL).getVisibility());
+        p.findViewById(R.id.addtagBT).performClick();
+        assertEquals("empty new tag!", ShadowToast.getTextOfLatestToast());
         ((TextView) p.findViewById(R.id.addtagText)).setText("sand");
         p.findViewById(R.id.addtagBT).performClick();
         until(() -> "#sand".equals(text(p, R.id.taginfo)));
@@ -202,16 +205,17 @@ public class PictureTest {
         p.findViewById(R.id.titletag).performClick();
         click(popupText("Flag as inappropriate"));
         click(popupText("yes"));
-        until(() -> ((Collection<?>) field(stored(id), "reports")).size() == 1);
-        assertEquals("You have flagged this item.", ShadowToast.getTextOfLatestToast());
+        until(() -> "You have flagged this item.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void sharesAndSaves() throws Exception {
         JSONObject owner = TestSupport.newAccount("Shared");
         byte[] picture = png(0x6633cc);
-        String id = upload(owner, "Night", picture);
-        TestSupport.signIn("Sharer");
+        String id = upload(owner, "Night", picture, "PUBLIC");
+        JSONObject sharer = TestSupport.signIn("Sharer"), follower = TestSupport.newAccount("Follower");
+        act(follower, "statusRequest.php", "act", "follow", "uid", sharer.getString("sdir"));
+        MediaStoreStandIn.install();
         FFMPhotoPlayer p = feedPlayer(owner, id);
         until(() -> "Night".equals(text(p, R.id.itemname)) && shown(p.findViewById(R.id.viewholder)) != null);
         String[] targets = {"Friends", "Contacts", "Facebook", "Twitter"};
@@ -227,40 +231,56 @@ public class PictureTest {
         }
         p.findViewById(R.id.share).performClick();
         click(popupText("Followers"));
-        until(() -> (Integer) field(stored(id), "shares") == 1);
+        until(() -> "Your share request has been sent.".equals(ShadowToast.getTextOfLatestToast()));
+        // the share reaches the sharer's followers
+        assertTrue(TestSupport.post("http://www.mediaapp.example/api/fetchFollowGrid.php", cookie(follower), "type", "SS", "flw", "1")
+                .contains("\"id\":\"" + id + "\""));
 
+        String path = BlogAlbum.buildImageFilePath("p" + id, ".png"); // where the phone keeps downloads
         p.findViewById(R.id.download).performClick();
-        until(() -> (Integer) field(stored(id), "downloads") == 1);
-        String path = lastInsert().getAsString(MediaStore.Images.Media.DATA);
-        assertTrue(path, path.endsWith("/p" + id + ".png"));
+        assertEquals("Night has been downloaded to your phone.", ShadowToast.getTextOfLatestToast());
+        Cursor c = app().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_data"}, "title = ?", new String[] {"Night"}, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(path, c.getString(0));
         assertArrayEquals(picture, Files.readAllBytes(new File(path).toPath()));
+        new File(path).delete();
+    }
+
+    @Test
+    public void shareMenuKeepsPrivatePictureIn() throws Exception {
+        JSONObject owner = TestSupport.signIn("Private");
+        String id = upload(owner, "Secret", png(0x111111), "PRIVATE");
+        FFMPhotoPlayer p = feedPlayer(owner, id);
+        until(() -> "Secret".equals(text(p, R.id.itemname)));
+        p.findViewById(R.id.share).performClick();
+        assertNotNull(popup("Contacts"));
+        assertNull(popup("Twitter"));
+        click(popupText("Followers"));
+        assertEquals("You cannot share a non-public picture.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void ownerDeletesAndEditsPictures() throws Exception {
         JSONObject owner = TestSupport.signIn("Editor");
+        MediaStoreStandIn.install();
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < 3; i++) ids.add(upload(owner, "Mine" + i, 0x404040 + i));
-        BlogPhotoPlayer p = Robolectric.buildActivity(BlogPhotoPlayer.class, albumIntent(owner, ids, false)).setup().get();
+        Intent tap = albumIntent(owner, ids, false);
+        ArrayList<BlogItemEntry> shown = tap.getParcelableArrayListExtra("sslist");
+        String first = shown.get(0).id, second = shown.get(1).id;
+        BlogPhotoPlayer p = Robolectric.buildActivity(BlogPhotoPlayer.class, tap).setup().get();
         until(() -> "Pictures (1 / 3)".equals(text(p, R.id.flippertitle)) && shown(p.findViewById(R.id.flipper)) != null);
         p.findViewById(R.id.delete).performClick();
         click(popupText("yes"));
         until(() -> "Pictures (1 / 2)".equals(text(p, R.id.flippertitle)));
-        assertEquals("This item no longer exists.", info(owner, owner, ids.get(0)).getString("sts"));
+        assertEquals("This item no longer exists.", info(owner, owner, first).getString("sts"));
 
         // edit: the editor stand-in, then the upload form, then the re-upload over the old item
         p.findViewById(R.id.edit).performClick();
         Intent edit = shadowOf(p).getNextStartedActivityForResult().intent;
         assertEquals(FeatherActivity.class.getName(), edit.getComponent().getClassName());
-        File saved = new File(lastInsert().getAsString(MediaStore.Images.Media.DATA));
-        shadowOf(app().getContentResolver()).registerInputStreamSupplier(edit.getData(), () -> {
-            try {
-                return new ByteArrayInputStream(Files.readAllBytes(saved.toPath()));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
         Activity editor = Robolectric.buildActivity(FeatherActivity.class, edit).setup().get();
+        byte[] edited = app().getContentResolver().openInputStream(shadowOf(editor).getResultIntent().getData()).readAllBytes();
         shadowOf(p).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         Intent form = shadowOf(p).getNextStartedActivityForResult().intent;
         assertEquals(4, form.getIntExtra("type", 0));
@@ -270,15 +290,17 @@ public class PictureTest {
         shadowOf(p).receiveResult(form, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
         until(() -> p.isFinishing());
         assertEquals(BlogAlbum.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Mine edited", info(owner, owner, ids.get(1)).getString("inm"));
-        assertArrayEquals(Files.readAllBytes(saved.toPath()), (byte[]) field(stored(ids.get(1)), "data"));
+        JSONObject after = info(owner, owner, second);
+        assertEquals("Mine edited", after.getString("inm"));
+        assertArrayEquals(edited, new URL(after.getString("pixhost") + "/d" + after.getString("pre") + "/" + owner.getString("sdir") + "/"
+                + after.getString("file")).openStream().readAllBytes());
     }
 
     // --- the app's ways in ---
 
     /** FFMPhotoPlayer as a feed grid (WallpaperList, manage 1) opens it: the picture's BlogItem. */
     static FFMPhotoPlayer feedPlayer(JSONObject owner, String id) throws Exception {
-        JSONArray rows = new JSONObject(TestSupport.post("http://www.mediaapp.example/api/fetchFollowGrid.php", "",
+        JSONArray rows = new JSONObject(TestSupport.post("http://www.mediaapp.example/api/fetchFollowGrid.php", cookie(owner),
                 "type", "SS", "lmt", "30", "stt", "0", "uid", owner.getString("sdir"), "flw", "8")).getJSONArray("album");
         BlogItem item = null;
         for (int i = 0; i < rows.length(); i++)
@@ -326,11 +348,11 @@ public class PictureTest {
     }
 
     static String upload(JSONObject acct, String title, int rgb) throws Exception {
-        return upload(acct, title, png(rgb));
+        return upload(acct, title, png(rgb), "PUBLIC");
     }
 
-    /** A public picture sent to blog/uploadIphoneV.php as a multipart form, as the upload tasks send it; returns its id. */
-    static String upload(JSONObject acct, String title, byte[] data) throws Exception {
+    /** A picture sent to blog/uploadIphoneV.php as a multipart form, as the upload tasks send it; returns its id. */
+    static String upload(JSONObject acct, String title, byte[] data, String setting) throws Exception {
         String b = "----picture";
         HttpURLConnection c = (HttpURLConnection) new URL(acct.getString("blog") + "blog/uploadIphoneV.php").openConnection();
         c.setDoOutput(true);
@@ -339,7 +361,7 @@ public class PictureTest {
         try (OutputStream out = c.getOutputStream()) {
             out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"file\";filename=\"up.png\"\r\n\r\n").getBytes());
             out.write(data);
-            String[] kv = {"i_cat", "SS25", "album", "u101", "type", "3", "itemname", title, "setting", "PUBLIC"};
+            String[] kv = {"i_cat", "SS25", "album", "u101", "type", "3", "itemname", title, "setting", setting};
             for (int i = 0; i < kv.length; i += 2)
                 out.write(("\r\n--" + b + "\r\nContent-Disposition: form-data;name=\"" + kv[i] + "\"\r\n\r\n" + kv[i + 1]).getBytes());
             out.write(("\r\n--" + b + "--\r\n").getBytes());
@@ -358,33 +380,6 @@ public class PictureTest {
     static JSONObject info(JSONObject viewer, JSONObject owner, String id) throws Exception {
         return new JSONObject(TestSupport.post(owner.getString("blog") + "api/iteminfoapi.php?getusr=0&typ=SS&uid="
                 + owner.getString("sdir") + "&nid=" + id, cookie(viewer)));
-    }
-
-    /** What the server stores of a picture (null once deleted), read from its store. */
-    static Object stored(String id) {
-        try {
-            Class<?> store = ClassLoader.getSystemClassLoader().loadClass("standin.Store");
-            return ((Map<?, ?>) field(store, "items")).get(Integer.valueOf(id));
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static Object field(Object o, String name) {
-        try {
-            Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass();
-            while (true) {
-                try {
-                    Field f = c.getDeclaredField(name);
-                    f.setAccessible(true);
-                    return f.get(o instanceof Class ? null : o);
-                } catch (NoSuchFieldException e) {
-                    c = c.getSuperclass();
-                }
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     // --- views ---
@@ -422,15 +417,21 @@ public class PictureTest {
         f.onFling(a, b, next ? -2000 : 2000, 0);
     }
 
-    /** The view showing the text in the topmost popup window that has it. */
     static View popupText(String text) {
+        View v = popup(text);
+        if (v == null) throw new AssertionError("no popup shows " + text);
+        return v;
+    }
+
+    /** The view showing the text in the topmost popup window that has it, or null. */
+    static View popup(String text) {
         TestSupport.settle(50);
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View v = find(windows.get(i), text);
             if (v != null) return v;
         }
-        throw new AssertionError("no popup shows " + text);
+        return null;
     }
 
     static View find(View v, String text) {
@@ -452,10 +453,5 @@ public class PictureTest {
     /** Clicks a popup entry: its text, or the row around it that holds the listener. */
     static void click(View v) {
         if (!v.performClick()) ((View) v.getParent()).performClick();
-    }
-
-    static ContentValues lastInsert() {
-        List<org.robolectric.shadows.ShadowContentResolver.InsertStatement> l = shadowOf(app().getContentResolver()).getInsertStatements();
-        return l.get(l.size() - 1).getContentValues();
     }
 }

@@ -23,6 +23,7 @@ import com.RalsaRio.main.FFMApp;
 import com.RalsaRio.main.FFMPictureList;
 import com.RalsaRio.main.LoginActivity;
 import com.RalsaRio.main.SignupActivity;
+import com.RalsaRio.photos.ManagePhotos;
 import com.RalsaRio.photos.R;
 
 import java.net.URL;
@@ -238,8 +239,12 @@ public class SignInTest {
         logIn(login, account.getString("email"), account.getString("passwd"));
         TestSupport.until(login::isFinishing);
         Intent result = shadowOf(login).getResultIntent();
-        // PhotoPlayer (88) and ManagePhotos (33) read the log-in reply under "json"
+        // PhotoPlayer (88) and ManagePhotos (33) read the log-in reply under "json"; ManagePhotos hands it on
         assertEquals(uid, new JSONObject(result.getStringExtra("json")).getString("sdir"));
+        ManagePhotos photos = Robolectric.buildActivity(ManagePhotos.class).setup().get();
+        shadowOf(photos).callOnActivityResult(33, Activity.RESULT_OK, result);
+        assertTrue(photos.isFinishing());
+        assertEquals(result.getStringExtra("json"), shadowOf(photos).getResultIntent().getStringExtra("json"));
 
         Object[][] codes = { { 34, "FFMUserProfile", "uid=" + uid + ",unm=Fay,blog=" + account.getString("blog") },
                 { 33, "BlogAlbum", "user_id=" + uid + ",hash_code=" + prefs().getString("h", null) + ",item_type=SS,public=false,source=6" },
