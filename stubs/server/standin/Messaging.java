@@ -153,6 +153,7 @@ final class Messaging {
 		User me = q.need();
 		List<Pmm> l = new ArrayList<>();
 		for (Pmm p : Store.newestFirst(Store.pmms)) if (p.to == me) l.add(p);
+		int unread = Feeds.unreadPmm(me); // the list's "(n new)"
 		List<Object> rows = new ArrayList<>();
 		for (Pmm p : Store.page(l, q.i("stt", 0), q.i("lmt", 20))) {
 			Map<String, Object> m = Feeds.row(p.item, me, p.from);
@@ -162,7 +163,7 @@ final class Messaging {
 			rows.add(m);
 			p.read = true;
 		}
-		return ok("num", l.size(), "pg", q.i("pg", 0), "album", rows);
+		return ok("num", l.size(), "pg", q.i("pg", 0), "flw", unread, "album", rows);
 	}
 
 	/** A talk: txt to the user named by uid (or tname); plain-text reply. */

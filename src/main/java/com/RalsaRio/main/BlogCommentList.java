@@ -184,7 +184,7 @@ public class BlogCommentList extends ListActivity {
 
 			voiceRecordLayout = (LinearLayout) findViewById(R.id.voiceRecordLL);
 			recordButton = (Button) findViewById(R.id.record_button);
-			statusIconVoice = (ImageView) findViewById(R.id.statusIconVoice);
+			statusImage = statusIconVoice = (ImageView) findViewById(R.id.statusIconVoice);
 			statusIconVoice.setOnClickListener( new TextCommentClickListener( this));
 			Button button = (Button) findViewById(R.id.cancelRecord);
 			button.setOnClickListener( new CommentTextClickListener( this));

@@ -41,7 +41,7 @@ final class CommentListLoader extends AsyncTask {
     protected final void onPostExecute(Object result) {
         
         String str = (String) result;
-        // finishFetch runs on success and on failure alike.
+        // fetching is cleared on success and on failure alike.
         owner.fetching = false;
         if (str != null) {
             try {

@@ -26,11 +26,11 @@ final class CommentSender extends AsyncTask {
 
     protected final Object doInBackground(Object aobj[]) {
         Object response;
-        // Needs a String[] with a non-null first element, or this throws.
+        // Needs a String as the first element, or this throws.
         this.action = (String)aobj[0];
         if(this.action.equals("comment")){
             // With owner.item set, the comment goes against the item; otherwise against
-            // owner.userId and userName.
+            // owner.uid on owner.blogUrl.
             if(this.owner.item!=null){
                 response = ItemApi.sendComment(owner.commentText, this.owner.item);
                 
@@ -74,7 +74,7 @@ final class CommentSender extends AsyncTask {
             }
             Toast.makeText(owner.context,text,Toast.LENGTH_LONG).show();
         }
-        // onSendFinished runs only when a progress dialog exists; errors from dismiss are ignored.
+        // progressDialog is cleared only when one exists; errors from dismiss are ignored.
         if(this.owner.progressDialog!=null){
             try{this.owner.progressDialog.dismiss();}catch(Exception e){}
             this.owner.progressDialog = null;

@@ -1,7 +1,7 @@
 package com.RalsaRio.main;
 
 /**
- * Runnable form of setControlsVisible(true), so it can be posted to a Handler.
+ * Runnable form of showActionBar(), so it can be posted to a Handler.
  */
 final class ControlsShowRunnable implements Runnable {
     final BlogPhotoPlayer player;

@@ -1,5 +1,6 @@
 package com.RalsaRio.main;
 
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -438,7 +439,9 @@ public class SnapSendList extends MainActionListBar {
     @Override
     protected void onNewIntent(Intent intent) {
     	super.onNewIntent(intent);
-		handleIntent(intent);
+    	// The search dialog started by onSearchRequested hands its query back here.
+    	if (Intent.ACTION_SEARCH.equals(intent.getAction())) runSearch(this, intent.getStringExtra(SearchManager.QUERY));
+    	else handleIntent(intent);
     }
     
 	@Override

@@ -3,7 +3,7 @@ package com.RalsaRio.main;
 import android.view.View;
 
 /**
- * Any click switches the comment input back to text mode.
+ * A click on the voice icon switches the comment input to voice mode (hold to record).
  */
 final class TextCommentClickListener implements View.OnClickListener{
 	final BlogCommentList list;
@@ -13,6 +13,6 @@ final class TextCommentClickListener implements View.OnClickListener{
 	}
 	@Override
 	public final void onClick(View view){
-		list.setMode("text");
+		list.setMode("voice");
 	}
 }

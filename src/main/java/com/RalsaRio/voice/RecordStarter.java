@@ -1,6 +1,7 @@
 package com.RalsaRio.voice;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.RalsaRio.photos.R;
@@ -19,7 +20,8 @@ final class RecordStarter implements Runnable {
 			owner.recordState = 1;//reserve to record
 			AppLog.debug("FFM", "Recording...");
 			StartPostTask t1 = new StartPostTask(owner, (byte)0);
-			t1.execute();
+			// Recording and uploading run side by side, not one after the other.
+			t1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			
 			RecordVoiceTask task = new RecordVoiceTask(owner, (byte)0);
 			// Non-comment types always replace uploadUrl; comments use the URL set earlier.
@@ -33,7 +35,7 @@ final class RecordStarter implements Runnable {
 			String paddedNo = String.format(owner.filePrefix + "%04d.dat", pno);
 			AppLog.debug("FFM", "filename:" + paddedNo);
 			owner.uploadFileName = paddedNo;
-			task.execute(url, paddedNo, owner.filePrefix, owner.hostKey);
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, paddedNo, owner.filePrefix, owner.hostKey);
 			ImageView view = owner.statusImage;
 			view.setImageResource(R.drawable.loading);
 			owner.pressButton.setText("Recording...");

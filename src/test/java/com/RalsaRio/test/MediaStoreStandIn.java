@@ -16,6 +16,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -26,16 +27,27 @@ import java.util.Locale;
 import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 public class MediaStoreStandIn extends ContentProvider {
+    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "storage-" + ProcessHandle.current().pid());
     private SQLiteDatabase db;
 
-    /** Registers a new, empty media store for the running app. */
+    /**
+     * Registers a new, empty media store for the running app. The device's storage (mounted, half of it free)
+     * stays at one path for the whole run, as a phone's does for its app's process (the app keeps the
+     * camera folder's bucket id in a static).
+     */
     public static MediaStoreStandIn install() {
+        STORAGE.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+        ShadowStatFs.registerStats(STORAGE, 1 << 20, 1 << 19, 1 << 19);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
     }
 
-    /** Writes a w x h picture of one colour (JPEG, PNG or GIF by the file's extension). */
+    /** Writes a w x h picture of one colour (JPEG or PNG by the file's extension). */
     public static File picture(File f, int w, int h, int rgb) throws Exception {
         f.getParentFile().mkdirs();
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
@@ -49,7 +61,7 @@ public class MediaStoreStandIn extends ContentProvider {
     public static Uri scan(ContentResolver cr, File f) {
         ContentValues v = new ContentValues();
         v.put("_data", f.getAbsolutePath());
-        return cr.insert(Uri.parse("content://media/external/images/media"), v);
+        return cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
     }
 
     @Override

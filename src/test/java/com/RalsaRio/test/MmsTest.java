@@ -92,7 +92,7 @@ public class MmsTest {
         RecipientsEditor to = pmm.findViewById(R.id.to);
         to.requestFocus();
         to.append(typed);
-        TestSupport.settle(200);
+        TestSupport.until(() -> to.getAdapter().getCount() > 0 && ((Cursor) to.getAdapter().getItem(0)).getString(5).startsWith(typed));
         to.showDropDown(); // the host's window is not shown, so the list does not open by itself
         TestSupport.settle(100);
         to.onCommitCompletion(new CompletionInfo(0, 0, null));
@@ -114,10 +114,11 @@ public class MmsTest {
         return Uri.parse(i.getStringExtra("uri"));
     }
 
-    private String column(Uri uri, String where, String column) {
+    /** A column of the first row under uri (of that content type, when one is given). */
+    private String column(Uri uri, String type, String column) {
         try (Cursor c = cr.query(uri, null, null, null, null)) {
             while (c.moveToNext())
-                if (where == null || where.equals(c.getString(c.getColumnIndex("ct")))) return c.getString(c.getColumnIndex(column));
+                if (type == null || type.equals(c.getString(c.getColumnIndex("ct")))) return c.getString(c.getColumnIndex(column));
         }
         return null;
     }

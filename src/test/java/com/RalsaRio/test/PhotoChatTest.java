@@ -7,6 +7,7 @@ import static com.RalsaRio.test.TestSupport.rows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Issue 13, photo chat: the inbox, sending a picture message, viewing a received one. */
@@ -89,11 +91,12 @@ public class PhotoChatTest {
 
     @Test
     public void sendsAPictureFromTheCameraToAFriendPickedInTheSendList() throws Exception {
-        JSONObject bob = TestSupport.newAccount("Bob");
+        JSONObject bob = TestSupport.newAccount("Bob"), cy = TestSupport.newAccount("Cy");
         JSONObject dee = new JSONObject(TestSupport.post("https://www.photoapp.example/iui/SignUp.php", null,
                 "email", "dee" + System.nanoTime() + "@mail.example", "passwd", "secret", "name", "Dee" + System.nanoTime() % 1000, "id", "dee" + System.nanoTime(), "sex", "F"));
         JSONObject ann = TestSupport.signIn("Ann");
-        TestSupport.post("http://mm1.photoshare.example/api/statusRequest.php", cookie(ann), "act", "follow", "uid", bob.getString("sdir"));
+        for (JSONObject f : new JSONObject[] {bob, cy})
+            TestSupport.post("http://mm1.photoshare.example/api/statusRequest.php", cookie(ann), "act", "follow", "uid", f.getString("sdir"));
         SnapMsgList inbox = openInbox();
         TestSupport.until(() -> inbox.getListView().getCount() == 0);
 
@@ -109,17 +112,24 @@ public class PhotoChatTest {
 
         ShadowActivity.IntentForResult pick = shadowOf(inbox).getNextStartedActivityForResult();
         assertEquals(3, pick.requestCode);
-        SnapSendList send = Robolectric.buildActivity(SnapSendList.class, pick.intent).setup().get();
+        ActivityController<SnapSendList> sending = Robolectric.buildActivity(SnapSendList.class, pick.intent).setup();
+        SnapSendList send = sending.get();
         ListView friends = send.getListView();
-        TestSupport.until(() -> friends.getCount() == 1);
-        assertTrue(rows(friends).get(0).startsWith("Bob"));
-        // With one friend the filter menu opens; "ladies" lists the women who take photo chats.
+        TestSupport.until(() -> friends.getCount() == 2);
+        // The filter menu: "ladies" lists the women who take photo chats; Back returns to the friends.
+        send.findViewById(R.id.searchButton).performClick();
         TestSupport.clickMenu(send, "ladies");
         String deeName = dee.getString("n");
         TestSupport.until(() -> rows(friends).toString().contains(deeName));
         assertFalse(rows(friends).toString().contains("Bob"));
         send.onBackPressed();
-        TestSupport.until(() -> friends.getCount() == 1 && rows(friends).get(0).startsWith("Bob"));
+        TestSupport.until(() -> friends.getCount() == 2);
+        // "search": the search dialog hands the name typed back to the list.
+        send.findViewById(R.id.searchButton).performClick();
+        TestSupport.clickMenu(send, "search");
+        sending.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "bo"));
+        TestSupport.until(() -> friends.getCount() == 1);
+        assertEquals("[Bob ]", rows(friends).toString());
         friends.performItemClick(friends.getChildAt(0), 0, 0);
         assertEquals("Send Photo To: 1", ((TextView) send.findViewById(R.id.flistTitle)).getText().toString());
         send.findViewById(R.id.Send).performClick();
@@ -155,6 +165,7 @@ public class PhotoChatTest {
         TestSupport.until(player::isFinishing);
         shadowOf(inbox).receiveResult(view.intent, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
         TestSupport.until(() -> open.getVisibility() == View.GONE);
+        assertEquals("Photo Chat (0 unread)", ((TextView) inbox.findViewById(R.id.listTitle)).getText().toString());
 
         // snappic.php marked it seen: a fresh load shows it opened.
         inbox.findViewById(R.id.reload_page).performClick();

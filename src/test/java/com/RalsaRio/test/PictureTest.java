@@ -28,6 +28,7 @@ import com.RalsaRio.main.BlogCommentList;
 import com.RalsaRio.main.BlogPhotoPlayer;
 import com.RalsaRio.main.FFMPhotoPlayer;
 import com.RalsaRio.main.FacebookShareActivity;
+import com.RalsaRio.main.ImageCache;
 import com.RalsaRio.main.SMSSend;
 import com.RalsaRio.main.SendFFMPMM;
 import com.RalsaRio.main.TwitterShareActivity;
@@ -121,9 +122,10 @@ public class PictureTest {
         until(() -> "Pictures (1 / 2)".equals(text(album, R.id.flippertitle)) && "Painter".equals(text(album, R.id.userName)));
         fling(album::onFling, true);
         String second = ((BlogItemEntry) tap.getParcelableArrayListExtra("sslist").get(1)).name;
-        until(() -> "Pictures (2 / 2)".equals(text(album, R.id.flippertitle)) && second.equals(text(album, R.id.itemname)));
+        until(() -> "Pictures (2 / 2)".equals(text(album, R.id.flippertitle)) && second.equals(text(album, R.id.itemname))
+                && "Unlike".equals(text(album, R.id.likeLabel)));
         album.findViewById(R.id.like).performClick();
-        until(() -> "Unlike".equals(text(album, R.id.likeLabel)));
+        until(() -> "Like".equals(text(album, R.id.likeLabel)));
     }
 
     @Test
@@ -132,7 +134,9 @@ public class PictureTest {
         String id = upload(owner, "Tree", 0x22aa22);
         JSONObject fan = TestSupport.signIn("Liker");
         FFMPhotoPlayer p = feedPlayer(owner, id);
-        until(() -> "Like".equals(text(p, R.id.likeLabel)));
+        until(() -> "Like".equals(text(p, R.id.likeLabel)) && ImageCache.getBytes(owner.optString("sdir")) != null);
+        // the poster's logo, not the picture, shows as the poster's
+        assertArrayEquals(bytes("http://pix.photoshare.example/logo.php?s=1&i=" + owner.getString("sdir")), ImageCache.getBytes(owner.getString("sdir")));
         p.findViewById(R.id.like).performClick();
         until(() -> "Unlike".equals(text(p, R.id.likeLabel)));
         assertEquals("1 like", text(p, R.id.likecnt));
@@ -267,7 +271,7 @@ public class PictureTest {
         for (int i = 0; i < 3; i++) ids.add(upload(owner, "Mine" + i, 0x404040 + i));
         Intent tap = albumIntent(owner, ids, false);
         ArrayList<BlogItemEntry> shown = tap.getParcelableArrayListExtra("sslist");
-        String first = shown.get(0).id, second = shown.get(1).id;
+        String first = shown.get(0).id, second = shown.get(1).id, file = shown.get(1).fileName;
         BlogPhotoPlayer p = Robolectric.buildActivity(BlogPhotoPlayer.class, tap).setup().get();
         until(() -> "Pictures (1 / 3)".equals(text(p, R.id.flippertitle)) && shown(p.findViewById(R.id.flipper)) != null);
         p.findViewById(R.id.delete).performClick();
@@ -275,10 +279,14 @@ public class PictureTest {
         until(() -> "Pictures (1 / 2)".equals(text(p, R.id.flippertitle)));
         assertEquals("This item no longer exists.", info(owner, owner, first).getString("sts"));
 
-        // edit: the editor stand-in, then the upload form, then the re-upload over the old item
+        // edit: the download the editor gets, the editor stand-in, the upload form, the re-upload over the old item
+        String download = BlogAlbum.buildImageFilePath(file.replace(".png", ""), ".png");
         p.findViewById(R.id.edit).performClick();
         Intent edit = shadowOf(p).getNextStartedActivityForResult().intent;
         assertEquals(FeatherActivity.class.getName(), edit.getComponent().getClassName());
+        Cursor c = app().getContentResolver().query(edit.getData(), new String[] {"_data"}, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(download, c.getString(0));
         Activity editor = Robolectric.buildActivity(FeatherActivity.class, edit).setup().get();
         byte[] edited = app().getContentResolver().openInputStream(shadowOf(editor).getResultIntent().getData()).readAllBytes();
         shadowOf(p).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
@@ -292,8 +300,8 @@ public class PictureTest {
         assertEquals(BlogAlbum.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
         JSONObject after = info(owner, owner, second);
         assertEquals("Mine edited", after.getString("inm"));
-        assertArrayEquals(edited, new URL(after.getString("pixhost") + "/d" + after.getString("pre") + "/" + owner.getString("sdir") + "/"
-                + after.getString("file")).openStream().readAllBytes());
+        assertArrayEquals(edited, bytes(after.getString("pixhost") + "/d" + after.getString("pre") + "/" + owner.getString("sdir") + "/"
+                + after.getString("file")));
     }
 
     // --- the app's ways in ---
@@ -369,6 +377,10 @@ public class PictureTest {
         JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes()));
         assertEquals("OK", reply.getString("status"));
         return reply.getString("item");
+    }
+
+    static byte[] bytes(String url) throws Exception {
+        return new URL(url).openStream().readAllBytes();
     }
 
     /** A call on the picture by another user, straight to the server. */

@@ -241,6 +241,7 @@ public class SignInTest {
         Intent result = shadowOf(login).getResultIntent();
         // PhotoPlayer (88) and ManagePhotos (33) read the log-in reply under "json"; ManagePhotos hands it on
         assertEquals(uid, new JSONObject(result.getStringExtra("json")).getString("sdir"));
+        MediaStoreStandIn.install();
         ManagePhotos photos = Robolectric.buildActivity(ManagePhotos.class).setup().get();
         shadowOf(photos).callOnActivityResult(33, Activity.RESULT_OK, result);
         assertTrue(photos.isFinishing());

@@ -92,7 +92,6 @@ public class SsoTest {
     }
 
     private static void awaitStart(Activity a) {
-        TestSupport.settle(2500); System.out.println("DBG " + a.isFinishing() + " " + ShadowToast.getTextOfLatestToast() + " " + FFMApp.hasUserSettings());
         until(() -> shadowOf(a).peekNextStartedActivity() != null);
     }
 

@@ -25,6 +25,8 @@ public class StartApp {
     @Test
     public void start() {
         TestSupport.server();
+        ContactsStandIn.install();
+        MediaStoreStandIn.install();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity screen = Robolectric.buildActivity(FFMPictureList.class, launch).setup().get();
         TestSupport.settle(500);
