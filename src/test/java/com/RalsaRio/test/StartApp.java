@@ -27,6 +27,7 @@ public class StartApp {
         TestSupport.server();
         ContactsStandIn.install();
         MediaStoreStandIn.install();
+        MmsStandIn.install();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity screen = Robolectric.buildActivity(FFMPictureList.class, launch).setup().get();
         TestSupport.settle(500);
