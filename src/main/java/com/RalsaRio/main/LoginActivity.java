@@ -265,9 +265,13 @@ public class LoginActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode)
         {
-            // When any of the request codes 2, 3, 4, 5 or 6 returns RESULT_OK, the success is passed on
-            // to this activity's caller.
+            // An Android account (2) goes on to the Google sign-in page, as the Google button does.
             case 2:
+                if (resultCode == RESULT_OK)
+                    new GoogleLoginClickListener(this).onClick(null);
+                break;
+            // When any of the request codes 3, 4, 5 or 6 returns RESULT_OK, the success is passed on
+            // to this activity's caller.
             case 3:
             case 4:
             case 5:

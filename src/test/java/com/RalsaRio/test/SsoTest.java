@@ -228,7 +228,7 @@ public class SsoTest {
     }
 
     @Test
-    public void androidAccountLogInChoosesAnAccountAndTakesItsToken() {
+    public void androidAccountLogInTakesItsTokenThenOpensGoogleSignIn() {
         Context app = RuntimeEnvironment.getApplication();
         Account google = new Account("ann" + System.nanoTime() + "@gmail.example", "com.google");
         shadowOf(AccountManager.get(app)).addAccount(google);
@@ -242,7 +242,7 @@ public class SsoTest {
         SharedPreferences prefs = app.getSharedPreferences("RalsaRio", Context.MODE_PRIVATE);
         assertEquals(google.name, prefs.getString("accountName", null));
         back(login, chooser);
-        assertSignedInResult(login);
+        next(login, GoogleLoginActivity.class);
     }
 
     @Test
