@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 public class MediaStoreStandIn extends ContentProvider {
-    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "storage-" + ProcessHandle.current().pid());
+    private static final File STORAGE = new File("target", "storage-" + ProcessHandle.current().pid()).getAbsoluteFile();
     private SQLiteDatabase db;
 
     /**

@@ -63,10 +63,7 @@ public class f {
 				synchronized (sessions) {
 					sessions.put(token, new Bundle(user));
 				}
-				Bundle values = new Bundle();
-				values.putString("access_token", token);
-				values.putString("expires_in", "3600");
-				listener.a(values);
+				listener.a(new Bundle());
 			}
 		});
 	}
@@ -89,13 +86,13 @@ public class f {
 			try {
 				JSONObject json = new JSONObject();
 				if (user == null) {
-					json.put("error", new JSONObject().put("type", "OAuthException").put("message", "Invalid OAuth access token."));
+					json.put("error", "No valid session.");
 				} else if (graphPath.equals("me")) {
 					for (String key : user.keySet()) json.put(key, user.getString(key));
 				} else if (graphPath.equals("me/feed") && "POST".equals(method)) {
 					json.put("id", user.getString("id") + "_" + ++posts);
 				} else {
-					json.put("error", new JSONObject().put("type", "GraphMethodException").put("message", "Unsupported request: " + method + " " + graphPath));
+					json.put("error", "Unsupported request: " + method + " " + graphPath);
 				}
 				return json.toString();
 			} catch (JSONException ex) {

@@ -4,7 +4,7 @@ package com.a.a;
 import android.os.Bundle;
 
 public interface h {
-	/** Completion, with access_token and expires_in. */
+	/** Completion: the session now holds its token. */
 	void a(Bundle values);
 
 	void a(e error);

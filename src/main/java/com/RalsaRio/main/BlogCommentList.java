@@ -74,7 +74,8 @@ public class BlogCommentList extends ListActivity {
 	BlogItem item;
 	private String itemId;
 	private String commentCountText;
-	int commentCount, loadedCount;
+	int commentCount;
+	int loadedCount;
 	int page = 0;
 	int pageOffset = 0;
 
@@ -184,7 +185,8 @@ public class BlogCommentList extends ListActivity {
 
 			voiceRecordLayout = (LinearLayout) findViewById(R.id.voiceRecordLL);
 			recordButton = (Button) findViewById(R.id.record_button);
-			statusImage = statusIconVoice = (ImageView) findViewById(R.id.statusIconVoice);
+			statusIconVoice = (ImageView) findViewById(R.id.statusIconVoice);
+			statusImage = statusIconVoice;
 			statusIconVoice.setOnClickListener( new TextCommentClickListener( this));
 			Button button = (Button) findViewById(R.id.cancelRecord);
 			button.setOnClickListener( new CommentTextClickListener( this));

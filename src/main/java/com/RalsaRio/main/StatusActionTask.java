@@ -62,7 +62,7 @@ final class StatusActionTask extends AsyncTask {
             if (uid != null) params.put("uid", String.valueOf(uid));
             if (iid != null) params.put("iid", String.valueOf(iid));
             if (txt != null) params.put("txt", txt);
-            // Without an adapter an empty session key is sent.
+            // Without a session an empty session key is sent.
             String sessionKey = owner.userSession != null ? owner.userSession.cookie : "";
             resp = owner.httpUtil.postFormWithCookie(urlId, sessionKey, params, Boolean.valueOf(false));
         } catch (Exception e) {

@@ -831,7 +831,6 @@ public class WallpaperList extends MainActionBaseBar {
 	            		bm.recycle();
 	            		savedFilePath = "bitmapsavedfile";
 	            		Toast.makeText(context, previewTitle + " has been downloaded to your phone.", Toast.LENGTH_LONG).show();
-	            		ItemApi.recordFileDownloadAsync(shareUid, shareItemId, "IUI");
 	            	}
                 
                 } catch (Exception e1) {

@@ -12,7 +12,6 @@ import com.RalsaRio.library.ImageList;
  * One entry of the picker: an album of the given kind (2 camera, 0 all images, 5 a bucket).
  */
 final class AlbumItem {
-    final int kind;
     final String bucketId;
     final String name;
     final ImageList imageList;
@@ -20,7 +19,6 @@ final class AlbumItem {
     Bitmap thumbBitmap;
 
     AlbumItem(int kind, String bucketId, String name, ImageList imageList) {
-        this.kind = kind;
         this.bucketId = bucketId;
         this.name = name;
         this.imageList = imageList;

@@ -1,5 +1,6 @@
 package com.RalsaRio.test;
 
+import static com.RalsaRio.test.TestSupport.cookie;
 import static com.RalsaRio.test.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -62,10 +65,7 @@ public class FeedsTest {
     @Before
     public void server() {
         TestSupport.server();
-    }
-
-    static String cookie(JSONObject a) throws Exception {
-        return "sdir=" + a.getString("sdir") + ";h=" + a.getString("h");
+        FFMApp.userSettingsCache = null; // signed out (static: an earlier test's session)
     }
 
     /** Uploads a w x h picture the way the app's uploads post it (blog/uploadIphoneV.php, multipart); returns its id. */
@@ -239,15 +239,19 @@ public class FeedsTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ffmwp://pix.photoshare.example/wp/d/101/" + ann.getString("sdir") + "/p" + dune + ".png/Dune+Walk"));
         ActivityInfo target = grid.getPackageManager().resolveActivity(link, 0).activityInfo;
         assertEquals(WallpaperList.class.getName(), target.name);
+        MediaStoreStandIn.install();
         start(WallpaperList.class, link);
         until(() -> "Dune Walk has been downloaded to your phone.".equals(ShadowToast.getTextOfLatestToast()));
-        new File("/mnt/sdcard/media/images/p" + dune + ".png").delete(); // where the code saves it
+        Cursor saved = grid.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_data"}, "title = ?",
+                new String[] {"Dune Walk"}, null);
+        assertTrue(saved.moveToFirst());
+        assertTrue(new File(saved.getString(0)).delete()); // the code saves it in a fixed folder, outside the test's sandbox
+        saved.close();
         until(() -> featured(dune) < featured(reef));
     }
 
     @Test
     public void signedOutHandOffAndSignInChecks() throws Exception {
-        FFMApp.userSettingsCache = null; // signed out (static: an earlier test's session)
         upload(TestSupport.newAccount("Ann"), "Lighthouse");
         FFMPictureList.firstRun = true;
         WallpaperList popular = (WallpaperList) next(start(FFMPictureList.class, new Intent()), WallpaperList.class);

@@ -1,5 +1,6 @@
 package com.RalsaRio.test;
 
+import static com.RalsaRio.test.TestSupport.cookie;
 import static com.RalsaRio.test.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -61,10 +62,6 @@ public class FriendsTest {
         TestSupport.server();
         ContactsStandIn.install();
         contacts = RuntimeEnvironment.getApplication().getContentResolver();
-    }
-
-    static String cookie(JSONObject u) throws Exception {
-        return "sdir=" + u.getString("sdir") + ";h=" + u.getString("h");
     }
 
     /** Makes two accounts friends: a request and its answer. */

@@ -17,9 +17,6 @@ import com.RalsaRio.main.FFMApp;
 import com.RalsaRio.main.FFMPictureList;
 import com.RalsaRio.photos.R;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,22 +135,11 @@ public class HomeTest {
     public void photoChatBadgeShowsUnreadCount() throws Exception {
         JSONObject friend = TestSupport.newAccount("Snapper");
         JSONObject me = TestSupport.signIn("Badge");
-        sendPicture(friend, me.getString("sdir"));
+        // a photo-chat picture from the friend, as the photo-chat screen uploads it
+        assertTrue(TestSupport.upload("http://mm4.photomsg.example/api/uploadPicMessage.php", TestSupport.cookie(friend), TestSupport.jpeg(),
+                "uid", me.getString("sdir")).contains("OK"));
         TextView count = start().findViewById(R.id.messageNum);
         TestSupport.until(() -> count.getVisibility() == View.VISIBLE);
         assertEquals("1", count.getText().toString());
-    }
-
-    /** A photo-chat picture from one account to another, as the photo-chat screen uploads it. */
-    static void sendPicture(JSONObject from, String toUid) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://mm4.photomsg.example/api/uploadPicMessage.php").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Cookie", "sdir=" + from.getString("sdir") + ";h=" + from.getString("h"));
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=B");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("--B\r\nContent-Disposition: form-data; name=\"uid\"\r\n\r\n" + toUid
-                    + "\r\n--B\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.jpg\"\r\n\r\npicture\r\n--B--\r\n").getBytes());
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes()).contains("OK"));
     }
 }

@@ -160,8 +160,7 @@ public class PhoneGalleryTest {
         ImageViewTouch view = (ImageViewTouch) flipper.getCurrentView();
         tap(view);
         tap(view);
-        TestSupport.settle(500);
-        assertTrue(String.valueOf(view.getScale()), view.getScale() > 1.5f);
+        TestSupport.until(() -> view.getScale() > 1.5f); // the double tap zooms in
 
         player.findViewById(R.id.setas).performClick();
         assertEquals("Your Wallpaper has been set.", ShadowToast.getTextOfLatestToast());
@@ -296,19 +295,10 @@ public class PhoneGalleryTest {
         TestSupport.settle(50);
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View v = find(windows.get(i), text);
+            View v = TestSupport.find(windows.get(i), text);
             if (v != null) return v.isClickable() ? v : (View) v.getParent();
         }
         throw new AssertionError("no popup shows " + text);
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     static PersistentGIFView shownGif(View v) {

@@ -3,6 +3,7 @@ package com.RalsaRio.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.RalsaRio.test.TestSupport.cookie;
 import static com.RalsaRio.test.TestSupport.rows;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,10 +47,6 @@ public class PhotoChatTest {
     public void setUp() {
         TestSupport.server();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    static String cookie(JSONObject u) throws Exception {
-        return "sdir=" + u.getString("sdir") + ";h=" + u.getString("h");
     }
 
     /** Sends a picture message from one account to another, as another device would. */

@@ -1,5 +1,6 @@
 package com.RalsaRio.test;
 
+import static com.RalsaRio.test.TestSupport.cookie;
 import static com.RalsaRio.test.TestSupport.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -302,6 +303,7 @@ public class PictureTest {
         assertEquals("Mine edited", after.getString("inm"));
         assertArrayEquals(edited, bytes(after.getString("pixhost") + "/d" + after.getString("pre") + "/" + owner.getString("sdir") + "/"
                 + after.getString("file")));
+        new File(download).delete(); // outside the test's sandbox
     }
 
     // --- the app's ways in ---
@@ -342,10 +344,6 @@ public class PictureTest {
     }
 
     // --- the stand-in server ---
-
-    static String cookie(JSONObject acct) throws Exception {
-        return "sdir=" + acct.getString("sdir") + ";h=" + acct.getString("h");
-    }
 
     static byte[] png(int rgb) throws Exception {
         BufferedImage img = new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB);

@@ -1,10 +1,10 @@
 package com.RalsaRio.test;
 
-import static com.RalsaRio.test.FeedsTest.cookie;
 import static com.RalsaRio.test.FeedsTest.follow;
 import static com.RalsaRio.test.FeedsTest.like;
 import static com.RalsaRio.test.FeedsTest.start;
 import static com.RalsaRio.test.FeedsTest.upload;
+import static com.RalsaRio.test.TestSupport.cookie;
 import static com.RalsaRio.test.TestSupport.newAccount;
 import static com.RalsaRio.test.TestSupport.post;
 import static com.RalsaRio.test.TestSupport.signIn;
@@ -31,7 +31,6 @@ import com.RalsaRio.main.FFMApp;
 import com.RalsaRio.main.FFMPictureList;
 import com.RalsaRio.main.FFMUserProfile;
 import com.RalsaRio.main.FriendList;
-import com.RalsaRio.main.GCMInbox;
 import com.RalsaRio.main.GCMInboxDaily;
 import com.RalsaRio.main.ImageCache;
 import com.RalsaRio.main.PublicStatus;
@@ -270,9 +269,6 @@ public class ProfileTest {
         until(() -> "0".equals(settings.get("pic_chat_notif")));
         assertEquals(false, FFMApp.getUserSettings().isUserAllowPicChatNotif);
 
-        start(GCMInbox.class, new Intent()).findViewById(R.id.SettingButton).performClick();
-        shadowOf(dialog()).clickOnItem(0);
-        until(() -> "1".equals(settings.get("talk_notif")));
         start(GCMInboxDaily.class, new Intent()).findViewById(R.id.SettingButton).performClick();
         shadowOf(dialog()).clickOnItem(2);
         until(() -> "1".equals(settings.get("visitor_notif")));

@@ -15,9 +15,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.RalsaRio.main.FFMApp;
 import com.RalsaRio.main.FFMPictureList;
@@ -35,11 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Issue 7: e-mail log-in, sign-up, password reset, session restore, log-out, and log-in results. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,23 +202,11 @@ public class SignInTest {
         prefs().edit().putBoolean("is_fb_login", true).commit();
         FFMPictureList list = start();
         list.getListView().performItemClick(list.getListView(), 7, 7);
-        ShadowWindowManagerImpl wm = Shadow.extract(list.getWindowManager());
-        View popup = wm.getViews().get(wm.getViews().size() - 1);
-        ((View) find(popup, "yes").getParent()).performClick();
+        TestSupport.clickMenu(list, "yes");
         assertFalse(prefs().contains("sdir") || prefs().contains("h"));
         assertFalse(FFMApp.hasUserSettings());
         assertTrue(rows(list).contains("Login"));
         TestSupport.until(() -> !prefs().getBoolean("is_fb_login", true));
-    }
-
-    static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        return null;
     }
 
     @Test

@@ -55,7 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Sign-in with Facebook, Twitter, Google and an Android account; sharing to Facebook and Twitter; log-out. */
 @RunWith(RobolectricTestRunner.class)
@@ -308,25 +307,10 @@ public class SsoTest {
         int logout = 0;
         while (!Integer.valueOf(9).equals(menu.getAdapter().getItem(logout))) logout++;
         menu.performItemClick(menu.getChildAt(logout), logout, logout);
-        TextView yes = null;
-        for (View v : ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(home.getWindowManager())).getViews()) {
-            yes = find(v, "yes");
-            if (yes != null) break;
-        }
-        ((View) yes.getParent()).performClick();
+        TestSupport.clickMenu(home, "yes");
         until(() -> !prefs.getBoolean("is_fb_login", true));
         assertNull(prefs.getString("access_token", null));
         assertFalse(TwitterLoginActivity.isLoggedIn());
         assertFalse(FFMApp.hasUserSettings());
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        return null;
     }
 }

@@ -1,10 +1,10 @@
 package com.RalsaRio.test;
 
-import static com.RalsaRio.test.FeedsTest.cookie;
 import static com.RalsaRio.test.ProfileTest.counters;
 import static com.RalsaRio.test.ProfileTest.popup;
 import static com.RalsaRio.test.ProfileTest.status;
 import static com.RalsaRio.test.ProfileTest.text;
+import static com.RalsaRio.test.TestSupport.cookie;
 import static com.RalsaRio.test.TestSupport.newAccount;
 import static com.RalsaRio.test.TestSupport.signIn;
 import static com.RalsaRio.test.TestSupport.until;

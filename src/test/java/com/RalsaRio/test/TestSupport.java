@@ -40,6 +40,11 @@ public final class TestSupport {
         StandIn.start();
     }
 
+    /** The session cookie of an account (a sign-up or log-in reply), as the app sends it. */
+    public static String cookie(JSONObject account) throws Exception {
+        return "sdir=" + account.getString("sdir") + ";h=" + account.getString("h");
+    }
+
     /** Posts a form to the stand-in server the way the app's forms go, and returns the reply. */
     public static String post(String url, String cookie, String... keyValues) throws Exception {
         StringBuilder body = new StringBuilder();

@@ -232,7 +232,7 @@ public class UploadTest {
     /** The user's own pictures and albums as the server lists them, oldest last. */
     static JSONObject pictures(JSONObject me) throws Exception {
         return new JSONObject(TestSupport.post("http://mmm.app.example/api/fetchPictureList.php",
-                "sdir=" + me.getString("sdir") + ";h=" + me.getString("h"), "public", "pri", "source", "6", "type", "SS",
+                TestSupport.cookie(me), "public", "pri", "source", "6", "type", "SS",
                 "uid", me.getString("sdir"), "fetch_albums", "1"));
     }
 }

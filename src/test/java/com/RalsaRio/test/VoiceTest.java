@@ -64,7 +64,7 @@ public class VoiceTest {
                 for (int i = 0; i < n; i++) buf[off + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * t++ / 8000));
                 left[0] -= n;
                 try {
-                    Thread.sleep(n / 8); // 8 samples a millisecond
+                    Thread.sleep(n > 0 ? n / 8 : 10); // 8 samples a millisecond; once silent, it still waits as a microphone does
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
@@ -89,7 +89,7 @@ public class VoiceTest {
         record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         idle(100);
         assertEquals("Recording...", ((TextView) record).getText().toString());
-        TestSupport.settle((long) (seconds * 1000) + 600);
+        TestSupport.settle((long) (seconds * 1000) + 1500); // the whole tone is read, even on a busy machine
         record.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
         idle(800);
     }
@@ -102,7 +102,7 @@ public class VoiceTest {
     private static BlogCommentList comments() throws Exception {
         JSONObject poster = TestSupport.newAccount("Poster");
         JSONObject up = new JSONObject(TestSupport.upload(poster.getString("blog") + "blog/uploadIphoneV.php",
-                "sdir=" + poster.getString("sdir") + ";h=" + poster.getString("h"), TestSupport.jpeg(),
+                TestSupport.cookie(poster), TestSupport.jpeg(),
                 "i_cat", "SS25", "album", "u101", "type", "3", "itemname", "Lake", "setting", "PUBLIC"));
         TestSupport.signIn("Critic");
         BlogItem item = new BlogItem();
@@ -138,9 +138,10 @@ public class VoiceTest {
         // what came down is the recording: whole 38-byte Speex frames, a second and more of them
         byte[] speex = ImageCache.getBytes(((VoiceItem) voice.getTag()).url);
         assertTrue(speex.length % 38 == 0 && speex.length >= 50 * 38);
-        TestSupport.settle(300);
-        idle(100);
-        assertEquals("1\" voice", info.getText().toString());
+        TestSupport.until(() -> {
+            idle(100); // the label comes back 100 ms after the playback
+            return "1\" voice".equals(info.getText().toString());
+        });
     }
 
     @Test

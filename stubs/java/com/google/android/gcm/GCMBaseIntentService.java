@@ -32,7 +32,7 @@ public abstract class GCMBaseIntentService extends IntentService {
 			a(this, intent);
 		} else if ("com.google.android.c2dm.intent.REGISTRATION".equals(intent.getAction())) {
 			String id = intent.getStringExtra("registration_id");
-			GCMRegistrar.prefs(this).edit().putString("regId", id).commit();
+			GCMRegistrar.prefs(this).edit().putString("registration", id).commit();
 			c(id);
 		}
 	}

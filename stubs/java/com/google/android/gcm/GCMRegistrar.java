@@ -12,7 +12,7 @@ import java.util.UUID;
 
 public class GCMRegistrar {
 	static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE);
+		return context.getSharedPreferences("gcm-stand-in", Context.MODE_PRIVATE);
 	}
 
 	static ComponentName service(Context context) {
@@ -30,7 +30,7 @@ public class GCMRegistrar {
 
 	/** The stored registration id, or "" when not registered. */
 	public static String b(Context context) {
-		return prefs(context).getString("regId", "");
+		return prefs(context).getString("registration", "");
 	}
 
 	public static void register(Context context, String... senderIds) {
