@@ -80,6 +80,14 @@ public class FFMApp extends Application {
 				session.isUserAllowPicChat = prefs.getString("isUserAllowPicChat", "Public");
 				
 				session.isUserAllowPicChatNotif = prefs.getBoolean("isUserAllowPicChatNotif", true);
+				session.isUserAllowTalkNotif = prefs.getBoolean("isUserAllowTalkNotif", false);
+				session.isUserAllowPMNotif = prefs.getBoolean("isUserAllowPMNotif", false);
+				session.isUserAllowPMMNotif = prefs.getBoolean("isUserAllowPMMNotif", false);
+				session.isUserAllowLikeNotif = prefs.getBoolean("isUserAllowLikeNotif", false);
+				session.isUserAllowFriendReqNotif = prefs.getBoolean("isUserAllowFriendReqNotif", false);
+				session.isUserAllowVisitorNotif = prefs.getBoolean("isUserAllowVisitorNotif", false);
+				session.isUserAllowVibrateNotif = prefs.getBoolean("isUserAllowVibrateNotif", false);
+				session.isUserAllowSoundNotif = prefs.getBoolean("isUserAllowSoundNotif", false);
 				session.confirmed = prefs.getString("confirmed", "0");
 				session.phone = prefs.getString("photo", "");
 				session.phone = prefs.getString("phone", "");

@@ -272,6 +272,9 @@ public class ProfileTest {
         start(GCMInboxDaily.class, new Intent()).findViewById(R.id.SettingButton).performClick();
         shadowOf(dialog()).clickOnItem(2);
         until(() -> "1".equals(settings.get("visitor_notif")));
+        // The toggles are stored: a restart of the app loads them again.
+        FFMApp.loadSettings(home.getSharedPreferences("RalsaRio", 0));
+        assertTrue(FFMApp.getUserSettings().isUserAllowVisitorNotif);
     }
 
     @Test
