@@ -198,7 +198,7 @@ final class Items {
 		return ok();
 	}
 
-	/** fetchCmtsApp.php?type=&like=1&item=&uid=&p=&vc=1: 20 a page, newest first, and the likers. */
+	/** fetchCmtsApp.php?type=&like=1&item=&uid=&p=&vc=1: 20 a page, newest first, and the likers; a profile's list (no item) links each picture comment to its picture. */
 	static Object comments(Req q) {
 		String type = q.p("type", "SS");
 		List<Comment> l;
@@ -214,12 +214,13 @@ final class Items {
 		} else {
 			User u = Store.user(q.p("uid"));
 			if (u == null) throw new Deny("No such user.");
-			l = Store.commentsOn("BL", 0, u);
+			l = Store.commentsFor(u);
 		}
 		List<Object> data = new ArrayList<>(), like = new ArrayList<>();
 		for (Comment c : Store.page(Store.newestFirst(l), q.i("p", 0) * 20, 20)) {
 			Map<String, Object> m = Social.person(c.author, "uid", "unm");
 			m.putAll(o("nid", String.valueOf(c.id), "note", c.text, "tm", Store.time(c.time), "mediaType", c.media));
+			if (q.p("item") == null && c.kind.equals("IT")) m.putAll(o("cmtFor", "For Photo", "forItemID", String.valueOf(c.target)));
 			data.add(m);
 		}
 		if (q.p("like") != null) for (User u : likers) like.add(Social.person(u, "uid", "unm"));

@@ -181,7 +181,7 @@ final class Social {
 			List<Item> pics = new ArrayList<>();
 			for (Item i : Store.itemsOf(u)) if (Store.visible(i, me)) pics.add(i);
 			d = o("piccnt", String.valueOf(pics.size()), "friendcnt", String.valueOf(Store.friendsOf(u).size()),
-					"cmtcnt", String.valueOf(Store.commentsOn("BL", 0, u).size()), "likecnt", String.valueOf(likes),
+					"cmtcnt", String.valueOf(Store.commentsFor(u).size()), "likecnt", String.valueOf(likes),
 					"flwcnt", String.valueOf(Store.followers(u).size()), "flwingcnt", String.valueOf(Store.followings(u).size()));
 			if (u == me) {
 				d.put("snap", Messaging.unread(me));

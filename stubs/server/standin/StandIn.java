@@ -228,16 +228,12 @@ public final class StandIn {
 		}
 		String c(String k) { List<String> l = cookie.get(k); return l == null ? null : l.get(0); }
 
-		/** The signed-in user: the cookie's sdir must name an account and one of its h values a live session. */
+		/** The signed-in user: the cookie's sdir must name an account and its first h a live session. */
 		Store.User me() {
 			Store.User u = Store.user(c("sdir"));
-			if (u == null) return null;
-			for (String h : cookie.getOrDefault("h", List.of()))
-				if (u.hashes.contains(h)) {
-					u.seen = System.currentTimeMillis();
-					return u;
-				}
-			return null;
+			if (u == null || !u.hashes.contains(c("h"))) return null;
+			u.seen = System.currentTimeMillis();
+			return u;
 		}
 		Store.User need() {
 			Store.User u = me();

@@ -110,6 +110,13 @@ final class Store {
 		for (Comment c : comments) if (c.kind.equals(kind) && c.target == target && (about == null || c.about == about)) l.add(c);
 		return l;
 	}
+	/** What a profile's comment list holds: the comments left on the user's page and on the user's pictures. */
+	static List<Comment> commentsFor(User u) {
+		List<Comment> l = new ArrayList<>();
+		for (Comment c : comments)
+			if (c.kind.equals("BL") ? c.about == u : c.kind.equals("IT") && items.containsKey(c.target) && items.get(c.target).owner == u) l.add(c);
+		return l;
+	}
 	static <T> List<T> page(List<T> l, int start, int limit) {
 		return l.subList(Math.min(Math.max(start, 0), l.size()), Math.min(Math.max(start, 0) + Math.max(limit, 0), l.size()));
 	}

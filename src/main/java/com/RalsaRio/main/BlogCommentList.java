@@ -531,9 +531,9 @@ public class BlogCommentList extends ListActivity {
 				// pass an empty key and the blog's uid.
 				Message msg = Message.obtain(commentHandler);
 				if( item != null ) {
-					voiceRecorder.startRecordingForUser( session.sdir, session.cookie, "comment", item.id, recordButton, statusImage, msg, item.uid );
+					voiceRecorder.startRecordingForUser( session.sdir, session.hash, "comment", item.id, recordButton, statusImage, msg, item.uid );
 				} else {
-					voiceRecorder.startRecordingForUser( session.sdir, session.cookie, "comment", "", recordButton, statusImage, msg, uid );
+					voiceRecorder.startRecordingForUser( session.sdir, session.hash, "comment", "", recordButton, statusImage, msg, uid );
 				}
 				textLayout.setVisibility(LinearLayout.VISIBLE);
 				voiceRecordLayout.setVisibility(LinearLayout.GONE);

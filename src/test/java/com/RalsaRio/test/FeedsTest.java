@@ -165,6 +165,8 @@ public class FeedsTest {
         GridView g = likes.findViewById(R.id.gridview);
         until(count(g, 1));
         assertEquals(pic, g.getAdapter().getItem(0));
+        list.findViewById(R.id.home).performClick();
+        assertEquals(FFMPictureList.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -200,6 +202,10 @@ public class FeedsTest {
         more.performClick();
         until(count(l, 23));
         assertEquals(View.GONE, row(l, 22).findViewById(R.id.followFetch).getVisibility());
+        // the list options open the feed as a grid, which names its user only by uid
+        list.findViewById(R.id.listoptions).performClick();
+        WallpaperList grid = (WallpaperList) next(list, WallpaperList.class);
+        until(count(grid.findViewById(R.id.gridview), 21));
     }
 
     /** Where an item stands in the Featured library (ordered by shares and downloads). */

@@ -32,6 +32,7 @@ import com.RalsaRio.main.FriendListGroupList;
 import com.RalsaRio.main.SMSFriendInvite;
 import com.RalsaRio.main.SMSSend;
 import com.RalsaRio.main.SendFFMPMM;
+import com.RalsaRio.main.WallpaperList;
 import com.RalsaRio.mms.RecipientsEditor;
 import com.RalsaRio.object.BlogItem;
 import com.RalsaRio.photos.R;
@@ -139,6 +140,8 @@ public class FriendsTest {
         FriendList followers = Robolectric.buildActivity(FriendList.class, new Intent(i).putExtra("type", "followers")).setup().get();
         TestSupport.until(() -> followers.getListView().getCount() == 1);
         assertEquals("Ann's followers: 1", ((TextView) followers.findViewById(R.id.flistTitle)).getText().toString());
+        followers.findViewById(R.id.popular).performClick();
+        assertEquals(WallpaperList.class.getName(), shadowOf(followers).getNextStartedActivity().getComponent().getClassName());
 
         // Invite mode: the friends online, several picked and returned.
         Intent invite = new Intent(i).putExtra("online", true);

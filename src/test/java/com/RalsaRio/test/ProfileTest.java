@@ -23,11 +23,13 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.RalsaRio.main.BlogAlbum;
 import com.RalsaRio.main.BlogCommentList;
 import com.RalsaRio.main.FFMApp;
+import com.RalsaRio.main.FFMPhotoPlayer;
 import com.RalsaRio.main.FFMPictureList;
 import com.RalsaRio.main.FFMUserProfile;
 import com.RalsaRio.main.FriendList;
@@ -48,6 +50,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -152,23 +155,38 @@ public class ProfileTest {
     @Test
     public void countersOpenTheirLists() throws Exception {
         JSONObject ann = newAccount("Ann"), bob = signIn("Bob");
-        like(ann, upload(ann, "Roadster"));
+        String car = upload(ann, "Roadster");
+        like(ann, car);
         follow(bob, ann);
         follow(ann, bob);
         befriend(ann, bob);
         befriend(bob, ann);
         post(ann.getString("blog") + "api/sendItemCommentApp.php", cookie(bob), "post", "1", "uid", ann.getString("sdir"), "txt", "Hi");
+        post(ann.getString("blog") + "api/sendItemCommentApp.php", cookie(bob), "post", "1", "uid", ann.getString("sdir"), "pitem", car, "txt", "Fast");
         FFMUserProfile p = open(ann);
         Object[][] cases = {{"piccnt", BlogAlbum.class, "source", 6}, {"friendcnt", FriendList.class, "type", null},
                 {"flwcnt", FriendList.class, "type", "followers"}, {"flwingcnt", FriendList.class, "type", "followings"},
-                {"cmtcnt", BlogCommentList.class, "cmtcnt", "1"}, {"likecnt", WallpaperList.class, "manage", 4}};
+                {"cmtcnt", BlogCommentList.class, "cmtcnt", "2"}, {"likecnt", WallpaperList.class, "manage", 4}};
+        Intent comments = null;
         for (Object[] c : cases) {
             counter(p, (String) c[0]).performClick();
             Intent i = shadowOf(p).getNextStartedActivity();
             assertEquals(((Class<?>) c[1]).getName(), i.getComponent().getClassName());
             assertEquals(ann.getString("sdir"), i.getStringExtra("uid"));
             assertEquals(c[3], i.getExtras().get((String) c[2]));
+            if (c[1] == BlogCommentList.class) comments = i;
         }
+        // the comment on her picture links to it
+        BlogCommentList list = Robolectric.buildActivity(BlogCommentList.class, comments).setup().get();
+        ListView rows = list.getListView();
+        until(() -> rows.getAdapter().getCount() == 2);
+        TextView forLink = rows.getAdapter().getView(1, null, rows).findViewById(R.id.cmtForTV); // oldest first
+        assertEquals("For Photo", forLink.getText().toString());
+        forLink.performClick();
+        Intent player = shadowOf(list).getNextStartedActivity();
+        assertEquals(FFMPhotoPlayer.class.getName(), player.getComponent().getClassName());
+        assertEquals(car, player.getStringExtra("item"));
+        assertEquals(ann.getString("sdir"), player.getStringExtra("uid"));
     }
 
     @Test
