@@ -42,8 +42,9 @@ final class Feeds {
 
 	/** The picture streams of fetchFollowList/fetchFollowGrid by flw: 1 follow feed, 3 you may like, 4 trending, 5 similar, 7 library, 8 album. */
 	static List<Item> pick(Req q, String flw) {
+		User signedIn = q.me();
 		// WallpaperList posts fetchFollowGrid with an empty cookie and names its user as uid
-		User me = q.me() == null && q.c("sdir") == null && q.file.equals("fetchFollowGrid.php") ? Store.user(q.p("uid")) : q.me();
+		User me = signedIn == null && q.c("sdir") == null && q.file.equals("fetchFollowGrid.php") ? Store.user(q.p("uid")) : signedIn;
 		switch (flw) {
 		case "1": {
 			List<Item> l = new ArrayList<>();
