@@ -19,7 +19,8 @@ public final class LruWeakCache
     private void purgeQueue()
     {
         for(WeakEntry entry = (WeakEntry)queue.poll(); entry != null; entry = (WeakEntry)queue.poll())
-            weakMap.remove(entry.key);
+            if(weakMap.get(entry.key) == entry)
+                weakMap.remove(entry.key);
 
     }
 
