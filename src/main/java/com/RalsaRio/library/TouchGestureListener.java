@@ -49,6 +49,7 @@ final class TouchGestureListener extends GestureDetector.SimpleOnGestureListener
     		touchView.pendingMessage = null;
     	}else{
 	    	AppLog.debug("FFM","imageview onFling");
+	        if (e1 == null || e2 == null) return false;
 	        // Multi-finger drags and active pinches are not treated as pans.
 	        if (e1.getPointerCount() > 1 || e2.getPointerCount() > 1) {
 	            return false;
