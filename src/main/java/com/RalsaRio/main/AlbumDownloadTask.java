@@ -108,7 +108,7 @@ final class AlbumDownloadTask extends AsyncTask{
 							}
 							else{
 								Pattern pat=Pattern.compile("http://(.*)/d/(\\d+)/(\\d+)/(\\w+)");
-								Matcher mt=pat.matcher(vpx);
+								Matcher mt=pat.matcher(vpx==null?"":vpx);
 								if(mt.find()){
 									be.thumbUrl="http://"+mt.group(1)+"/still.php?u="+mt.group(4)+"&f="+be.fileName;
 								}
