@@ -94,7 +94,7 @@ final class AlbumDownloader extends AsyncTask {
 							if (prefix != null) bi.thumbUrl = prefix  + bi.thumbUrl;
 						}
 						bi.id = picObj.getString("id");
-						bi.imageUrl = prefix + bi.fileName;
+						bi.imageUrl = (prefix != null ? prefix : "") + bi.fileName;
 						bi.type = "SS";
 						// Entries with an empty thumbnail or a known grid id are skipped.
 						// pageOffset counts only added entries.
