@@ -1,6 +1,7 @@
 package com.RalsaRio.main;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,6 +77,7 @@ final class AlbumListTask extends AsyncTask {
           owner.getListView().postDelayed(new PageIndicatorUpdater(this), 50L);
         }
       } catch (Exception e) {
+        Log.w("AlbumListTask", "Failed to parse album list reply", e);
       }
     }
     if (owner.fetchingLayout != null && owner.fetchingLayout.getVisibility() != 8) {
