@@ -19,6 +19,7 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -135,6 +136,22 @@ public final class ApiClient {
 		return httpRequest(urlStr, cookie, formHash, "POST");
 	}
 	/*
+	 * Reads a content stream whole and closes it, so that available() gives its full size
+	 */
+	public static InputStream readContent(InputStream content) throws IOException {
+		ByteArrayOutputStream contentBytes = new ByteArrayOutputStream();
+		try {
+			byte[] chunk = new byte[ApiClient.bufferSize];
+			int read;
+			while ((read = content.read(chunk)) != -1) {
+				contentBytes.write(chunk, 0, read);
+			}
+		} finally {
+			content.close();
+		}
+		return new ByteArrayInputStream(contentBytes.toByteArray());
+	}
+	/*
 	 * Called by uploadImage
 	 */
 	private String uploadMultipart(String pServerUrl, String type,
@@ -160,7 +177,7 @@ public final class ApiClient {
 					return null;
 				}
 			} else {
-				stream = context.getContentResolver().openInputStream(uri);
+				stream = readContent(context.getContentResolver().openInputStream(uri));
 				streamLen = stream.available();
 			}
 			String fileName = getFileName(uri, false);
@@ -247,7 +264,7 @@ public final class ApiClient {
 
 				while (byteread.intValue() > 0) {
 
-					outputStream.write(buffer, 0, bufferSize);
+					outputStream.write(buffer, 0, byteread.intValue());
 					outputStream.flush();
 					available = Integer.valueOf(stream.available());
 					bufferSize = Math.min(available.intValue(), maxBufferSize);
@@ -321,7 +338,7 @@ public final class ApiClient {
 			}
 
 			tConnection.setDoInput(true);
-			tConnection.setDoOutput(true);
+			tConnection.setDoOutput(method.equals("POST"));
 			tConnection.setUseCaches(false);
 			tConnection.setRequestProperty("Connection", "Keep-Alive");
 			if (cookie.length() > 0) {
@@ -371,11 +388,16 @@ public final class ApiClient {
 			String setCookie = tConnection.getHeaderField("set-cookie");
 			if (!TextUtils.isEmpty(setCookie)) {
 				int nFrom = setCookie.indexOf("time=");
-				int nTo = setCookie.indexOf("; ");
-				sessionTime = setCookie.substring(nFrom + 5, nTo);
-				// The server clears the session time by sending "deleted".
-				if (sessionTime.equals("deleted")) {
-					sessionTime = "";
+				if (nFrom >= 0) {
+					int nTo = setCookie.indexOf("; ", nFrom);
+					if (nTo < 0) {
+						nTo = setCookie.length();
+					}
+					sessionTime = setCookie.substring(nFrom + 5, nTo);
+					// The server clears the session time by sending "deleted".
+					if (sessionTime.equals("deleted")) {
+						sessionTime = "";
+					}
 				}
 			}
 		} catch (MalformedURLException ex) {
@@ -518,6 +540,8 @@ public final class ApiClient {
 			if (isNew && sUri != null) {
 				uri = Uri.parse(sUri);
 			}
+		} else {
+			cursor.close();
 		}
 		return uri;
 	}
@@ -560,6 +584,7 @@ public final class ApiClient {
 					delete = false;
 				}
 			} else {
+				cursor.close();
 				delete = false;
 			}
 		}
@@ -716,6 +741,8 @@ public final class ApiClient {
 			Cursor cursor = context.getContentResolver().query(uri, imageColumns, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				name = cursor.getString(1);
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 			if (name == null) {
@@ -867,17 +894,23 @@ public final class ApiClient {
 			return null;
 		}
 
-		if ( cursor != null && cursor.moveToFirst()) {
-			if (getFullPath) {
-				return cursor.getString(0);
-			} else {
-				String full = cursor.getString(0);
-				int lastPos = full.lastIndexOf("/");
-				// A path with no '/' after its first character returns null rather than the path
-				// itself.
-				if (lastPos > 0) {
-					return full.substring(lastPos + 1);
+		try {
+			if ( cursor != null && cursor.moveToFirst()) {
+				if (getFullPath) {
+					return cursor.getString(0);
+				} else {
+					String full = cursor.getString(0);
+					int lastPos = full.lastIndexOf("/");
+					// A path with no '/' after its first character returns null rather than the path
+					// itself.
+					if (lastPos > 0) {
+						return full.substring(lastPos + 1);
+					}
 				}
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 
@@ -947,10 +980,15 @@ public final class ApiClient {
 			String setCookie = tConnection.getHeaderField("set-cookie");
 			if (!TextUtils.isEmpty(setCookie)) {
 				int nFrom = setCookie.indexOf("time=");
-				int nTo = setCookie.indexOf("; ");
-				sessionTime = setCookie.substring(nFrom + 5, nTo);
-				if (sessionTime.equals("deleted")) {
-					sessionTime = "";
+				if (nFrom >= 0) {
+					int nTo = setCookie.indexOf("; ", nFrom);
+					if (nTo < 0) {
+						nTo = setCookie.length();
+					}
+					sessionTime = setCookie.substring(nFrom + 5, nTo);
+					if (sessionTime.equals("deleted")) {
+						sessionTime = "";
+					}
 				}
 			}
 		} catch (MalformedURLException ex) {
