@@ -68,7 +68,7 @@ public final class BlogActionTask extends AsyncTask {
 				s = jsonobject.getString("sts");
 				if (s.equals("OK")) {
 					if (action.equals("share")) {
-						if (argument == "share")
+						if ("share".equals(argument))
 							s = "Your share request has been sent.";
 						else
 							s = "";
