@@ -234,7 +234,7 @@ public class BlogAlbum extends MainActionBaseBar
 				imageSaveFilePath = (new StringBuilder()).append(path).append("/").append(imageName).append(imageSuffix).toString();
 			try
 			{
-				new RandomAccessFile(new File(imageSaveFilePath), "r");
+				new RandomAccessFile(new File(imageSaveFilePath), "r").close();
 			}
 			catch(Exception e)
 			{
@@ -358,8 +358,10 @@ public class BlogAlbum extends MainActionBaseBar
 			albumNames.add("All");
 			albumIds.add("0");
 		}
-		else
+		else {
 			finish();
+			return;
+		}
 
 		if(itemType.equals("RT")) {
 			adapter = new AlbumAdapter2(this, this, ringtoneList);
@@ -379,7 +381,7 @@ public class BlogAlbum extends MainActionBaseBar
 		gridView = (GridView)this.findViewById(R.id.gridview);
 		gridView.setAdapter(adapter);
 		gridView.setOnScrollListener(new BlogAlbumScrollListener(this));
-		if(isPrivate) {
+		if(isPrivate == null || isPrivate) {
 			searchButton.setVisibility(View.GONE);
 			listOptionsButton.setVisibility(View.VISIBLE);
 			listOptionsButton.setOnClickListener(new BlogAlbumFollowListClickListener(this));
