@@ -251,9 +251,9 @@ public class BlogCommentList extends ListActivity {
 			fetchingLayout.setVisibility(View.VISIBLE);
 			AppLog.debug( "FFM", "fetchview=" + fetchingLayout.toString() );
 			fetchingLayout.postDelayed( new FetchWheelStartRunnable( this), 200);
-			// type is always non-empty here because of the "text" default, so setMode always runs.
-			// Values such as "like" fall into its text branch.
-			if( !TextUtils.isEmpty( type)) {
+			// type is always non-empty here because of the "text" default, so setMode runs whenever
+			// the user is signed in. Values such as "like" fall into its text branch.
+			if( !TextUtils.isEmpty( type) && FFMApp.hasUserSettings()) {
 				setMode( type );
 			}
 			// The layout must nest fetchingLayout exactly two levels below a RelativeLayout. Any
@@ -617,6 +617,9 @@ public class BlogCommentList extends ListActivity {
         // The layout is inflated again so handleIntent binds fresh views. getIntent() still
         // returns the first intent; the new extras reach only handleIntent.
         setContentView(R.layout.blog_comment_list);
+        adLayout = ( LinearLayout) findViewById( R.id.ffmAdLayout);
+        adLayout.setVisibility(View.VISIBLE);
+        ApiClient.showAds(this );
         handleIntent( intent);
     }
 
