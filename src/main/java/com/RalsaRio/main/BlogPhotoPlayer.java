@@ -137,7 +137,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
  	    WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
  	    Display display = wm.getDefaultDisplay();
  	    
-	    if (display != null) {orientation = display.getOrientation();
+	    if (display != null) {orientation = getResources().getConfiguration().orientation;
 	    }
 
     	setContentView(R.layout.blogphotoflipper);
@@ -251,6 +251,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 			
 			pictureNum = bundle.getInt("picture_num");
 		} else {finish();
+			return;
 		}
 
 	    if (windowTitle == null) {windowTitle = getResources().getString(R.string.all_images);
@@ -263,7 +264,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 	   	currentImage = null;
 
 	   	// Public items offer like and comment; private items offer delete and edit instead.
-	   	if (isPublic) {
+	   	if (isPublic == null || isPublic) {
 	   		deleteButton.setVisibility(View.GONE);
 	    	likeButton2.setOnClickListener(this);
 	    	commentButton.setOnClickListener(this);    	
@@ -432,6 +433,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
     		} catch (Exception ex) {}
     	}
     	
+    	if (thumbsCursor != null) thumbsCursor.close();
     	thumbsCursor = MediaStore.Images.Thumbnails.queryMiniThumbnail(getContentResolver(), Long.parseLong(strId), MediaStore.Images.Thumbnails.MICRO_KIND, null);
     	if (thumbsCursor != null && thumbsCursor.getCount() > 0) {
     		thumbsCursor.moveToFirst();
@@ -441,6 +443,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 	    		file.delete();
     		} catch (Exception ex) {}
     	}
+    	if (thumbsCursor != null) thumbsCursor.close();
 	}
 	
     private void loadImage(String imageUrl) {
