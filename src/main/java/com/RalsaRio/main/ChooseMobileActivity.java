@@ -50,7 +50,7 @@ public class ChooseMobileActivity extends ListActivity
 		}
 		
 		searchFilter = (TextView) findViewById(R.id.search_filter);
-		if( searchFilter != null ) {
+		if( searchFilter != null && adapter != null ) {
 			searchFilter.addTextChangedListener(this);
 		}
 	}
