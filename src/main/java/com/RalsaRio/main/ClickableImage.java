@@ -41,7 +41,7 @@ public class ClickableImage extends ImageView
     
     @Override
     public void setImageBitmap (Bitmap newbitmap){
-        if( bitmap != null)
+        if( bitmap != null && bitmap != newbitmap)
             recycleBitmap();
         bitmap = newbitmap;
     	super.setImageBitmap(newbitmap);
