@@ -119,6 +119,8 @@ final class CommentListLoader extends AsyncTask {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (owner.fetchingLayout != null && owner.fetchingLayout.getVisibility() != 8)
+                    owner.fetchingLayout.setVisibility(8);
             }
         } else {
             // A failed fetch still hides the loading indicator.
