@@ -280,6 +280,7 @@ public class ContactTabActivity extends TabActivity {
 			GroupListClickListener clickListener = new GroupListClickListener(this); 
 			listView.setOnItemClickListener(clickListener);
 	    } catch (SecurityException | IllegalStateException e) {
+	    	AppLog.error(e.getClass().getSimpleName(), e.toString());
 	    }
 	    spec = getTabHost().newTabSpec("tag3");
 	    spec.setContent(R.id.contactgroups);
@@ -288,6 +289,18 @@ public class ContactTabActivity extends TabActivity {
 			    
 	    // Opens on index 0, the Contacts branch in onBackPressed.
 	    getTabHost().setCurrentTab(0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// changeCursor closes the cursor it replaces.
+		if (contactsAdapter != null)
+			contactsAdapter.changeCursor(null);
+		if (recentsAdapter != null)
+			recentsAdapter.changeCursor(null);
+		if (groupsAdapter != null)
+			groupsAdapter.changeCursor(null);
+		super.onDestroy();
 	}
 	
 	@Override
