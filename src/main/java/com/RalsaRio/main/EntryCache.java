@@ -75,14 +75,14 @@ public final class EntryCache {
 				else if ((cached.liked != details.liked)
 					&& (details.liked != null))
 					unchanged = false;
-				else if ((cached.likeCount != details.likeCount)
-					&& (details.likeCount != null))
+				else if ((details.likeCount != null)
+					&& (!details.likeCount.equals(cached.likeCount)))
 					unchanged = false;
-				else if ((cached.flagged != details.flagged)
-					&& (details.flagged != null))
+				else if ((details.flagged != null)
+					&& (!details.flagged.equals(cached.flagged)))
 					unchanged = false;
-				else if ((cached.commentCount != details.commentCount)
-					&& (details.commentCount != null))
+				else if ((details.commentCount != null)
+					&& (!details.commentCount.equals(cached.commentCount)))
 					unchanged = false;
 				else
 					unchanged = true;
