@@ -12,6 +12,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.RalsaRio.object.UserSession;
 import com.RalsaRio.twitter.TwitterLoginActivity;
@@ -429,11 +430,16 @@ public class FFMApp extends Application {
 		
 				// Logout of webkit cookies
 				WebView w = new WebView(c);
+				w.setWebViewClient(new WebViewClient() {
+					@Override
+					public void onPageFinished(WebView view, String url) {
+						view.clearHistory();
+						view.clearFormData();
+						view.clearCache(true);
+						view.destroy();
+					}
+				});
 				w.loadUrl("https://accounts.google.com/logout");
-				w.clearHistory();
-				w.clearFormData();
-				w.clearCache(true);
-				w.destroy();
 			}
 			catch (Exception e){
 				AppLog.verbose(logTag, "FFMApp, logoutFG, Exception="+e.toString());
