@@ -498,7 +498,7 @@ public class FFMPhotoPlayer extends ItemActionBaseActivity implements
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay();
 		if (display != null) {
-			orientation = display.getOrientation();
+			orientation = getResources().getConfiguration().orientation;
 		}
 
 		// requestWindowFeature must run before setContentView, or Android throws.
@@ -768,7 +768,9 @@ public class FFMPhotoPlayer extends ItemActionBaseActivity implements
 			openComments("text");
 			break;
 		case R.id.titletag:
-			showItemMenu(fetchingLayout, posterId, blogItem.id);
+			if (blogItem != null) {
+				showItemMenu(fetchingLayout, posterId, blogItem.id);
+			}
 			break;
 		case R.id.addtagBT:
 			submitNewTag();
