@@ -85,7 +85,6 @@ public class FFMPictureList extends MainActionListBar
 		  uri2 = new URL(url);
 		  conn2 = (HttpURLConnection)uri2.openConnection();
 		  conn2.setDoInput(true);
-		  conn2.setDoOutput(true);
 		  conn2.setUseCaches(false);
 		  conn2.setRequestProperty("Connection", "Keep-Alive");
 		  if(cookie!=null)conn2.setRequestProperty("Cookie",cookie);
@@ -95,9 +94,9 @@ public class FFMPictureList extends MainActionListBar
 	        urlConn += eachReq+"\r";
 	      }
 	      final String setCookie = conn2.getHeaderField("set-cookie");
-	      if (!TextUtils.isEmpty(setCookie)) {
+	      if (!TextUtils.isEmpty(setCookie) && setCookie.indexOf("time=") >= 0) {
 	    	  int startEx = setCookie.indexOf("time=")+5;
-	    	  int endEx = setCookie.indexOf("; ");
+	    	  int endEx = setCookie.indexOf("; ", startEx);
 			  cookieTime = setCookie.substring(startEx , endEx);
 			  if (cookieTime.equals("deleted"))
 				  cookieTime = "";
@@ -380,8 +379,7 @@ public class FFMPictureList extends MainActionListBar
 	      cameraButton.setOnClickListener(new PictureListActionClick(this));
 	      profileButton.setOnClickListener(new PictureListProfileClick(this));
 	  } catch (Exception e) {
-	      AppLog.debug("FFM","init exception");
-    	  super.onDestroy();
+	      AppLog.debug("FFM","init exception: "+e.toString());
     	  this.finish();
     	  return;
       } 
