@@ -199,7 +199,7 @@ public class FFMPictureMulList extends MainActionListBar
 		}
 		catch (Exception e)
 		{
-			AppLog.debug("FFM", "display item exception");
+			AppLog.debug("FFM", "display item exception " + e.toString());
 		}
 	}
 
@@ -232,6 +232,7 @@ public class FFMPictureMulList extends MainActionListBar
 			pendingItems.clear();
 		}
 		
+		boolean alreadyLoading = isLoading;
 		if (!isLoading && reloadIcon != null && session != null)
 		{
 			isLoading = true;
@@ -251,8 +252,11 @@ public class FFMPictureMulList extends MainActionListBar
 			
 			reloadIcon.postDelayed(new AnimationStartRunnable3(this), 100);
 		}
-		PictureMulLoadTask loadTask = new PictureMulLoadTask(this, (byte) 0);
-		loadTask.execute(new String[0]);
+		if (!alreadyLoading)
+		{
+			PictureMulLoadTask loadTask = new PictureMulLoadTask(this, (byte) 0);
+			loadTask.execute(new String[0]);
+		}
 	}
 
 	void fetchNextPage()
