@@ -56,8 +56,10 @@ public class FFMSnapMsgPlayer extends Activity implements GestureDetector.OnGest
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		
-		bundle.putInt("mark", mark);
-		bundle.putInt("mid", messageId);
+		if(mark != null)
+			bundle.putInt("mark", mark);
+		if(messageId != null)
+			bundle.putInt("mid", messageId);
 		
 		intent.putExtras(bundle);
 		setResult(RESULT_OK, intent);
@@ -75,11 +77,13 @@ public class FFMSnapMsgPlayer extends Activity implements GestureDetector.OnGest
 			if(mark == null || messageId == null || mark <= 0 || messageId <= 0)
 			{	
 				sendResultAndFinish();
+				return;
 			}
 		}
 		else
 		{
 			sendResultAndFinish();
+			return;
 		}
 		
 		viewHolder.removeAllViews();
@@ -212,6 +216,11 @@ public class FFMSnapMsgPlayer extends Activity implements GestureDetector.OnGest
 		if(photoView instanceof GIFView)
 		{
 			((GIFView) photoView).stopAnimation(); 
+		}
+		if(countdownTimer != null)
+		{
+			countdownTimer.cancel();
+			countdownTimer = null;
 		}
     	
     	super.onDestroy();
