@@ -109,10 +109,10 @@ public class FFMUserProfile extends MainActionBaseBar
 					.getDeclaredMethod("onMeasure", int.class, int.class);
 			m.setAccessible(true);
 			m.invoke(viewExpand,
-					View.MeasureSpec.makeMeasureSpec(widthSpec, View.MeasureSpec.UNSPECIFIED),
 					View.MeasureSpec.makeMeasureSpec(
 							((View) viewExpand.getParent()).getMeasuredWidth(),
-							View.MeasureSpec.AT_MOST));
+							View.MeasureSpec.AT_MOST),
+					View.MeasureSpec.makeMeasureSpec(widthSpec, View.MeasureSpec.UNSPECIFIED));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
