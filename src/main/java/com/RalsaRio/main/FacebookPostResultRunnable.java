@@ -47,8 +47,9 @@ final class FacebookPostResultRunnable
     		}
 			if (!keepalive) parent.activity.finish();
         } catch (Exception e) {
-        	// An exception leaves the activity open, because finish is skipped.
+        	// An exception still finishes the activity unless a link dialog is shown.
         	AppLog.verbose("FacebookShareActivity,onCreate,Exception="+e.toString());
+        	if (!keepalive) parent.activity.finish();
         }
     }
 }
