@@ -16,6 +16,7 @@ import org.json.JSONObject;
 final class FetchListTask extends AsyncTask<Integer, Void, String> {
 	int offset = 0;
 	int reset = 0;
+	boolean setLoading = false;
 	final SnapMsgList list;
 	FetchListTask(SnapMsgList _l) {
 		list = _l;
@@ -35,6 +36,7 @@ final class FetchListTask extends AsyncTask<Integer, Void, String> {
 					// tried all messages...
 				} else {
 					list.loading = true;
+					setLoading = true;
 					result = SnapMsgList.fetchSnapMessages(list, offset, reset);
 				}
 			}
@@ -114,8 +116,10 @@ final class FetchListTask extends AsyncTask<Integer, Void, String> {
 		} catch(final Exception e) {
 			AppLog.debug("FFM", "fetching snapmsglist " + e.toString());
 		}
-    	// Always cleared here, so the next fetch can run even after an error.
-    	list.loading = false;
+    	// Cleared here by the task that set it, so the next fetch can run even after an error.
+    	if(setLoading) {
+    		list.loading = false;
+    	}
     	// The info panel shows only after a reset load from offset 0 that leaves offset at 0, e.g.
     	// no messages returned.
     	if(offset==0 && reset>0 && list.offset==0) {
