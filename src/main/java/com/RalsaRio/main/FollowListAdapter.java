@@ -148,6 +148,8 @@ final class FollowListAdapter extends ArrayAdapter
 
 								AppLog.debug("FFM", "followmsg="
 										+ owner.infoMessage);
+								if (owner.followCount > 0)
+									ss1.setSpan(new UnderlineSpan(), 0, ss1.length(), 0); // this should underline
 								// A non-empty infoMessage is appended below the count text after a
 								// blank line.
 								if (owner.infoMessage != null && owner.infoMessage.length() > 0)
@@ -166,7 +168,6 @@ final class FollowListAdapter extends ArrayAdapter
 								// Only a non-zero follow count makes the info row clickable.
 								if (owner.followCount > 0)
 								{
-									ss1.setSpan(new UnderlineSpan(), 0, ss1.length(), 0); // this should underline
 									followInfoLayout.setOnClickListener(owner.followingsClickListener);
 								}
 							}
@@ -181,6 +182,7 @@ final class FollowListAdapter extends ArrayAdapter
 					else
 					{
 						followInfo.setVisibility(View.VISIBLE);
+						followFetch.setVisibility(View.GONE);
 						followInfo.setText(owner.infoMessage);
 					}
 				}
