@@ -13,6 +13,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class GIFView extends ImageView {
@@ -63,8 +64,9 @@ public class GIFView extends ImageView {
     }
 
     public final void loadFromUri(Uri uri) {
+        InputStream stream = null;
         try {
-            InputStream stream = context.getContentResolver().openInputStream(uri);
+            stream = context.getContentResolver().openInputStream(uri);
             if (decoder == null) {
                 decoder = new GifDecoder();
             }
@@ -72,6 +74,13 @@ public class GIFView extends ImageView {
             startAnimation();
         } catch (Exception ex) {
             Log.v("Exception", ex.toString());
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -80,6 +89,7 @@ public class GIFView extends ImageView {
             ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
             if (animThread.isAlive()) {
                 animThread.stopRunning();
+                animThread.join();
             }
             // Stops onDraw from using the decoder while it is replaced; startAnimation clears the
             // flag.
