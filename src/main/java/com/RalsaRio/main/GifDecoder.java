@@ -37,6 +37,7 @@ public final class GifDecoder {
 	protected int[] globalColorTable;
 	protected int[] localColorTable;
 	protected int[] displayPixels;
+	protected int[] restorePixels;
 	protected byte[] pixels; // current frame
 	protected byte[] pixelStack;
 	protected short[] prefix;
@@ -137,7 +138,13 @@ public final class GifDecoder {
 		byte[] c = new byte[nbytes];
 		int n = 0;
 		try {
-			n = inputStream.read(c);
+			while (n < nbytes) {
+				int count = inputStream.read(c, n, nbytes - n);
+				if (count == -1) {
+					break;
+				}
+				n += count;
+			}
 		} catch (IOException e) {
 		}
 		if (n < nbytes) {
@@ -481,11 +488,15 @@ public final class GifDecoder {
 			
 			if (gifFrame.lastDispose>1 && gifFrame.lastDispose==3) {
 				//restore the image array
-	        	if (n>=2)
-	        		System.arraycopy(getFrame(n-2), 0, displayPixels, 0, displayPixels.length);
+	        	if (n>=2 && restorePixels != null)
+	        		System.arraycopy(restorePixels, 0, displayPixels, 0, displayPixels.length);
 	        	else   //reload the pixels of the base image
 	        		displayPixels = getBitmapPixels(image);
 			} 
+			// the pixels before this frame, which the next frame restores when this one is disposed by 3
+			if (restorePixels == null)
+				restorePixels = new int[displayPixels.length];
+			System.arraycopy(displayPixels, 0, restorePixels, 0, displayPixels.length);
 			// decode the pixel values of the frame
 			
 			int pass = 1;
