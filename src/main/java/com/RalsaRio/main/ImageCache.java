@@ -20,7 +20,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.util.ByteArrayBuffer;
 
@@ -30,7 +32,7 @@ import org.apache.http.util.ByteArrayBuffer;
  */
 public final class ImageCache {
 	// map of image urls to image bytes
-	static HashMap dataCache = new HashMap();
+	static Map dataCache = Collections.synchronizedMap(new HashMap());
 	/**
 	 * cacheKeys holds keys in insertion order, and index 0 is evicted first. Reads never reorder
 	 * it, so eviction follows insertion age, not use.
@@ -115,7 +117,7 @@ public final class ImageCache {
 						data.length, o2);
 				if (cachedImage == null)
 					return null;
-			} catch (Exception e) {
+			} catch (Throwable e) {
 				System.gc();
 				return null;
 			}
@@ -214,7 +216,7 @@ public final class ImageCache {
 
 			if (showPlay != null && showPlay && playButton != null) {
 				playButton.setVisibility(View.VISIBLE);
-			} else
+			} else if (playButton != null)
 				playButton.setVisibility(View.GONE);
 		} else
 			imageView.setVisibility(View.VISIBLE);
@@ -281,7 +283,7 @@ public final class ImageCache {
 							if (showPlay != null && showPlay
 									&& playButton != null) {
 								playButton.setVisibility(View.VISIBLE);
-							} else
+							} else if (playButton != null)
 								playButton.setVisibility(View.GONE);
 						} else
 							imageView.setVisibility(View.VISIBLE);
@@ -407,14 +409,21 @@ public final class ImageCache {
 			{
 				image = (ImageRequest) queuedRequests.get(0);
 				queuedRequests.remove(0);
-				if (callBacks == null)
-					callBacks = new ArrayList();
-				callBacks.add(image.callback);
-				pendingRequests.put(image.key, callBacks);
-				// Status 2 makes the finishing thread download the popped key next instead of
-				// starting a new thread.
-				image.status = 2; // tell caller to start another thread and
-									// download it
+				ArrayList waiting = (ArrayList) pendingRequests.get(image.key);
+				if (waiting != null) {
+					// the popped key is already downloading, so it joins those waiters
+					waiting.add(image.callback);
+					image.status = 1; // existing
+				} else {
+					if (callBacks == null)
+						callBacks = new ArrayList();
+					callBacks.add(image.callback);
+					pendingRequests.put(image.key, callBacks);
+					// Status 2 makes the finishing thread download the popped key next instead of
+					// starting a new thread.
+					image.status = 2; // tell caller to start another thread and
+										// download it
+				}
 			}
 		} else // remove
 			image.status = 0;
@@ -471,11 +480,12 @@ public final class ImageCache {
 
 	// download the specified image url into the cache
 	public final void downloadImage(String key, String url) {
+		InputStream is = null;
 		try {
 			URL iurl = new URL(url);
 			URLConnection conn = iurl.openConnection();
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is, 8096);
 			ByteArrayBuffer baf = new ByteArrayBuffer(8096);
 			int current = 0;
@@ -492,6 +502,13 @@ public final class ImageCache {
 			is.close();
 			bis.close();
 		} catch (Exception e) {
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
