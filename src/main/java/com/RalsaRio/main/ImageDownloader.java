@@ -24,7 +24,9 @@ final class ImageDownloader implements Runnable
     public final void run()
     {
     	// activeLoads counts the threads currently inside run.
-    	ImageCache.activeLoads++;
+    	synchronized (ImageCache.class) {
+    		ImageCache.activeLoads++;
+    	}
 
         ImageRequest image = new ImageRequest(owner);
         image.key = key;
@@ -38,7 +40,9 @@ final class ImageDownloader implements Runnable
         }
         while(image != null && image.status == 2); //keep downloading from the queue
 
-        ImageCache.activeLoads--;
+        synchronized (ImageCache.class) {
+            ImageCache.activeLoads--;
+        }
     }
     
 }
