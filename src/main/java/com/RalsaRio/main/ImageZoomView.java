@@ -43,11 +43,11 @@ public class ImageZoomView extends ImageView implements Observer {
             this.srcRect.top = (int) ((zoom - 1) * bitmapHeight / (2 * zoom));
             srcRect.right = (int) (srcRect.left + bitmapWidth / zoom);
             srcRect.bottom = (int) (srcRect.top + bitmapHeight / zoom);
-            // The destination uses the view's position within its parent.
-            dstRect.left = getLeft();
-            dstRect.top = getTop();
-            dstRect.right = getRight();
-            dstRect.bottom = getBottom();
+            // The destination covers the view in its own local coordinates.
+            dstRect.left = 0;
+            dstRect.top = 0;
+            dstRect.right = width;
+            dstRect.bottom = height;
             canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
         }
         // Runs after the crop is drawn, so ImageView's own drawable appears on top.
