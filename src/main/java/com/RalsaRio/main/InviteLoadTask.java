@@ -25,6 +25,7 @@ final class InviteLoadTask extends AsyncTask<Integer, String, String> {
             param[0].intValue();
             result = invite.postInvites();
         } catch (Exception e) {
+            AppLog.verbose("error", e.toString());
         }
         return result;
     }
@@ -46,10 +47,10 @@ final class InviteLoadTask extends AsyncTask<Integer, String, String> {
                  if (status.trim().equals("OK"))
                  {
                     invite.sendSmsInvites(jsonObject);
+                    return;
 	             }
-	             // Returns for OK and non-OK replies alike; only a null reply or a parse failure
+	             // Only an OK reply returns; a non-OK status, a null reply or a parse failure
 	             // reaches the toast below.
-	             return;
             } catch (Exception e) {
 		        AppLog.verbose("error", e.toString());
 		    }
