@@ -323,6 +323,8 @@ public abstract class ItemActionBaseActivity extends Activity {
             tagsText = "";
             if  ( json.has("inm"))
                 itemName = json.getString("inm");
+            else if  ( itemName == null)
+                itemName = "";
             if  ( json.has("tags")) {
                 JSONArray tagList = json.getJSONArray("tags");
                 Integer tagListSize = tagList.length();
@@ -380,8 +382,7 @@ public abstract class ItemActionBaseActivity extends Activity {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Opening the input forces the soft keyboard up.
         if (showInput)
-            imm.toggleSoftInputFromWindow(commentText.getApplicationWindowToken(),
-                    InputMethodManager.SHOW_FORCED, 0);
+            imm.showSoftInput(commentText, InputMethodManager.SHOW_FORCED);
         else {
             imm.hideSoftInputFromWindow(commentText.getWindowToken(), 0);
             if (addTagText != null)
