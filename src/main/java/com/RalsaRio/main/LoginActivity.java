@@ -74,10 +74,12 @@ public class LoginActivity extends Activity {
     public final String postForm(String aurl, Hashtable ht)
     {
         String result = null;
+        HttpURLConnection conn = null;
+        DataOutputStream printout = null;
+        BufferedReader input = null;
         try
         {
             URL url = new URL(aurl);
-            HttpURLConnection conn;
             // The connection is cast to HttpsURLConnection only when the URL starts with "https",
             // ignoring case.
             if (aurl.toLowerCase().startsWith("https"))
@@ -109,12 +111,12 @@ public class LoginActivity extends Activity {
             conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
     
                      
-            DataOutputStream printout = new DataOutputStream (conn.getOutputStream());
+            printout = new DataOutputStream (conn.getOutputStream());
             printout.writeBytes (postData);
             printout.flush ();
             printout.close ();
             
-            BufferedReader input = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            input = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String str;
             StringBuffer buffer = new StringBuffer();
             // A '\r' follows every line, so any non-empty result ends in '\r'. JSONObject accepts
@@ -141,6 +143,12 @@ public class LoginActivity extends Activity {
         }
         finally
         {
+        	if (printout != null)
+        		try { printout.close(); } catch (IOException ignored) {}
+        	if (input != null)
+        		try { input.close(); } catch (IOException ignored) {}
+        	if (conn != null)
+        		conn.disconnect();
         	// The dialog is dismissed on both success and failure.
         	progressDialog.dismiss();
         }
