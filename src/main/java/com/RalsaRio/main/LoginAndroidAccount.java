@@ -15,8 +15,8 @@ public final class LoginAndroidAccount extends ListActivity
     String accountName;
     
     /**
-     * Looks for the saved name among "com.google" accounts and starts a sync for every match.
-     * showDialog(0) runs afterwards in every case, including when a match was found.
+     * Looks for the saved name among "com.google" accounts and starts a sync for the first match.
+     * showDialog(0) runs only when no match was found.
      */
     private void loginWithSavedAccount()
     {
@@ -32,7 +32,10 @@ public final class LoginAndroidAccount extends ListActivity
             for (int i = 0; i < len; i++)
             {
                 if (accountName.equals(accts[i].name))
+                {
                     saveAccountAndSync(mgr, accts[i]);
+                    return;
+                }
             }
         }
         showDialog(0);
@@ -91,9 +94,9 @@ public final class LoginAndroidAccount extends ListActivity
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Select a Google account");
                 AccountManager manager = AccountManager.get(this);
-                // The chooser lists accounts of every type, while loginWithSavedAccount only
-                // matches "com.google" accounts.
-                final Account[] accts = manager.getAccounts();
+                // The chooser lists only "com.google" accounts, the same type that
+                // loginWithSavedAccount matches.
+                final Account[] accts = manager.getAccountsByType("com.google");
                 final int size = accts.length;
                 String[] names = new String[size];
                 for(int i = 0; i < size; i++)
