@@ -50,9 +50,11 @@ final class LoginWebViewClient extends WebViewClient {
 
                 if((sdirVal!=null) && (value!=null)) {                	
                 	FFMApp.setClearWebCookies();                	
-                    if (FFMApp.checkLogin(sdirVal, value, activity.getSharedPreferences("RalsaRio", Context.MODE_PRIVATE))) activity.setResult(android.app.Activity.RESULT_OK);
-                    Toast.makeText(activity, "You have successfully logged in FFM with your Google account.", Toast.LENGTH_LONG).show();
-                    activity.finish();
+                    if (FFMApp.checkLogin(sdirVal, value, activity.getSharedPreferences("RalsaRio", Context.MODE_PRIVATE))) {
+                        activity.setResult(android.app.Activity.RESULT_OK);
+                        Toast.makeText(activity, "You have successfully logged in FFM with your Google account.", Toast.LENGTH_LONG).show();
+                        activity.finish();
+                    }
                 }
             }
         } catch (Exception ex) {
