@@ -179,7 +179,6 @@ public class MediaLibrary extends MainActionListBar {
 			setupNavButtons();
 			ApiClient.showAds(this);
 		} catch (Exception e) {
-			super.onDestroy();
 			finish();
 			return;
 		}
