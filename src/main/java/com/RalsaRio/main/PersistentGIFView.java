@@ -73,6 +73,10 @@ public class PersistentGIFView extends ImageView {
   public final void setSource(Uri filePath) {
     try {
       InputStream fis = context.getContentResolver().openInputStream(filePath);
+      if (decodeThread != null && decodeThread.isAlive()) {
+        decodeThread.stopThread();
+      }
+      paused = true;
       if (gifDecoder == null) gifDecoder = new GifDecoder();
       gifDecoder.read(fis);
       startDecoding();
@@ -100,13 +104,18 @@ public class PersistentGIFView extends ImageView {
 
   @Override
   protected void onDraw(Canvas canvas) {
-    if (pixels == null || paused) {
+    int[] frame = pixels;
+    if (frame == null || paused) {
       return;
     }
     Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
     canvas.save(Canvas.MATRIX_SAVE_FLAG);
     int n = gifDecoder.getWidth();
     int m = gifDecoder.getHeight();
+    if (frame.length < n * m) {
+      canvas.restore();
+      return;
+    }
     Matrix matrix = new Matrix();
 
     // First get image position in the window, then use setRectToRect method to get the matrix of
@@ -121,7 +130,7 @@ public class PersistentGIFView extends ImageView {
 
     matrix.setRectToRect(src, rec, Matrix.ScaleToFit.CENTER);
     canvas.setMatrix(matrix);
-    canvas.drawBitmap(pixels, 0, n, 0, 0, n, m, false, paint);
+    canvas.drawBitmap(frame, 0, n, 0, 0, n, m, false, paint);
     canvas.restore();
   }
 }
