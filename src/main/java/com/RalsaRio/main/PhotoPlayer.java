@@ -196,7 +196,7 @@ public class PhotoPlayer extends Activity implements
 
 		final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		if (display != null) {
-			orientation = display.getOrientation();
+			orientation = getResources().getConfiguration().orientation;
 		}
 
         setContentView(R.layout.photoflipper);
@@ -361,6 +361,7 @@ public class PhotoPlayer extends Activity implements
 					final BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = scaleFactor;
 					final Bitmap bm = BitmapFactory.decodeStream(stream, null, options);
+					stream.close();
 					// Stretched to exactly twice the screen width by the screen height, whatever
 					// the source aspect.
 					final Bitmap bmpScaled = Bitmap.createScaledBitmap(bm, ImageCache.screenWidth*2, ImageCache.screenHeight, false);
@@ -371,11 +372,18 @@ public class PhotoPlayer extends Activity implements
 					toast = Toast.makeText(this, "Your Wallpaper has been set.", Toast.LENGTH_LONG);
 					toast.show();
 				}
-				catch (final Exception e) {}
+				catch (final Exception e) {
+					if (toast != null)
+						toast.cancel();
+					toast = Toast.makeText(this, "Your Wallpaper could not be set.", Toast.LENGTH_LONG);
+					toast.show();
+				}
 			}
 			break;
 
 		case R.id.share:
+			if (dataUri == null)
+				break;
 			final Intent i = new Intent(this, sendPMM.class);
 			final Bundle b = new Bundle();
 			b.putInt("type", 2);
@@ -547,6 +555,7 @@ public class PhotoPlayer extends Activity implements
 				c.moveToFirst();
 				orientation = c.getInt(0);
 			}
+			c.close();
 
 			try {
 				is = getContentResolver().openInputStream(u);
@@ -916,9 +925,10 @@ public class PhotoPlayer extends Activity implements
 	static void deleteCurrentImageFromList(final PhotoPlayer player) {
 		// Without a current uri nothing is removed and the player stays open.
 		if (player.dataUri != null) {
+			final ImageItem removedItem = player.imageList.getImageAt(player.position);
 			player.imageList.removeImageAt(player.position);
 			if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
-				final ImageItem item = player.imageList.getImageAt(player.position);
+				final ImageItem item = removedItem;
 				if (item != null) {
 					final Uri uri = item.getUri();
 					if (uri != null) {
@@ -938,6 +948,8 @@ public class PhotoPlayer extends Activity implements
 							}
 							catch (final Exception e) {}
 						}
+						if (mini != null)
+							mini.close();
 						final Cursor micro = MediaStore.Images.Thumbnails.queryMiniThumbnail(player.getContentResolver(),
 								Long.parseLong(id), 3, null);
 						if (micro != null && micro.getCount() > 0) {
@@ -948,6 +960,8 @@ public class PhotoPlayer extends Activity implements
 							}
 							catch (final Exception e) {}
 						}
+						if (micro != null)
+							micro.close();
 					}
 				}
 			}
