@@ -33,6 +33,7 @@ final class PhotoPlayerUploadTask extends AsyncTask {
      */
     private String postMultipart(String paramString1, Hashtable paramHashtable, Uri paramUri, String paramString2, boolean paramBoolean) {
         String result;
+        InputStream localInputStream1 = null;
         try {
             HttpURLConnection localHttpURLConnection = (HttpURLConnection)new URL(paramString1).openConnection();
             localHttpURLConnection.setDoInput(true);
@@ -44,7 +45,6 @@ final class PhotoPlayerUploadTask extends AsyncTask {
             localHttpURLConnection.setRequestProperty("Content-Type",
                     new StringBuilder("multipart/form-data;boundary=")
                     .append("*****************************************").toString());
-            InputStream localInputStream1;
             int k;
             byte[] arrayOfByte;
             // true sends a resized copy held in memory; false streams the raw content.
@@ -59,7 +59,7 @@ final class PhotoPlayerUploadTask extends AsyncTask {
                 }
                 localInputStream1 = null;
             } else {
-                localInputStream1 = this.player.getContentResolver().openInputStream(paramUri);
+                localInputStream1 = ApiClient.readContent(this.player.getContentResolver().openInputStream(paramUri));
                 // available() is taken as the full size. The fixed length set below relies on it
                 // equalling what the stream later yields.
                 k = localInputStream1.available();
@@ -148,6 +148,13 @@ final class PhotoPlayerUploadTask extends AsyncTask {
         } catch (Exception localException) {
             AppLog.error("Exception", localException.toString());
             result = null;
+        } finally {
+            if (localInputStream1 != null) {
+                try {
+                    localInputStream1.close();
+                } catch (IOException localIOException2) {
+                }
+            }
         }
         return result;
     }
