@@ -92,10 +92,13 @@ final class PhotoUploadTask2 extends AsyncTask {
 					str1 = null;
 				} else {
 					AppLog.debug("FFM", "filesize=" + data.length);
+					HttpURLConnection localObject = null;
+					DataOutputStream localDataOutputStream = null;
+					BufferedReader localBufferedReader = null;
 					try {
 						URL localURL = new URL(
 								"http://mm4.photomsg.example/api/uploadPicMessage.php");
-						HttpURLConnection localObject = (HttpURLConnection) localURL
+						localObject = (HttpURLConnection) localURL
 								.openConnection();
 						localObject.setDoInput(true);
 						localObject.setDoOutput(true);
@@ -139,7 +142,7 @@ final class PhotoUploadTask2 extends AsyncTask {
 									+ "--*****************************************--\r\n").length();
 						}
 						localObject.setFixedLengthStreamingMode(j);
-						DataOutputStream localDataOutputStream = new DataOutputStream(
+						localDataOutputStream = new DataOutputStream(
 								localObject.getOutputStream());
 						localDataOutputStream.writeBytes(new StringBuilder("--")
 								.append("*****************************************")
@@ -185,7 +188,7 @@ final class PhotoUploadTask2 extends AsyncTask {
 						}
 						localDataOutputStream.flush();
 						localDataOutputStream.close();
-						BufferedReader localBufferedReader = new BufferedReader(
+						localBufferedReader = new BufferedReader(
 								new InputStreamReader(
 										localObject.getInputStream()));
 						StringBuffer localStringBuffer = new StringBuffer();
@@ -208,6 +211,19 @@ final class PhotoUploadTask2 extends AsyncTask {
 					} catch (Exception localException) {
 						AppLog.verbose("Exception", localException.toString());
 						str1 = null;
+					} finally {
+						if (localDataOutputStream != null)
+							try {
+								localDataOutputStream.close();
+							} catch (IOException ignored) {
+							}
+						if (localBufferedReader != null)
+							try {
+								localBufferedReader.close();
+							} catch (IOException ignored) {
+							}
+						if (localObject != null)
+							localObject.disconnect();
 					}
 				}
 			}
@@ -331,6 +347,7 @@ final class PhotoUploadTask2 extends AsyncTask {
 										localObject4);
 						localObject3.recycle();
 					} catch (OutOfMemoryError localOutOfMemoryError) {
+						localObject4 = null;
 						AppLog.warning("TAG",
 								"getResizedImageData - image too big (OutOfMemoryError), will try  with smaller scale factor, cur scale factor: "
 										+ sample);
@@ -434,6 +451,8 @@ final class PhotoUploadTask2 extends AsyncTask {
 				}
 			}
 		} catch (Exception localException) {
+			AppLog.error("FFM", "Failed to handle upload response",
+					localException);
 		}
 		if (msgList.offset.intValue() == 0)
 			msgList.infoLayout
