@@ -47,12 +47,17 @@ final class PostRequestTask extends AsyncTask
       String resultString = (String)blah;
       try
       {
-         // The dialog is dismissed before the reply is handled; exceptions from either are
-         // swallowed.
+         // The dialog is dismissed before the reply is handled; a failed dismiss is ignored.
          user.progressDialog.dismiss();
+      } catch (Exception exception)
+      {
+      }
+      try
+      {
          user.handleLoginResponse(resultString);
       } catch (Exception exception)
       {
+         AppLog.verbose("Exception", exception.toString());
       }
    }
    
@@ -72,9 +77,11 @@ final class PostRequestTask extends AsyncTask
    private static String postForm(String url, Hashtable<String, String> postObj)
    {
      String resultString = null;
+     HttpURLConnection httpConn = null;
+     DataOutputStream output = null;
+     BufferedReader reader = null;
      try
      {
-         HttpURLConnection httpConn;
          URL oURL = new URL(url);
          if (url.toLowerCase().startsWith("https"))
             httpConn = (HttpsURLConnection)oURL.openConnection();
@@ -102,12 +109,12 @@ final class PostRequestTask extends AsyncTask
          // as encoded values are.
          httpConn.setRequestProperty("Content-Length", ""+ Integer.toString(postString.getBytes().length));
          httpConn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
-         DataOutputStream  output = new DataOutputStream(httpConn.getOutputStream());
+         output = new DataOutputStream(httpConn.getOutputStream());
          output.writeBytes(postString);
          output.flush();
          output.close();
          
-         BufferedReader reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
+         reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
          StringBuffer buffer = new StringBuffer();
          String line = "";
          while ((line = reader.readLine()) != null)
@@ -129,6 +136,31 @@ final class PostRequestTask extends AsyncTask
      catch (Exception e)
      {
         AppLog.verbose("Exception", e.toString());
+     }
+     finally
+     {
+        if (output != null)
+        {
+           try
+           {
+              output.close();
+           } catch (IOException ignored)
+           {
+           }
+        }
+        if (reader != null)
+        {
+           try
+           {
+              reader.close();
+           } catch (IOException ignored)
+           {
+           }
+        }
+        if (httpConn != null)
+        {
+           httpConn.disconnect();
+        }
      }
      return resultString;
    }
