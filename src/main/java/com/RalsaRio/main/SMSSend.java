@@ -148,7 +148,11 @@ public class SMSSend extends Activity {
     for (String pn : (ArrayList<String>) phoneNumbers) {
       SmsManager smsManager = SmsManager.getDefault();
       if (pn.length() >= 7) {
-        smsManager.sendTextMessage(pn, null, shareMessage, null, null);
+        // One text holds 160 plain characters; a longer message goes out in parts.
+        if (shareMessage.length() <= 160)
+          smsManager.sendTextMessage(pn, null, shareMessage, null, null);
+        else
+          smsManager.sendMultipartTextMessage(pn, null, smsManager.divideMessage(shareMessage), null, null);
       }
     }
 
