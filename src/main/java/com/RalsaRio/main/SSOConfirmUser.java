@@ -115,8 +115,11 @@ public class SSOConfirmUser extends Activity {
                                             //hide keyboard
                                             InputMethodManager imm =
                                                     (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-                                                    InputMethodManager.HIDE_NOT_ALWAYS);
+                                            View focus = getCurrentFocus();
+                                            if (focus != null) {
+                                                    imm.hideSoftInputFromWindow(focus.getWindowToken(),
+                                                            InputMethodManager.HIDE_NOT_ALWAYS);
+                                            }
                                     }
                             }
                             break;
@@ -147,8 +150,7 @@ public class SSOConfirmUser extends Activity {
 	/**
 	 * Handles the sign-up or link reply. A null result means the request failed. Success needs
 	 * both "status" trimmed to exactly "OK" and "isConfirmed" equal to 1. If either key is
-	 * missing, the parse throws and the catch ends the method silently, so the user sees no
-	 * outcome.
+	 * missing, the parse throws and the catch shows an error dialog.
 	 */
 	public final void handleSignupResponse(String result) {
 		// Dismissed first because this dialog is not cancelable and would otherwise sit over the
@@ -199,6 +201,8 @@ public class SSOConfirmUser extends Activity {
 					showDialog("Input Error",status);
 				}
 			} catch (Exception e) {
+				AppLog.verbose("PXH", "SSOConfirmUser, handleSignupResponse, exception " + e.toString());
+				showDialog("Input Error","The server reply could not be read. Please try again later");
 			}
 		}
 	}
