@@ -33,9 +33,9 @@ final class SSOConfirmUserPostTask extends AsyncTask
    */
   private static String postForm(final String urlString, final Hashtable hashParams)
   {
+    HttpURLConnection conn = null;
     try
     {
-      HttpURLConnection conn = null;
       final URL target = new URL(urlString);
       // The https cast only narrows the type; both branches are configured the same way.
       if (urlString.toLowerCase().startsWith("https"))
@@ -71,20 +71,32 @@ final class SSOConfirmUserPostTask extends AsyncTask
       conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
       
       final DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-      wr.writeBytes(params);
-      wr.flush();
-      wr.close();
+      try
+      {
+        wr.writeBytes(params);
+        wr.flush();
+      }
+      finally
+      {
+        wr.close();
+      }
       
       final BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
       String line;
       final StringBuffer resultBuffer = new StringBuffer();
       
-      while ((line = rd.readLine()) != null)
+      try
       {
-        resultBuffer.append(line);
-        resultBuffer.append('\r');
+        while ((line = rd.readLine()) != null)
+        {
+          resultBuffer.append(line);
+          resultBuffer.append('\r');
+        }
       }
-      rd.close();
+      finally
+      {
+        rd.close();
+      }
       return resultBuffer.toString();
     }
     catch (final MalformedURLException me)
@@ -98,6 +110,13 @@ final class SSOConfirmUserPostTask extends AsyncTask
     catch (final Exception e)
     {
       AppLog.verbose("Exception", e.toString());
+    }
+    finally
+    {
+      if (conn != null)
+      {
+        conn.disconnect();
+      }
     }
     return null;
   }
@@ -130,13 +149,21 @@ final class SSOConfirmUserPostTask extends AsyncTask
     
     try
     {
-      // The dialog is dismissed first; if dismiss throws, handleSignupResponse is skipped with no
-      // report.
+      // The dialog is dismissed first; if dismiss throws, the error is logged and the response is
+      // still handled.
       ssoConfirmUser.progressDialog.dismiss();
+    }
+    catch (final Exception e)
+    {
+      AppLog.verbose("Exception", e.toString());
+    }
+    try
+    {
       ssoConfirmUser.handleSignupResponse(strResult);
     }
     catch (final Exception e)
     {
+      AppLog.verbose("Exception", e.toString());
     }
   }
   
