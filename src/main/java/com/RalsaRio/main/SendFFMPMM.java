@@ -350,8 +350,10 @@ public class SendFFMPMM extends Activity implements View.OnClickListener {
 	        		}
 	        		 
 
-	        	} else
+	        	} else {
 	        		finish();
+	        		return;
+	        	}
 		        AppLog.debug("PXH", "thumb="+thumbUrl+", item_id="+itemId+", item_nm="+itemName);
 			    
 		        if (mediaType.equals( "SS")) {
