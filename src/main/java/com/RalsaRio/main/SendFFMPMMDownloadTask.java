@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -23,15 +24,17 @@ final class SendFFMPMMDownloadTask extends AsyncTask
   private byte[] downloadBytes(final String... inUrl)
   {
     byte[] bt = null;
+    URLConnection ucon = null;
+    InputStream inputStream = null;
     // url is kept for onPostExecute, which uses it as the cache key.
     url = inUrl[0];
     try
     {
       
       final URL url2 = new URL(inUrl[0]);
-      final URLConnection ucon = url2.openConnection();
+      ucon = url2.openConnection();
       ucon.connect();
-      final InputStream inputStream = ucon.getInputStream();
+      inputStream = ucon.getInputStream();
       final BufferedInputStream bis = new BufferedInputStream(inputStream, 8096);
       final ByteArrayBuffer baf = new ByteArrayBuffer(64);
       
@@ -46,6 +49,23 @@ final class SendFFMPMMDownloadTask extends AsyncTask
     }
     catch (final Exception e)
     {
+    }
+    finally
+    {
+      if (inputStream != null)
+      {
+        try
+        {
+          inputStream.close();
+        }
+        catch (final Exception ignored)
+        {
+        }
+      }
+      if (ucon instanceof HttpURLConnection)
+      {
+        ((HttpURLConnection) ucon).disconnect();
+      }
     }
     // Any failure returns null, so nothing is cached or refreshed.
     return bt;
