@@ -102,6 +102,7 @@ public class SignupActivity extends Activity {
 			}
 			
 		} catch (Exception e) {
+			showError("An network error has occured. Please try again later");
     	
 		}
 		
