@@ -1,9 +1,11 @@
 package com.RalsaRio.main;
 
 import android.os.AsyncTask;
+import android.util.Log;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -30,9 +32,11 @@ final class SignupActivityPostTask extends AsyncTask
   {
     String resultBuffer = null;
     
+    HttpsURLConnection conn = null;
+    DataOutputStream wr = null;
+    BufferedReader rd = null;
     try
     {
-      HttpsURLConnection conn = null;
       final URL target = new URL(urlString);
       // The cast needs an https URL. Any other scheme throws ClassCastException, caught below, and
       // yields null.
@@ -57,7 +61,7 @@ final class SignupActivityPostTask extends AsyncTask
       conn.setRequestProperty("Content-Length", "" + Integer.toString(params.getBytes().length));
       conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
       
-      final DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
+      wr = new DataOutputStream(conn.getOutputStream());
       wr.writeBytes(params);
       wr.flush();
       wr.close();
@@ -67,7 +71,7 @@ final class SignupActivityPostTask extends AsyncTask
       final int rc = conn.getResponseCode();
       final String rm = conn.getResponseMessage();
       
-      final BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+      rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
       String line;
       final StringBuffer rbuf = new StringBuffer();
       
@@ -88,8 +92,32 @@ final class SignupActivityPostTask extends AsyncTask
     catch (final Exception e)
     {
     }
+    finally
+    {
+      closeQuietly(wr);
+      closeQuietly(rd);
+      if (conn != null)
+      {
+        closeQuietly(conn.getErrorStream());
+        conn.disconnect();
+      }
+    }
     return resultBuffer;
     
+  }
+  
+  private static void closeQuietly(final Closeable c)
+  {
+    if (c != null)
+    {
+      try
+      {
+        c.close();
+      }
+      catch (final IOException e)
+      {
+      }
+    }
   }
   
   private String sendRequest(final String... params)
@@ -126,9 +154,16 @@ final class SignupActivityPostTask extends AsyncTask
     
     try
     {
-      // The dialog is dismissed first; if dismiss throws, onSignUpResult is skipped with no
-      // report.
+      // The dialog is dismissed first; if dismiss throws, the error is logged and
+      // onSignUpResult still runs.
       signupActivity.progressDialog.dismiss();
+    }
+    catch (final Exception e)
+    {
+      Log.w("SignupActivityPostTask", "Dismissing progress dialog failed", e);
+    }
+    try
+    {
       signupActivity.onSignUpResult(strResult);
     }
     catch (final Exception e)
