@@ -311,7 +311,7 @@ public class SnapMsgList extends MainActionListBar {
 				 
 				 AppLog.debug("FFM", "activity result upload snap photo uri="+pendingUri.toString());
 			 	}
-		 	}else if (requestCode == 1 && resultCode != RESULT_OK){
+		 	}else if (requestCode == 1 && resultCode != RESULT_OK && pendingUri != null){
 		 		//delete photo if not sending out.
 		 		getContentResolver().delete(pendingUri, null, null);
 				 //also delete cache version of image 
@@ -475,6 +475,15 @@ public class SnapMsgList extends MainActionListBar {
 		super.onNewIntent(intent);
 		// Reuses this instance: handleIntent resets all state and reloads.
 		handleIntent(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+			refreshTimer = null;
+		}
+		super.onDestroy();
 	}
 
 
