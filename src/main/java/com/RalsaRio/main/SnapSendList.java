@@ -28,6 +28,7 @@ import com.RalsaRio.quickaction.ChatOptionsQuickAction;
 import com.RalsaRio.quickaction.QuickActionItem;
 import com.RalsaRio.util.AppLog;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -103,7 +104,9 @@ public class SnapSendList extends MainActionListBar {
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 	        // Decodes a reduced image because only a 60x60 thumbnail is drawn from it.
 	        o2.inSampleSize = 10;
-	        Bitmap rotatedBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o2);
+	        InputStream imageStream = getContentResolver().openInputStream(selectedImage);
+	        Bitmap rotatedBitmap = BitmapFactory.decodeStream(imageStream, null, o2);
+	        imageStream.close();
 			int rotated = 0;
 	        rotated = readOrientation(selectedImage);
     	    // Rotation is applied only when EXIF reports 90, 180 or 270 degrees. Anything else
