@@ -29,6 +29,7 @@ final class StatusPostTask extends AsyncTask<String, Void, String> {
             target = params[0];
             response = owner.requestStatuses(target, params[1], params[2], params[3]);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return response;
     }
@@ -90,8 +91,14 @@ final class StatusPostTask extends AsyncTask<String, Void, String> {
 		    }
         } else {
             AppLog.verbose("json ret", "NULL");
+            if (target != null) {
+                Toast.makeText(owner.context, "Your status could not be posted.", Toast.LENGTH_SHORT).show();
+            }
         }
-        // Reached on every path past the early return, including null and unparsable replies.
-        PublicStatus.clearStatusTask(owner);
+        // Reached on every path past the early return, including null and unparsable replies;
+        // only the current status task is cleared.
+        if (owner.statusTask == this) {
+            PublicStatus.clearStatusTask(owner);
+        }
     }
 }
