@@ -211,7 +211,7 @@ public class TwitterSSOConfirmUser extends Activity {
 		            	}
 	        		}
 	        		// hide the keyboard on a short tap outside all input fields
-	        		if (outside) {
+	        		if (outside && getCurrentFocus() != null) {
 	        			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	        			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);        		
 	        		}
