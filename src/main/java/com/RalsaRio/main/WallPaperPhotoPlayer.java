@@ -242,10 +242,10 @@ public class WallPaperPhotoPlayer extends ItemActionBaseActivity
     			// oldView must be captured before the new view is added and shown. After showNext
     			// it is removed from the flipper, so the flipper holds only the picture on screen.
     			player.oldView = player.currentView;
-    			player.flipper.addView(player.nextView, params);
     			Bitmap bitmap = ImageCache.getBitmap(imagePath);
     			if (bitmap == null)
     				return;
+    			player.flipper.addView(player.nextView, params);
     			player.oldView = player.currentView;
     			if (Integer.parseInt(Build.VERSION.SDK) >= 8)
     				((ImageViewTouch) player.nextView).displayBitmap(bitmap);
@@ -255,8 +255,8 @@ public class WallPaperPhotoPlayer extends ItemActionBaseActivity
     			}
     			if (player.currentBitmap != null) {
     				player.currentBitmap.recycle();
-    				player.currentBitmap = bitmap;
     			}
+    			player.currentBitmap = bitmap;
     			// The "more" panel is shown only after a still image is displayed; the GIF branch
     			// leaves it as it was.
     			player.fetchingLayout.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class WallPaperPhotoPlayer extends ItemActionBaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null){
-        	orientation = display.getOrientation() ;	
+        	orientation = getResources().getConfiguration().orientation;
         }
         setContentView(R.layout.wallpaperphotoflipper);
         flipper = (ViewFlipper) findViewById(R.id.flipper);
@@ -461,7 +461,7 @@ public class WallPaperPhotoPlayer extends ItemActionBaseActivity
         		libraryKey = MediaLibrary.tagsKey;
         	if (libraryName != null)
         		libraryName = StringUtils.truncateAtWord(libraryName);
-        	items = getIntent().getParcelableArrayListExtra("sslist");
+        	items = intent.getParcelableArrayListExtra("sslist");
         	if (items == null)
         		items = new ArrayList();
         	loadedCount = items.size();
