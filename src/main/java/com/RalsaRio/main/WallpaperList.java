@@ -384,6 +384,10 @@ public class WallpaperList extends MainActionBaseBar {
         		List<String> pathList = intentData.getPathSegments();
         		
         		int pathLen = pathList.size();
+        		if(pathLen == 0) {
+        			finish();
+        			return;
+        		}
         		for(int pi = 0;pi<pathLen-1;++pi) {
         			jStr += "/" + pathList.get(pi);
         		}
@@ -881,6 +885,7 @@ public class WallpaperList extends MainActionBaseBar {
         	}
         	try {
         		RandomAccessFile randomAccessFile = new RandomAccessFile(new File(fullFilePath), "r");
+        		randomAccessFile.close();
         	} catch (Exception e) {
         		return fullFilePath;
         	}
