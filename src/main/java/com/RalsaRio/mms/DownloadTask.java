@@ -58,6 +58,7 @@ final class DownloadTask extends AsyncTask {
                 }
                 catch(Exception exception)
                 {
+                    s1.close();
                     byte[] retValue = null;
                     return retValue;
                 }
@@ -65,6 +66,7 @@ final class DownloadTask extends AsyncTask {
                     break;
                 buf.append((byte)j);
             } while(true);
+            s1.close();
             byteArray = buf.toByteArray();
         } catch (Exception e) {
             byteArray = null;
