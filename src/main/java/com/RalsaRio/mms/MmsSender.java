@@ -94,6 +94,7 @@ public final class MmsSender
         catch(MmsException mmsexception)
         {
             Log.v("MmsException", mmsexception.toString());
+            return false;
         }
         if(uri != null)
         {
@@ -103,7 +104,7 @@ public final class MmsSender
             intent.putExtra("type", 2);
             mContext.startService(intent);
         }
-        // Returns true on every path, including when persisting failed.
+        // Returns true once the message was stored and handed to the outbox.
         return true;
     }
 
