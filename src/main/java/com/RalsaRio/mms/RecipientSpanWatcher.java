@@ -28,7 +28,7 @@ final class RecipientSpanWatcher implements TextWatcher {
 				int i = owner.recipientNumbers.size();
 				// Any index with no span whose getSpanIndex matches is removed from both lists, so
 				// they stay parallel.
-				for (int j = 0; j < i; j++) {
+				for (int j = i - 1; j >= 0; j--) {
 					boolean flag = false;
 					ClickableIdSpan aclickableidspan[] = spans;
 					int k = aclickableidspan.length;
