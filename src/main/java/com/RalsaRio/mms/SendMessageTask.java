@@ -22,7 +22,7 @@ final class SendMessageTask extends AsyncTask
 
     private String sendMessage()
     {
-        // "OK" on success, null on any exception; onPostExecute does not look at it.
+        // "OK" on success, null on any exception; onPostExecute only notifies the owner on "OK".
         String s = null;
         try 
         {
@@ -44,7 +44,9 @@ final class SendMessageTask extends AsyncTask
         // If dismissing the dialog throws, onSendComplete is skipped and the error is swallowed.
         try {
             owner.progressDialog.dismiss();
-            sendPMM.access$1200(owner);
+            if (obj != null) {
+                sendPMM.access$1200(owner);
+            }
         } catch (Exception exception) { }
     }
 }
