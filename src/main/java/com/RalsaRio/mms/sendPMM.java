@@ -58,6 +58,7 @@ import com.RalsaRio.quickaction.QuickActionItem;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -384,9 +385,13 @@ public class sendPMM extends Activity implements View.OnClickListener {
 	 */
 	private String uploadMultipart(String url, Hashtable param, Uri uri, String sessionCookie) {
 		String responseString;
+		HttpURLConnection conn = null;
+		InputStream fileInputStream = null;
+		DataOutputStream dos = null;
+		BufferedReader in = null;
 		try {
 			String fileName = queryFileName(uri);
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			String lineEnd = "\r\n";
 			String twoHyphens = "--";
 			String boundary = "*****************************************";
@@ -400,7 +405,7 @@ public class sendPMM extends Activity implements View.OnClickListener {
 			conn.setRequestProperty("Cookie", sessionCookie);
 			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 
-			InputStream fileInputStream = getContentResolver().openInputStream(uri);
+			fileInputStream = ApiClient.readContent(getContentResolver().openInputStream(uri));
 
 			// The body size has to be known in advance for fixed length streaming.
 			int lengTmp = fileInputStream.available() + (twoHyphens + boundary + lineEnd).length()
@@ -422,7 +427,7 @@ public class sendPMM extends Activity implements View.OnClickListener {
 			// file share is what available() reported when the stream was opened.
 			conn.setFixedLengthStreamingMode(lengTmp);
 
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+			dos = new DataOutputStream(conn.getOutputStream());
 			dos.writeBytes(twoHyphens + boundary + lineEnd);
 			dos.writeBytes("Content-Disposition: form-data; name=\"file\";filename=\"" + fileName + "\"\r\n\r\n");
 
@@ -451,7 +456,7 @@ public class sendPMM extends Activity implements View.OnClickListener {
 			dos.flush();
 			dos.close();
 
-			BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+			in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			StringBuffer jsonString = new StringBuffer();
 			String decodedString;
 			while ((decodedString = in.readLine()) != null) {
@@ -471,8 +476,25 @@ public class sendPMM extends Activity implements View.OnClickListener {
 		} catch (Exception ex) {
 			Log.v("Exception", ex.toString());
 			responseString = null;
+		} finally {
+			closeQuietly(fileInputStream);
+			closeQuietly(dos);
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return responseString;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				Log.e("TAG", "Failed to close stream", e);
+			}
+		}
 	}
 
 	private void showPhotoPreview(Uri uri) {
@@ -509,7 +531,8 @@ public class sendPMM extends Activity implements View.OnClickListener {
 			postValues.put("i_cat", iCat);
 			postValues.put("album", "u" + album.toString());
 			postValues.put("type", type);
-			postValues.put("itemname", queryTitle(data).toString());
+			String itemTitle = queryTitle(data);
+			postValues.put("itemname", itemTitle != null ? itemTitle : "");
 			postValues.put("setting", "PRIVATE");
 			String serverUrl = url + "blog/uploadIphoneV.php";
 			postValues.put("uri", data.toString());
@@ -1004,11 +1027,13 @@ public class sendPMM extends Activity implements View.OnClickListener {
 		if (pmm.pixUri != null) {
 			Log.v("mImgUri", pmm.pixUri.toString());
 			PartData part = pmm.getResizedImageAsPart(pmm.pixUri);
-			totalSize += part.data.length;
-			Log.v("totalSize", String.valueOf(totalSize));
-			Log.v("MaxMessageSize", String.valueOf(MessageLimits.getMessageLimit()));
-			pmm.parts.add(part);
-			hasParts = true;
+			if (part != null) {
+				totalSize += part.data.length;
+				Log.v("totalSize", String.valueOf(totalSize));
+				Log.v("MaxMessageSize", String.valueOf(MessageLimits.getMessageLimit()));
+				pmm.parts.add(part);
+				hasParts = true;
+			}
 		}
 		if (pmm.toneUri == null && pmm.toneId != -1) {
 			Log.v("mToneId", String.valueOf(pmm.toneId));
@@ -1140,7 +1165,7 @@ public class sendPMM extends Activity implements View.OnClickListener {
 					String path = c.getString(c.getColumnIndexOrThrow("_data"));
 					String mimeType = c.getString(c.getColumnIndexOrThrow("mime_type"));
 					int titleIndex = c.getColumnIndexOrThrow("title");
-					String title = titleIndex > 0 ? c.getString(titleIndex) : null;
+					String title = titleIndex >= 0 ? c.getString(titleIndex) : null;
 					String fileName = path != null ? path.substring(path.lastIndexOf('/') + 1) : null;
 					// The title falls back to the file name and then to "photo". Spaces are
 					// replaced with underscores.
@@ -1886,7 +1911,7 @@ public class sendPMM extends Activity implements View.OnClickListener {
 					case 8: {
 						Uri sendUri = sharedUri(Uri.parse(extras.getString("url")));
 						if (sendUri != null) {
-							if (checkAttachmentSize(sendUri, 3) > 0) {
+							if (checkAttachmentSize(sendUri, 2) > 0) {
 								if (!loggedIn) {
 									Toast.makeText(this, "Message size limit reached. Please login to use our network service to send large media files.", 1).show();
 									break;
