@@ -48,7 +48,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			final String receiverId = bundle.getString("uid");
 			
 			// User has logged in.
-			if(FFMApp.hasUserSettings() == true){
+			if(FFMApp.hasUserSettings() == true && messageType != null){
 				// get the logged in user information
 				UserSession session = FFMApp.getUserSettings();				
 				String loginUserId = FFMApp.getUserSettings().sdir;
