@@ -211,15 +211,16 @@ public class GalleryPicker extends MainActionBar {
 
 	public static String fetchPage(String url) {
 		String ret = "";
+		BufferedReader in = null;
+		HttpURLConnection bc = null;
 		try {
 			URL u = new URL(url);
 			URLConnection c = u.openConnection();
-			HttpURLConnection bc = (HttpURLConnection) c;
+			bc = (HttpURLConnection) c;
 			bc.setDoInput(true);
-			bc.setDoOutput(true);
 			bc.setUseCaches(false);
 			bc.setRequestProperty("Connection", "Keep-Alive");
-			BufferedReader in = new BufferedReader(new InputStreamReader(bc.getInputStream()));  
+			in = new BufferedReader(new InputStreamReader(bc.getInputStream()));  
 			String line = in.readLine();
 			while (line != null) {
 				// Line breaks are replaced by "\r" after every line, including the last.
@@ -227,11 +228,11 @@ public class GalleryPicker extends MainActionBar {
 				line = in.readLine();
 			}
 			String cs = bc.getHeaderField("set-cookie");
-			if (!TextUtils.isEmpty(cs)) {
-				// Takes the text between "time=" and the first "; ". For example, "time=123;
+			if (!TextUtils.isEmpty(cs) && cs.indexOf("time=") >= 0) {
+				// Takes the text between "time=" and the next "; ". For example, "time=123;
 				// path=/" gives "123". If "; " is missing, substring throws, the catch below
 				// handles it, and cookieTime keeps its old value.
-				cookieTime = cs.substring(cs.indexOf("time=")+5, cs.indexOf("; "));
+				cookieTime = cs.substring(cs.indexOf("time=")+5, cs.indexOf("; ", cs.indexOf("time=")));
 				if (cookieTime.equals("deleted")) cookieTime ="";
 			}		
 		} catch (MalformedURLException e) {
@@ -240,6 +241,17 @@ public class GalleryPicker extends MainActionBar {
 			Log.v("IOException", e.toString());
 		} catch (Exception e) {
 			Log.v("Exception", e.toString());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					Log.v("IOException", e.toString());
+				}
+			}
+			if (bc != null) {
+				bc.disconnect();
+			}
 		}
 		return ret;
 	}
