@@ -289,7 +289,7 @@ public class ManagePhotos extends MainActionBar {
      * player at the same grid position.
      */
     static void openPhoto(ManagePhotos photos, int position) {
-    	if (position <= photos.imageList.getCount()) {
+    	if (position < photos.imageList.getCount()) {
     		currentUri = photos.imageList.getImageAt(position).getUri();
     		if (photos.editMode == 1) {
     			Intent intent = new Intent(photos, FeatherActivity.class);
@@ -366,7 +366,9 @@ public class ManagePhotos extends MainActionBar {
 				ContentResolver resolver = this.context.getContentResolver();
 		        if(resolver != null && imgUri != null) {
 		        	Cursor cursor = resolver.query(imgUri, null, null, null, null);
-		        	if(cursor != null && cursor.moveToFirst()) {
+		        	if(cursor != null && !cursor.moveToFirst())
+		        		cursor.close();
+		        	else if(cursor != null) {
 		        		int filePathColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		        		fileName = cursor.getString(filePathColumn);
 		        		// Keeps only the name after the last slash, e.g. "/sdcard/DCIM/a.jpg"
@@ -406,11 +408,14 @@ public class ManagePhotos extends MainActionBar {
     	    	    new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
 
     	if (cursor.getCount() != 1) {
+    		cursor.close();
     		return -1;
     	}
 
     	cursor.moveToFirst();
-    	return cursor.getInt(0);
+    	int orientation = cursor.getInt(0);
+    	cursor.close();
+    	return orientation;
     }
 
     /**
