@@ -7,6 +7,7 @@ import com.RalsaRio.main.ApiClient;
 import com.RalsaRio.util.AppLog;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,8 +33,9 @@ final class UploadTask extends AsyncTask {
 	 * Returns the response body with each line ended by '\r', or null on any failure.
 	 */
 	private String postMultipart(String urlPath, Hashtable<String, String> params, Uri uri, String cookie, boolean isBytes) {	
-		HttpURLConnection conn;
-        DataOutputStream os;
+		HttpURLConnection conn = null;
+        DataOutputStream os = null;
+        InputStream fis = null;
         String responseStr = null;
         String boundary = "*****************************************";
         int totalReadLen = 0;  
@@ -56,7 +58,7 @@ final class UploadTask extends AsyncTask {
             conn.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + boundary);  
             
             byte[] buffer = null;
-            InputStream fis = null; 
+            fis = null; 
             int file_len = 0; 
             if (isBytes) {
             	buffer = photos.getUploadImageData(uri);
@@ -70,7 +72,15 @@ final class UploadTask extends AsyncTask {
             	fis = photos.getContentResolver().openInputStream(uri);
             	// The declared body length counts file_len bytes, so exactly this many file bytes
             	// must be written below.
-            	file_len = fis.available();  
+            	ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            	byte[] chunk = new byte[4096];
+            	int n;
+            	while ((n = fis.read(chunk)) != -1)
+            		bos.write(chunk, 0, n);
+            	fis.close();
+            	buffer = bos.toByteArray();
+            	file_len = buffer.length;
+            	isBytes = true;
             }
             	
             String headerStr = "";  
@@ -207,6 +217,14 @@ final class UploadTask extends AsyncTask {
         } 
         catch (Exception e) {  
         	AppLog.verbose("Exception", e.toString());
+        }
+        finally {
+        	if (fis != null)
+        		try { fis.close(); } catch (IOException e) { }
+        	if (os != null)
+        		try { os.close(); } catch (IOException e) { }
+        	if (conn != null)
+        		conn.disconnect();
         }
 
         return responseStr;  
