@@ -110,7 +110,7 @@ public final class ChatOptionsQuickAction extends QuickAction {
 			if (icon != null) {
 				// Only when an icon is set: the "blog" row swaps the icon for the cached logo
 				// file, if logoName and imageHelper are both present.
-				if (title.equals("blog") && this.logoName!=null && imageHelper!=null) {
+				if ("blog".equals(title) && this.logoName!=null && imageHelper!=null) {
 					byte[] data = ApiClient.readCacheFile(context, "logo_" + logoName + ".jpg");
 					// A file of 10 bytes or fewer counts as missing, and the plain icon is used.
 					if (data!=null && data.length>10) {
