@@ -20,10 +20,10 @@ final class SendMessageTask extends AsyncTask{
 		
 		try {
 			// userId and userName are read from the popup when the task runs. Any exception
-			// results in null.
+			// results in an empty string.
 			signature = TalkApi.sendTalk(message[0], popup.userId, popup.userName);
 		}	catch (Exception e) {
-			//unhandled
+			signature = "";
 		}
 		
 		return signature;
