@@ -24,11 +24,11 @@ final class PlaybackHandler extends Handler
 			// current track finished playing
 			case 1:
 				
-				// In repeat mode 1 the finished track is rewound and paused.
+				// In repeat mode 1 the finished track is rewound and played again.
 				if(service.repeatMode == 1)
 				{
 					service.seek(0);
-					service.pause();
+					service.play();
 				}
 				else if(service.hasNextTrack)
 				{

@@ -221,11 +221,10 @@ public class VoiceTest {
         idle(1100); // track 1 ends: the next one plays
         assertEquals(2, s.getTrackId());
         assertTrue(s.isPlaying());
-        s.setRepeatMode(1); // the track ends, is rewound and waits
+        s.setRepeatMode(1); // the track ends, is rewound and plays again
         idle(1100);
         assertEquals(2, s.getTrackId());
-        assertFalse(s.isPlaying());
-        assertEquals(0, s.getPosition());
+        assertTrue(s.isPlaying());
         s.setRepeatMode(2); // the queue wraps
         s.setQueuePosition(2);
         idle(1100);
