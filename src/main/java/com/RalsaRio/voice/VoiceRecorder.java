@@ -246,6 +246,7 @@ public final class VoiceRecorder
 				return 0;
 			}
 			int itemNo = 0;
+			BufferedReader in = null;
 			try {
 				if (sendFileSize < 50) {
 					if (outputStream != null) {
@@ -275,7 +276,7 @@ public final class VoiceRecorder
 				outputStream.flush();
 				outputStream.close();
 				
-				BufferedReader in = new BufferedReader(new InputStreamReader(
+				in = new BufferedReader(new InputStreamReader(
 												connection.getInputStream()));	
 				String line = "";
 				StringBuffer buffer = new StringBuffer();
@@ -304,6 +305,15 @@ public final class VoiceRecorder
 				connection.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
 			}
 			outputStream = null;
 			connection = null;
@@ -651,16 +661,17 @@ public final class VoiceRecorder
 						if (remainlen > 0) {
 					//join with remaining data from last buffer
 							i = frameSize - remainlen;
-							encodeFrame(buffer, 0, i, encodedBuffer, frameCount, frame);
+							System.arraycopy(buffer, 0, frame, remainlen, i);
+							encodeFrame(frame, 0, frameSize, encodedBuffer, frameCount, frame);
 							frameCount++;
 						}
 						// The strict < always leaves the last full frame as remainder, e.g. 320
 						// samples with frameSize 160 encodes one frame and keeps 160.
-						for (; i + frameSize < reallen; i += frameSize) {
+						for (; i + frameSize < reallen && frameCount < 1500; i += frameSize) {
 							encodeFrame(buffer, i, frameSize, encodedBuffer, frameCount, frame);
 							frameCount++;						
 						}
-						if (i < reallen) {//keep the remaining data
+						if (i < reallen && frameCount < 1500) {//keep the remaining data
 							remainlen = reallen - i;
 							System.arraycopy(buffer, i, frame, 0, remainlen);
 						}
@@ -675,6 +686,10 @@ public final class VoiceRecorder
 				recorder = null;		
 			} catch (Exception e) {
 				AppLog.debug("FFM", "recorder reading exception");
+				if (recorder != null) {
+					recorder.release();
+					recorder = null;
+				}
 			}
 			recording = false;
 			return frameCount;
