@@ -23,7 +23,6 @@ final class ContactListClickListener implements AdapterView.OnItemClickListener 
 		AppLog.error("list", "onItemClick CALLED");
 		// Every row view must be a CheckableRelativeLayout, or this cast throws.
 		CheckableRelativeLayout checkablerelativelayout = (CheckableRelativeLayout) view;
-		checkablerelativelayout.toggle();
 
 		if (checkablerelativelayout.isChecked())
 			;

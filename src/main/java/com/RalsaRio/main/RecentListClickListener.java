@@ -22,11 +22,10 @@ final class RecentListClickListener implements AdapterView.OnItemClickListener {
 		AppLog.error("recentlist", "onItemClick CALLED");
 		// This cast needs every row in this list to be a CheckableRelativeLayout.
 		CheckableRelativeLayout checkablerelativelayout = (CheckableRelativeLayout) view;
-		checkablerelativelayout.toggle();
 		if (checkablerelativelayout.isChecked())
 			;
-		// Keeps the ListView's checked state in step with the toggled row, so reading checked
-		// items gives the same selection.
+		// The ListView has already toggled the row; this keeps its checked state in step with the
+		// row, so reading checked items gives the same selection.
 		listView.setItemChecked(pos, checkablerelativelayout
 				.isChecked());
 	}}
