@@ -375,6 +375,7 @@ public final class PluginManager$InternalPlugin implements PluginManager$IPlugin
 
     private InputStream openAsset( String path ) throws IOException {
         Resources res = getResources();
+        if ( null == res ) throw new IOException( "no resources found for " + mPackageName );
         AssetManager assetManager = res.getAssets();
         // openFd works only for assets stored uncompressed in the package. Closing the returned
         // stream also closes the descriptor.
