@@ -73,8 +73,8 @@ final class PhotoUploadTask extends AsyncTask {
 				if (i <= 0)
 					return null;
 			} else {
-				inputstream = player.getContentResolver()
-						.openInputStream(uri);
+				inputstream = ApiClient.readContent(player.getContentResolver()
+						.openInputStream(uri));
 				i = inputstream.available();
 			}
 			// The filename must be fixed before the length count below, because the count and the
