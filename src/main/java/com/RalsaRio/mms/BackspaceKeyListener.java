@@ -20,7 +20,7 @@ final class BackspaceKeyListener implements android.view.View.OnKeyListener {
 		boolean flag;
 		if (keyevent.getAction() == 0 && i == 67
 				&& owner.subjectField.length() == 0) {
-			sendPMM.access$1000(owner);
+			sendPMM.hideSubjectEditor(owner);
 			flag = true;
 		} else {
 			flag = false;

@@ -41,11 +41,11 @@ final class SendMessageTask extends AsyncTask
 
     @Override
     protected final void onPostExecute(Object obj) {
-        // If dismissing the dialog throws, onSendComplete is skipped and the error is swallowed.
+        // If dismissing the dialog throws, makeParts is skipped and the error is swallowed.
         try {
             owner.progressDialog.dismiss();
             if (obj != null) {
-                sendPMM.access$1200(owner);
+                sendPMM.makeParts(owner);
             }
         } catch (Exception exception) { }
     }

@@ -814,12 +814,10 @@ public class sendPMM extends Activity implements View.OnClickListener {
 		return cur != null && cur.moveToFirst() ? cur.getString(cur.getColumnIndexOrThrow("title")) : null;
 	}
 
-	static void access$900() {}
-
 	/**
 	 * Lets code outside this class hide the subject editor, since showSubjectEditor is private.
 	 */
-	static void access$1000(sendPMM pmm) {
+	static void hideSubjectEditor(sendPMM pmm) {
 		pmm.showSubjectEditor(false);
 	}
 
@@ -931,7 +929,7 @@ public class sendPMM extends Activity implements View.OnClickListener {
 	}
 
 	// Builds the message parts from the text and the attached media and starts sending them.
-	static void access$1200(sendPMM pmm) {
+	static void makeParts(sendPMM pmm) {
 		Log.v("showMessage", "showMessage called");
 		Log.v("makeParts", "makeParts called");
 		String msgText = pmm.messageField.getText().toString();
