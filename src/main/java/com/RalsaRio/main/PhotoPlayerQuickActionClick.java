@@ -10,7 +10,7 @@ final class PhotoPlayerQuickActionClick implements View.OnClickListener {
 
     PhotoPlayerQuickActionClick(PhotoPlayer paramPhotoPlayer, ChatOptionsQuickAction paramChatOptionsQuickAction) { super(); this.player = paramPhotoPlayer; this.quickAction = paramChatOptionsQuickAction; }
     /**
-     * Dismisses the menu first, then hands off to the player's access$2300 step.
+     * Dismisses the menu first, then removes the player's current image.
      */
     @Override
     public final void onClick(View paramView) { this.quickAction.dismiss(); PhotoPlayer.deleteCurrentImageFromList(this.player); }

@@ -7,7 +7,7 @@ final class PublicStatusTapClickOne implements View.OnClickListener {
 
     PublicStatusTapClickOne(PublicStatus paramPublicStatus) { super(); this.status = paramPublicStatus; }
     /**
-     * Passes the clicked view itself, not its list row, to access$3000.
+     * Passes the clicked view itself, not its list row, to showEmoticonPicker.
      */
     @Override
     public final void onClick(View paramView) { PublicStatus.showEmoticonPicker(this.status, paramView); }

@@ -7,7 +7,7 @@ final class PublicStatusTapClickTwo implements View.OnClickListener {
 
     PublicStatusTapClickTwo(PublicStatus paramPublicStatus) { super(); this.status = paramPublicStatus; }
     /**
-     * Passes the clicked view itself, not its list row, to access$4100.
+     * Passes the clicked view itself, not its list row, to postStatus.
      */
     @Override
     public final void onClick(View paramView) { PublicStatus.postStatus(this.status, paramView); }

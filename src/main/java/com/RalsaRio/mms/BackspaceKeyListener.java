@@ -18,7 +18,7 @@ final class BackspaceKeyListener implements android.view.View.OnKeyListener {
 	@Override
 	public final boolean onKey(View view, int i, KeyEvent keyevent) {
 		boolean flag;
-		if (keyevent.getAction() == 0 && i == 67
+		if (keyevent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_DEL
 				&& owner.subjectField.length() == 0) {
 			sendPMM.hideSubjectEditor(owner);
 			flag = true;
