@@ -2,6 +2,7 @@ package com.RalsaRio.main;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.RalsaRio.library.ImageViewTouch;
 import com.RalsaRio.library.TouchEvent;
@@ -32,7 +33,7 @@ final class AdMessageHandler extends Handler {
                 player.hideActionBar(false);
                 player.adVisible = false;
                 // 8 is View.GONE.
-                player.adLayout.setVisibility(8);
+                player.adLayout.setVisibility(View.GONE);
             } else if (m.arg1 == 4) {
                 AppLog.debug("FFM", "show ad");
                 if (player.orientation != 2) {

@@ -39,7 +39,7 @@ public final class AlbumAdapter2 extends ArrayAdapter{
 		ArrayList<String> il=album.pictureList;
 		ArrayList<BlogItemEntry> ie=album.pictureIds;
 		Integer num=album.pictureTotal;
-		image.setVisibility(8);
+		image.setVisibility(View.GONE);
 		// position must be below pictureIds' size; there is no catch here.
 		entry=(BlogItemEntry)ie.get(position);
 		ImageCache.displayImage(((BlogItemEntry)ie.get(position)).thumbUrl,image,4,R.drawable.place_holder,Integer.valueOf(position),null,false,album.thumbWidth,album.thumbHeight);
@@ -53,11 +53,11 @@ public final class AlbumAdapter2 extends ArrayAdapter{
 		if(position+1==il.size()){
 			// Fetches more only while fewer entries are loaded than the total and the indicator is
 			// GONE, so one request runs at a time.
-			if(il.size()<num && this.album.fetchingLayout2.getVisibility()==8){
+			if(il.size()<num && this.album.fetchingLayout2.getVisibility()==View.GONE){
 				RelativeLayout.LayoutParams p=new RelativeLayout.LayoutParams(-1,-2);
 				p.addRule(12,-1);
 				this.album.fetchingLayout2.setLayoutParams(p);
-				this.album.fetchingLayout2.setVisibility(0);
+				this.album.fetchingLayout2.setVisibility(View.VISIBLE);
 				AnimationDrawable animation=(AnimationDrawable)this.album.fetchWheel.getDrawable();animation.start();
 				try{
 					// itemType becomes the section code; null means "SS".

@@ -46,13 +46,13 @@ public final class AlbumCatAdapter
       
     }
     // Reaching the last row while more are available: show the loading footer and fetch the next page
-    if (position + 1 == cat.totalCount && cat.totalCount < cat.loadedCount && cat.fetchingLayout.getVisibility() == 8)
+    if (position + 1 == cat.totalCount && cat.totalCount < cat.loadedCount && cat.fetchingLayout.getVisibility() == View.GONE)
     {
       // The visibility check means only one fetch starts until the footer is hidden again.
       RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
       layoutParams.addRule(12, -1);
       cat.fetchingLayout.setLayoutParams(layoutParams);
-      cat.fetchingLayout.setVisibility(0);
+      cat.fetchingLayout.setVisibility(View.VISIBLE);
       ((AnimationDrawable)cat.fetchWheel.getDrawable()).start();
       try
       {

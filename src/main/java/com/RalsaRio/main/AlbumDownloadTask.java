@@ -1,6 +1,7 @@
 package com.RalsaRio.main;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.RalsaRio.object.BlogItemEntry;
 import com.RalsaRio.util.AppLog;
@@ -177,7 +178,7 @@ final class AlbumDownloadTask extends AsyncTask{
 					}
 				}
 				// Reached even when the status is not "OK", but not after an exception above.
-				if(this.album.fetchingLayout2!=null){if(this.album.fetchingLayout2.getVisibility()!=8){this.album.fetchingLayout2.setVisibility(8);}}
+				if(this.album.fetchingLayout2!=null){if(this.album.fetchingLayout2.getVisibility()!=View.GONE){this.album.fetchingLayout2.setVisibility(View.GONE);}}
 			}
 			catch(Exception e){
 				AppLog.verbose("getview exception",e.toString());

@@ -2,6 +2,7 @@ package com.RalsaRio.main;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -80,8 +81,8 @@ final class AlbumListTask extends AsyncTask {
         Log.w("AlbumListTask", "Failed to parse album list reply", e);
       }
     }
-    if (owner.fetchingLayout != null && owner.fetchingLayout.getVisibility() != 8) {
-      owner.fetchingLayout.setVisibility(8);
+    if (owner.fetchingLayout != null && owner.fetchingLayout.getVisibility() != View.GONE) {
+      owner.fetchingLayout.setVisibility(View.GONE);
     }
   }
 

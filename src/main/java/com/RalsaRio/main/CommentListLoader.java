@@ -105,8 +105,8 @@ final class CommentListLoader extends AsyncTask {
                     }
                 
                     // 8 is View.GONE.
-                    if (owner.fetchingLayout != null && owner.fetchingLayout.getVisibility() != 8)
-                        owner.fetchingLayout.setVisibility(8);
+                    if (owner.fetchingLayout != null && owner.fetchingLayout.getVisibility() != View.GONE)
+                        owner.fetchingLayout.setVisibility(View.GONE);
                     
                     owner.showLikeCount();
                     
@@ -119,13 +119,13 @@ final class CommentListLoader extends AsyncTask {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (owner.fetchingLayout != null && owner.fetchingLayout.getVisibility() != 8)
-                    owner.fetchingLayout.setVisibility(8);
+                if (owner.fetchingLayout != null && owner.fetchingLayout.getVisibility() != View.GONE)
+                    owner.fetchingLayout.setVisibility(View.GONE);
             }
         } else {
             // A failed fetch still hides the loading indicator.
-            if (owner.fetchingLayout != null && owner.fetchingLayout.getVisibility() != 8)
-                owner.fetchingLayout.setVisibility(8);
+            if (owner.fetchingLayout != null && owner.fetchingLayout.getVisibility() != View.GONE)
+                owner.fetchingLayout.setVisibility(View.GONE);
         }
     }
 

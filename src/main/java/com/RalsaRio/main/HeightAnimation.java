@@ -39,7 +39,7 @@ final class HeightAnimation extends Animation {
 		// Only a finished collapse hides the view (8 is View.GONE). Expanding never changes
 		// visibility.
 		if (interpolatedTime == 1.0F && !expanding) {
-			target.setVisibility(8);
+			target.setVisibility(View.GONE);
 		}
 	}
 }

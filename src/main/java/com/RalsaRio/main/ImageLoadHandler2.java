@@ -2,6 +2,7 @@ package com.RalsaRio.main;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.RalsaRio.photos.R;
 
@@ -19,7 +20,7 @@ final class ImageLoadHandler2 extends Handler {
         if (player.userView != null && player.currentItem != null && player.imageLoader != null) {
             try {
                 // 0 is View.VISIBLE.
-                player.userView.setVisibility(0);
+                player.userView.setVisibility(View.VISIBLE);
                 player.imageLoader.displayImage(player.currentItem.uid, player.userLogo, 4, R.drawable.userlogo, player.currentItem.uid, player.userClickListener);
             } catch (Exception e) {
             }

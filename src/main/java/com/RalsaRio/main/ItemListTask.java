@@ -1,6 +1,7 @@
 package com.RalsaRio.main;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.RalsaRio.object.BlogItem;
 import com.RalsaRio.util.AppLog;
@@ -95,8 +96,8 @@ final class ItemListTask extends AsyncTask<Object, Integer, Object> {
         }
         // The fetching overlay is hidden on every outcome, including a null or failed response (8
         // is GONE).
-        if (player.fetchingLayout5 != null && player.fetchingLayout5.getVisibility() != 8) {
-            player.fetchingLayout5.setVisibility(8);
+        if (player.fetchingLayout5 != null && player.fetchingLayout5.getVisibility() != View.GONE) {
+            player.fetchingLayout5.setVisibility(View.GONE);
         }
     }
 }

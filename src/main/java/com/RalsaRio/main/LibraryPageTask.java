@@ -90,7 +90,7 @@ final class LibraryPageTask extends AsyncTask {
             }
         }
         // The overlay is hidden on every outcome.
-        if (list.fetchingLayout6 != null && list.fetchingLayout6.getVisibility() != 8) {
+        if (list.fetchingLayout6 != null && list.fetchingLayout6.getVisibility() != View.GONE) {
             list.fetchingLayout6.setVisibility(View.GONE);
         }
     }

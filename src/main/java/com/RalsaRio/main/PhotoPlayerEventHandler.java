@@ -2,6 +2,7 @@ package com.RalsaRio.main;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.RalsaRio.library.ImageViewTouch;
 import com.RalsaRio.library.TouchEvent;
@@ -28,7 +29,7 @@ final class PhotoPlayerEventHandler extends Handler {
                 AppLog.debug("FFM", "no ad showing");
                 PhotoPlayer.hideControlsWithoutAnimation(this.player);
                 this.player.adVisible = false;
-                this.player.adLayout.setVisibility(8);
+                this.player.adLayout.setVisibility(View.GONE);
             } else if (paramMessage.arg1 == 4) {
                 AppLog.debug("FFM", "show ad");
                 // Orientation 2 is landscape, where the ad stays off.

@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.RalsaRio.photos.R;
@@ -456,8 +457,8 @@ final class PhotoUploadTask2 extends AsyncTask {
 		}
 		if (msgList.offset.intValue() == 0)
 			msgList.infoLayout
-					.setVisibility(0);
+					.setVisibility(View.VISIBLE);
 		else
-			msgList.infoLayout.setVisibility(8);
+			msgList.infoLayout.setVisibility(View.GONE);
 	}
 }

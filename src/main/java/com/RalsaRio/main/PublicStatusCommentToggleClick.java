@@ -32,10 +32,10 @@ final class PublicStatusCommentToggleClick implements View.OnClickListener {
                 StatusEntry localStatusItem = (StatusEntry)this.status.statusItems.get(i);
                 if (localStatusItem.liked) {
                     localStatusItem.liked = false;
-                    localLinearLayout.setVisibility(8);
+                    localLinearLayout.setVisibility(View.GONE);
                 } else {
                     localStatusItem.liked = true;
-                    localLinearLayout.setVisibility(0);
+                    localLinearLayout.setVisibility(View.VISIBLE);
                     String str = localStatusItem.authorId;
                     BlogDetails localBlogDetails = this.status.sessionManager.get(str);
                     View localView2 = localView1.findViewById(R.id.follow);

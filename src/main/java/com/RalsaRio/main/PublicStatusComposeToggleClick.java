@@ -13,12 +13,12 @@ final class PublicStatusComposeToggleClick implements View.OnClickListener {
     public final void onClick(View paramView) {
         // The compose and options panels are never open together here. Compose hides with GONE,
         // while options hides with INVISIBLE and keeps its space.
-        if (this.status.composeLayout.getVisibility() == 0) {
-            this.status.composeLayout.setVisibility(8);
+        if (this.status.composeLayout.getVisibility() == View.VISIBLE) {
+            this.status.composeLayout.setVisibility(View.GONE);
             this.status.composeButton.setImageResource(R.drawable.btn_ic_compose);
         } else {
-            this.status.statusButtons.setVisibility(4);
-            this.status.composeLayout.setVisibility(0);
+            this.status.statusButtons.setVisibility(View.INVISIBLE);
+            this.status.composeLayout.setVisibility(View.VISIBLE);
             this.status.composeButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         }
     }

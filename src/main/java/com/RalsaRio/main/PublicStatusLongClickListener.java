@@ -16,7 +16,7 @@ final class PublicStatusLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View paramView) {
         ClickableImage localClickableImage = (ClickableImage)paramView.findViewById(R.id.userLogo);
-        if ((localClickableImage != null) && (localClickableImage.getVisibility() != 8)) {
+        if ((localClickableImage != null) && (localClickableImage.getVisibility() != View.GONE)) {
             String str = (String)localClickableImage.getTagData();
             if (str != null)
                 PublicStatus.showUserActions(this.status, paramView, str);

@@ -1,6 +1,7 @@
 package com.RalsaRio.main;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.RalsaRio.object.ItemApi;
 import com.RalsaRio.util.AppLog;
@@ -43,7 +44,7 @@ final class UserInfoTask extends AsyncTask {
         String jsonString = (String) result;
         // An open details panel (0 is VISIBLE) forces the views to refresh whatever the caller
         // asked.
-        if (player.actionBar.getVisibility() == 0) {
+        if (player.actionBar.getVisibility() == View.VISIBLE) {
             this.showDetails = 1;
         }
         if (jsonString != null) {

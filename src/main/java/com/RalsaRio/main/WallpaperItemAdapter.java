@@ -57,13 +57,13 @@ final class WallpaperItemAdapter extends ArrayAdapter{
 				if(position+1==this.wallpapers.startIndex){
 					// Checking for GONE (8) means only one page request starts while the indicator
 					// is showing.
-					if(this.wallpapers.startIndex<this.wallpapers.totalCount && this.wallpapers.fetchingLayout6.getVisibility()==8){
+					if(this.wallpapers.startIndex<this.wallpapers.totalCount && this.wallpapers.fetchingLayout6.getVisibility()==View.GONE){
 						RelativeLayout.LayoutParams p=new RelativeLayout.LayoutParams(-1,-2);
 						// Full width, wrap height (-1, -2), aligned to the parent's bottom (12 is
 						// ALIGN_PARENT_BOTTOM, -1 is TRUE).
 						p.addRule(12,-1);
 						this.wallpapers.fetchingLayout6.setLayoutParams(p);
-						this.wallpapers.fetchingLayout6.setVisibility(0);
+						this.wallpapers.fetchingLayout6.setVisibility(View.VISIBLE);
 						AnimationDrawable animation=(AnimationDrawable)this.wallpapers.fetchWheel.getDrawable();animation.start();
 						try{
 							new LibraryPageTask(this.wallpapers,(byte)0).execute(new String[0]);
