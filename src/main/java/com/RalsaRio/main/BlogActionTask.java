@@ -116,7 +116,7 @@ public final class BlogActionTask extends AsyncTask {
 				s = "unknow error";
 			}
 			if (s != null && s.length() > 0)
-				Toast.makeText(player.context2, s, 1).show();
+				Toast.makeText(player.context2, s, Toast.LENGTH_LONG).show();
 		}
 		player.toggleCommentInput(false);
 	}

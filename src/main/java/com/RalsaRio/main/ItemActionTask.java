@@ -124,7 +124,7 @@ public final class ItemActionTask extends AsyncTask<String, Void, String>
             }
             // An empty message shows no toast. Duration 1 is Toast.LENGTH_LONG.
             if(message != null && message.length() > 0)
-                Toast.makeText(player.context, message, 1).show();
+                Toast.makeText(player.context, message, Toast.LENGTH_LONG).show();
         }
         // This runs even when the reply is null, so the loading state always ends.
         player.toggleCommentInput(false);

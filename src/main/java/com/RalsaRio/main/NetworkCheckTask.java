@@ -33,7 +33,7 @@ final class NetworkCheckTask extends AsyncTask {
             list.loadCategory(this.key, this.libraryName);
             return;
         }
-        Toast.makeText(list.context, "network is temporarily unavailable, please try again.", 0).show();
+        Toast.makeText(list.context, "network is temporarily unavailable, please try again.", Toast.LENGTH_SHORT).show();
         list.finish();
     }
 }

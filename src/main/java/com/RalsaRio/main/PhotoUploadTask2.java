@@ -411,7 +411,7 @@ final class PhotoUploadTask2 extends AsyncTask {
 				if (status.trim().equals("OK")) {
 					if (localJSONObject1.has("msg")) {
 						String str2 = localJSONObject1.getString("msg");
-						Toast.makeText(msgList.context, str2, 0).show();
+						Toast.makeText(msgList.context, str2, Toast.LENGTH_SHORT).show();
 					}
 					if (localJSONObject1.has("ttl"))
 						msgList.defaultTitle = localJSONObject1

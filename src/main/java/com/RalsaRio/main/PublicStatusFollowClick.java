@@ -12,7 +12,7 @@ final class PublicStatusFollowClick implements View.OnClickListener {
     public final void onClick(View paramView) {
         try {
             if (this.status.userSession == null)
-                Toast.makeText(this.status.context, "You are not signed in.", 0).show();
+                Toast.makeText(this.status.context, "You are not signed in.", Toast.LENGTH_SHORT).show();
             else if (paramView != null) {
                 View localView = (View)paramView.getParent().getParent().getParent().getParent().getParent();
                 if (localView != null) {

@@ -13,7 +13,7 @@ final class PublicStatusPostActionClick implements View.OnClickListener {
     public final void onClick(View paramView) {
         try {
             if (this.status.userSession == null)
-                Toast.makeText(this.status.context, "You are not signed in.", 0).show();
+                Toast.makeText(this.status.context, "You are not signed in.", Toast.LENGTH_SHORT).show();
             else if (paramView != null) {
                 // The list row is exactly five levels up. Changing the row layout depth breaks
                 // this lookup, and a null parent on the way throws.

@@ -111,7 +111,7 @@ public final class SocialActionTask extends AsyncTask {
                 msg = "unknow error";
             }
             if (msg != null && msg.length() > 0) {
-                Toast.makeText(player.context3, msg, 1).show();
+                Toast.makeText(player.context3, msg, Toast.LENGTH_LONG).show();
             }
         }
         // The comment input is closed on every outcome, including a null response.

@@ -1323,7 +1323,7 @@ public class sendPMM extends Activity implements View.OnClickListener {
 			// Only the first 20 recipients are shown, but recipientNumbers and recipientNames keep
 			// every entry.
 			if (len > 20) {
-				Toast.makeText(this, "Only " + String.valueOf(20) + " can be added.", 1).show();
+				Toast.makeText(this, "Only " + String.valueOf(20) + " can be added.", Toast.LENGTH_LONG).show();
 				len = 20;
 			}
 			SpannableStringBuilder mPhoneNumbers = new SpannableStringBuilder("");
@@ -1615,9 +1615,9 @@ public class sendPMM extends Activity implements View.OnClickListener {
 				// upload it, but toneAttached stays false. Not logged in, it is dropped.
 				if (checkAttachmentSize(myUri, 3) > 0) {
 					if (!loggedIn) {
-						Toast.makeText(this, "Message size limit reached. Please login to use our network service to send large media files.", 1).show();
+						Toast.makeText(this, "Message size limit reached. Please login to use our network service to send large media files.", Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(this, "Message size limit reached. The media will be uploaded into your blog for private viewing by recipient.", 1).show();
+						Toast.makeText(this, "Message size limit reached. The media will be uploaded into your blog for private viewing by recipient.", Toast.LENGTH_LONG).show();
 						toneUri = myUri;
 						toneFile = queryFileName(toneUri);
 						toneName = queryTitle(toneUri);
@@ -1641,9 +1641,9 @@ public class sendPMM extends Activity implements View.OnClickListener {
 				// The same rule applies to video: it is kept for upload only when logged in.
 				if (checkAttachmentSize(myUri, 2) > 0) {
 					if (!loggedIn) {
-						Toast.makeText(this, "Message size limit reached. Please login to use our network service to send large media files.", 1).show();
+						Toast.makeText(this, "Message size limit reached. Please login to use our network service to send large media files.", Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(this, "Message size limit reached. The media will be uploaded into your blog for private viewing by recipient.", 1).show();
+						Toast.makeText(this, "Message size limit reached. The media will be uploaded into your blog for private viewing by recipient.", Toast.LENGTH_LONG).show();
 						videoUri = myUri;
 					}
 				} else {
@@ -1751,7 +1751,7 @@ public class sendPMM extends Activity implements View.OnClickListener {
 			// Even when the tone does not fit, toneId stays set, so the message carries a link
 			// instead of the file.
 			if (reserveSize(toneDuration) > 0) {
-				Toast.makeText(this, "Message size limit reached. A link to the media will be sent.", 1).show();
+				Toast.makeText(this, "Message size limit reached. A link to the media will be sent.", Toast.LENGTH_LONG).show();
 			} else {
 				toneAttached = true;
 			}
@@ -1768,7 +1768,7 @@ public class sendPMM extends Activity implements View.OnClickListener {
 			toneDuration = Integer.parseInt(bundle.getString("size"));
 			toneBlogUrl = bundle.getString("blog");
 			if (reserveSize(toneDuration) > 0) {
-				Toast.makeText(this, "Message size limit reached. A link to the media will be sent.", 1).show();
+				Toast.makeText(this, "Message size limit reached. A link to the media will be sent.", Toast.LENGTH_LONG).show();
 			} else {
 				toneAttached = true;
 			}
@@ -1783,13 +1783,13 @@ public class sendPMM extends Activity implements View.OnClickListener {
 			case R.id.send:
 				// At least one recipient must be in the list, however the text field reads.
 				if (recipientNumbers.size() == 0) {
-					Toast.makeText(this, "Please enter a valid phone number.", 1).show();
+					Toast.makeText(this, "Please enter a valid phone number.", Toast.LENGTH_LONG).show();
 					break;
 				}
 				// Needs either text or some picked media, blog item or greeting.
 				if (messageField.getText().toString().length() <= 0 && pixUri == null && toneUri == null && videoUri == null
 						&& greetingId == -1 && commentId == null && pixId == -1 && toneId == -1 && videoId == -1) {
-					Toast.makeText(this, "Please enter a message or pickup a media to send", 1).show();
+					Toast.makeText(this, "Please enter a message or pickup a media to send", Toast.LENGTH_LONG).show();
 					break;
 				}
 				// The dialog cannot be cancelled. onSendFinished dismisses it.
@@ -1890,10 +1890,10 @@ public class sendPMM extends Activity implements View.OnClickListener {
 						if (sendUri != null) {
 							if (checkAttachmentSize(sendUri, 3) > 0) {
 								if (!loggedIn) {
-									Toast.makeText(this, "Message size limit reached. Please login to use our network service to send large media files.", 1).show();
+									Toast.makeText(this, "Message size limit reached. Please login to use our network service to send large media files.", Toast.LENGTH_LONG).show();
 									break;
 								}
-								Toast.makeText(this, "Message size limit reached. The media will be uploaded into your blog for private viewing by recipient.", 1).show();
+								Toast.makeText(this, "Message size limit reached. The media will be uploaded into your blog for private viewing by recipient.", Toast.LENGTH_LONG).show();
 								toneUri = sendUri;
 								toneFile = queryFileName(toneUri);
 								toneName = queryTitle(toneUri);
@@ -1911,10 +1911,10 @@ public class sendPMM extends Activity implements View.OnClickListener {
 						if (sendUri != null) {
 							if (checkAttachmentSize(sendUri, 2) > 0) {
 								if (!loggedIn) {
-									Toast.makeText(this, "Message size limit reached. Please login to use our network service to send large media files.", 1).show();
+									Toast.makeText(this, "Message size limit reached. Please login to use our network service to send large media files.", Toast.LENGTH_LONG).show();
 									break;
 								}
-								Toast.makeText(this, "Message size limit reached. The media will be uploaded into your blog for private viewing by recipient.", 1).show();
+								Toast.makeText(this, "Message size limit reached. The media will be uploaded into your blog for private viewing by recipient.", Toast.LENGTH_LONG).show();
 								videoUri = sendUri;
 								break;
 							}
@@ -1977,7 +1977,7 @@ public class sendPMM extends Activity implements View.OnClickListener {
 							toneBlogUrl = sharedBlogUrl;
 						}
 						if (reserveSize(toneDuration) > 0) {
-							Toast.makeText(this, "Message size limit reached. A link to the media will be sent.", 1).show();
+							Toast.makeText(this, "Message size limit reached. A link to the media will be sent.", Toast.LENGTH_LONG).show();
 						} else {
 							toneAttached = true;
 						}
@@ -2017,9 +2017,9 @@ public class sendPMM extends Activity implements View.OnClickListener {
 								if (theIntType.startsWith("video/")) {
 									if (checkAttachmentSize(parcelableUri, 2) > 0) {
 										if (!loggedIn) {
-											Toast.makeText(this, "Message size limit reached. Please login to use our network service to send large media files.", 1).show();
+											Toast.makeText(this, "Message size limit reached. Please login to use our network service to send large media files.", Toast.LENGTH_LONG).show();
 										} else {
-											Toast.makeText(this, "Message size limit reached. The media will be uploaded into your blog for private viewing by recipient.", 1).show();
+											Toast.makeText(this, "Message size limit reached. The media will be uploaded into your blog for private viewing by recipient.", Toast.LENGTH_LONG).show();
 											videoUri = parcelableUri;
 										}
 									} else {
@@ -2030,9 +2030,9 @@ public class sendPMM extends Activity implements View.OnClickListener {
 								if (theIntType.startsWith("audio/")) {
 									if (checkAttachmentSize(parcelableUri, 3) > 0) {
 										if (!loggedIn) {
-											Toast.makeText(this, "Message size limit reached. Please login to use our network service to send large media files.", 1).show();
+											Toast.makeText(this, "Message size limit reached. Please login to use our network service to send large media files.", Toast.LENGTH_LONG).show();
 										} else {
-											Toast.makeText(this, "Message size limit reached. The media will be uploaded into your blog for private viewing by recipient.", 1).show();
+											Toast.makeText(this, "Message size limit reached. The media will be uploaded into your blog for private viewing by recipient.", Toast.LENGTH_LONG).show();
 											toneUri = parcelableUri;
 											toneFile = queryFileName(toneUri);
 											toneName = queryTitle(toneUri);

@@ -40,6 +40,6 @@ final class DailyReminderChoiceListener
     String str1 = arrayOfCharSequence[paramInt] + " set to ";
     String str2 = str1 + paramBoolean;
     // 0 is Toast.LENGTH_SHORT.
-    Toast.makeText(localContext, str2, 0).show();
+    Toast.makeText(localContext, str2, Toast.LENGTH_SHORT).show();
   }
 }
