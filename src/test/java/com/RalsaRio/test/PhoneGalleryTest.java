@@ -30,6 +30,7 @@ import com.RalsaRio.library.ImageManager;
 import com.RalsaRio.library.ImageViewTouch;
 import com.RalsaRio.main.FFMPictureList;
 import com.RalsaRio.main.GIFView;
+import com.RalsaRio.main.GifDecoder;
 import com.RalsaRio.main.ImageCache;
 import com.RalsaRio.main.PersistentGIFView;
 import com.RalsaRio.main.PhotoPlayer;
@@ -39,6 +40,7 @@ import com.RalsaRio.photos.ManagePhotos;
 import com.RalsaRio.photos.R;
 import com.aviary.android.feather.FeatherActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -203,6 +205,9 @@ public class PhoneGalleryTest {
         assertEquals(View.GONE, player.findViewById(R.id.edit).getVisibility());
         List<Integer> seen = new ArrayList<>();
         TestSupport.until(() -> frame(seen, gif.frameIndex) && seen.size() >= 3);
+        GifDecoder decoder = new GifDecoder(); // the second frame brings its own colour table: blue
+        decoder.read(new ByteArrayInputStream(Files.readAllBytes(f.toPath())));
+        assertEquals(0xff0000ff, decoder.getFrame(1)[0]);
 
         // shared by message, the same GIF plays in the composer's preview
         player.findViewById(R.id.share).performClick();
