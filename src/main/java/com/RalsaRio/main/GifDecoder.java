@@ -306,11 +306,11 @@ public final class GifDecoder {
 		
 		// packed fields
 		int packed = readByte();
-		interlace = (packed & 0x80) != 0;
-		lctFlag = (packed & 0x40) != 0;
+		lctFlag = (packed & 0x80) != 0;
+		interlace = (packed & 0x40) != 0;
 		lctSize = 2 << (packed & 7);
 		
-		if (interlace) {
+		if (lctFlag) {
 			// read the local color table
 			localColorTable = readColorTable(lctSize);
 			activeColorTable = localColorTable;
@@ -345,7 +345,7 @@ public final class GifDecoder {
 
 		frameCount++;
 
-		frames.add(new GifFrame(pixels, delay, ix, iy, iw, ih, activeColorTable, lctFlag, transparency, transIndex, lastDispose, lastDisposal));
+		frames.add(new GifFrame(pixels, delay, ix, iy, iw, ih, activeColorTable, interlace, transparency, transIndex, lastDispose, lastDisposal));
 
 		if (hasTransIndex) {
 			activeColorTable[transIndex] = save;
