@@ -134,14 +134,19 @@ public class MmsTest {
         contact(1, "Ann Lee", "555-0101");
         contact(2, "Bo Diaz", "555-0202");
         contact(3, "Cy Roe", "555-0303");
+        contact(4, "Flo Fox", "555-0404");
+        contact(5, "Gil Gray", "555-0505");
         File f = MediaStoreStandIn.picture(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "beach.jpg"), 1600, 1200, 0x3366cc);
         Activity player = Robolectric.buildActivity(PhotoPlayer.class, new Intent(Intent.ACTION_VIEW, MediaStoreStandIn.scan(cr, f))).setup().get();
         player.findViewById(R.id.share).performClick();
         sendPMM pmm = compose(shadowOf(player).getNextStartedActivity());
+        pick(pmm, "Flo");
+        pick(pmm, "Gil");
         pick(pmm, "Ann");
         pick(pmm, "Bo");
         pick(pmm, "Cy");
         RecipientsEditor to = pmm.findViewById(R.id.to);
+        to.getText().delete(0, "Flo Fox, Gil Gray, ".length()); // the first two chips, selected together
         to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)); // the space after the last chip
         to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)); // Cy's chip
         assertEquals("Ann Lee, Bo Diaz, ", to.getText().toString());
