@@ -38,6 +38,7 @@ import com.RalsaRio.object.BlogItem;
 import com.RalsaRio.photos.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -255,6 +256,27 @@ public class FriendsTest {
         assertEquals("5550102", lastSms().getDestinationAddress());
         assertEquals("Check out the pix: " + item.blog + "iui/wShare.php?i=" + item.id + " at AcmeMedia", lastSms().getText());
         assertEquals("The message has been sent to Gus Hill, Eve Stone, Finn Lake", ((TextView) sms.findViewById(R.id.msg_text)).getText().toString());
+    }
+
+    @Test
+    public void picksHoldWhileTheListReusesItsRows() throws Exception {
+        TestSupport.signIn("Ann");
+        for (int n = 10; n < 40; n++) contact("P" + n, "555-01" + n);
+        ContactTabActivity picker = Robolectric.buildActivity(ContactTabActivity.class).setup().get();
+        ListView list = picker.findViewById(R.id.allcontacts);
+        List<String> picked = new ArrayList<>();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
+        for (int pass = 0; pass < 2; pass++) { // the rows at the top, then those that reuse them at the bottom
+            while (pass == 1 && list.getLastVisiblePosition() < 29) list.scrollListBy(50);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, position);
+                picked.add("555-01" + (10 + position));
+            }
+        }
+        picker.onBackPressed();
+        assertEquals(String.join(",", picked), shadowOf(picker).getResultIntent().getStringExtra("numbers"));
     }
 
     @Test
