@@ -59,7 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the lists of other people's pictures, against the stand-in server. */
+/** The lists of other people's pictures, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
     @Before

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Issue 15: friends, sharing with friends and by SMS, invitations. */
+/** Friends, sharing with friends and by SMS, invitations. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
     ContentResolver contacts;

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6: Photo Center, the launcher, with its rows, nav buttons and photo-chat badge. */
+/** Photo Center, the launcher, with its rows, nav buttons and photo-chat badge. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Before

@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 16: the MMS composer (sendPMM) and the mms package, with the phone's MMS store and contacts stood in. */
+/** The MMS composer (sendPMM) and the mms package, with the phone's MMS store and contacts stood in. */
 @RunWith(RobolectricTestRunner.class)
 public class MmsTest {
     private ContentResolver cr;

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 13, photo chat: the inbox, sending a picture message, viewing a received one. */
+/** Photo chat: the inbox, sending a picture message, viewing a received one. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoChatTest {
     static final String API = "http://mm4.photoapp.example/api/";

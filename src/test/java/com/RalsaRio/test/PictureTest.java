@@ -63,7 +63,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** A picture's screens and actions (issue 10), on pictures uploaded in each test. */
+/** A picture's screens and actions, on pictures uploaded in each test. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureTest {
 

@@ -55,7 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: a user's profile, following and friend requests, the settings dialogs. */
+/** A user's profile, following and friend requests, the settings dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     @Before

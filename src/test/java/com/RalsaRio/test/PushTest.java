@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 13, push: registration and its settings, pushes and their notifications, the inboxes. */
+/** Push: registration and its settings, pushes and their notifications, the inboxes. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     Application app;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: e-mail log-in, sign-up, password reset, session restore, log-out, and log-in results. */
+/** E-mail log-in, sign-up, password reset, session restore, log-out, and log-in results. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @Before

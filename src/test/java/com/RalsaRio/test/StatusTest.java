@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14: the public status feed and the quick-action popups. */
+/** The public status feed and the quick-action popups. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusTest {
     private final List<ActivityController<PublicStatus>> open = new ArrayList<>();

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 17: voice comments and messages over the Speex codec, speech input, the playback service. */
+/** Voice comments and messages over the Speex codec, speech input, the playback service. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
     /** The microphone hears a 440 Hz tone of the given length, delivered in real time, then nothing. */
