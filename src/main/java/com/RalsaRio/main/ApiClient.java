@@ -314,6 +314,20 @@ public final class ApiClient {
 	}
 	
 	/*
+	 * The time value of a set-cookie header, up to the next "; " or the end. The server clears it
+	 * by sending "deleted"; a header without one keeps the current sessionTime.
+	 */
+	private static String sessionTimeIn(String setCookie) {
+		int nFrom = setCookie.indexOf("time=");
+		if (nFrom < 0) {
+			return sessionTime;
+		}
+		int nTo = setCookie.indexOf("; ", nFrom);
+		String time = setCookie.substring(nFrom + 5, nTo < 0 ? setCookie.length() : nTo);
+		return time.equals("deleted") ? "" : time;
+	}
+
+	/*
 	 * Performs an HTTP request synchronously and blocks until its response.
 	 * Must not be called in main application thread.
 	 */
@@ -382,23 +396,10 @@ public final class ApiClient {
 			in.close();
 			tString = result.toString();
 
-			// The body is already stored in tString, so an exception while parsing the cookie
-			// still returns the response. Example: "time=1234; path=/" gives nFrom 0, nTo 9 and
-			// sessionTime "1234".
+			// Example: "time=1234; path=/" gives sessionTime "1234".
 			String setCookie = tConnection.getHeaderField("set-cookie");
 			if (!TextUtils.isEmpty(setCookie)) {
-				int nFrom = setCookie.indexOf("time=");
-				if (nFrom >= 0) {
-					int nTo = setCookie.indexOf("; ", nFrom);
-					if (nTo < 0) {
-						nTo = setCookie.length();
-					}
-					sessionTime = setCookie.substring(nFrom + 5, nTo);
-					// The server clears the session time by sending "deleted".
-					if (sessionTime.equals("deleted")) {
-						sessionTime = "";
-					}
-				}
+				sessionTime = sessionTimeIn(setCookie);
 			}
 		} catch (MalformedURLException ex) {
 			AppLog.verbose("MalformedURLException", ex.toString());
@@ -979,17 +980,7 @@ public final class ApiClient {
 			// Same parsing as httpRequest; sessionTime is static and shared with it.
 			String setCookie = tConnection.getHeaderField("set-cookie");
 			if (!TextUtils.isEmpty(setCookie)) {
-				int nFrom = setCookie.indexOf("time=");
-				if (nFrom >= 0) {
-					int nTo = setCookie.indexOf("; ", nFrom);
-					if (nTo < 0) {
-						nTo = setCookie.length();
-					}
-					sessionTime = setCookie.substring(nFrom + 5, nTo);
-					if (sessionTime.equals("deleted")) {
-						sessionTime = "";
-					}
-				}
+				sessionTime = sessionTimeIn(setCookie);
 			}
 		} catch (MalformedURLException ex) {
 			AppLog.verbose("MalformedURLException", ex.toString());
