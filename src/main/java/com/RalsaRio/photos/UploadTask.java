@@ -7,7 +7,6 @@ import com.RalsaRio.main.ApiClient;
 import com.RalsaRio.util.AppLog;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,7 +57,6 @@ final class UploadTask extends AsyncTask {
             conn.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + boundary);  
             
             byte[] buffer = null;
-            fis = null; 
             int file_len = 0; 
             if (isBytes) {
             	buffer = photos.getUploadImageData(uri);
@@ -69,18 +67,10 @@ final class UploadTask extends AsyncTask {
             		return null;
             }
             else {
-            	fis = photos.getContentResolver().openInputStream(uri);
+            	fis = ApiClient.readContent(photos.getContentResolver().openInputStream(uri));
             	// The declared body length counts file_len bytes, so exactly this many file bytes
             	// must be written below.
-            	ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            	byte[] chunk = new byte[4096];
-            	int n;
-            	while ((n = fis.read(chunk)) != -1)
-            		bos.write(chunk, 0, n);
-            	fis.close();
-            	buffer = bos.toByteArray();
-            	file_len = buffer.length;
-            	isBytes = true;
+            	file_len = fis.available();  
             }
             	
             String headerStr = "";  
