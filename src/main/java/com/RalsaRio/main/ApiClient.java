@@ -21,6 +21,7 @@ import com.google.ads.AdView;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -150,6 +151,17 @@ public final class ApiClient {
 			content.close();
 		}
 		return new ByteArrayInputStream(contentBytes.toByteArray());
+	}
+	/*
+	 * Closes a stream or reader that may be null, ignoring a failure to close
+	 */
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	/*
 	 * Called by uploadImage

@@ -13,7 +13,6 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 public class GIFView extends ImageView {
@@ -75,12 +74,7 @@ public class GIFView extends ImageView {
         } catch (Exception ex) {
             Log.v("Exception", ex.toString());
         } finally {
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            ApiClient.closeQuietly(stream);
         }
     }
 

@@ -503,12 +503,7 @@ public final class ImageCache {
 			bis.close();
 		} catch (Exception e) {
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (Exception e) {
-				}
-			}
+			ApiClient.closeQuietly(is);
 		}
 	}
 

@@ -143,10 +143,8 @@ public class LoginActivity extends Activity {
         }
         finally
         {
-        	if (printout != null)
-        		try { printout.close(); } catch (IOException ignored) {}
-        	if (input != null)
-        		try { input.close(); } catch (IOException ignored) {}
+        	ApiClient.closeQuietly(printout);
+        	ApiClient.closeQuietly(input);
         	if (conn != null)
         		conn.disconnect();
         	// The dialog is dismissed on both success and failure.

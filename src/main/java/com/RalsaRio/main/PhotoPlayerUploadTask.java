@@ -149,12 +149,7 @@ final class PhotoPlayerUploadTask extends AsyncTask {
             AppLog.error("Exception", localException.toString());
             result = null;
         } finally {
-            if (localInputStream1 != null) {
-                try {
-                    localInputStream1.close();
-                } catch (IOException localIOException2) {
-                }
-            }
+            ApiClient.closeQuietly(localInputStream1);
         }
         return result;
     }

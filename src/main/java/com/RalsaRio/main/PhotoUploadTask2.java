@@ -213,16 +213,8 @@ final class PhotoUploadTask2 extends AsyncTask {
 						AppLog.verbose("Exception", localException.toString());
 						str1 = null;
 					} finally {
-						if (localDataOutputStream != null)
-							try {
-								localDataOutputStream.close();
-							} catch (IOException ignored) {
-							}
-						if (localBufferedReader != null)
-							try {
-								localBufferedReader.close();
-							} catch (IOException ignored) {
-							}
+						ApiClient.closeQuietly(localDataOutputStream);
+						ApiClient.closeQuietly(localBufferedReader);
 						if (localObject != null)
 							localObject.disconnect();
 					}

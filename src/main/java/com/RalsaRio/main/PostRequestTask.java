@@ -139,24 +139,8 @@ final class PostRequestTask extends AsyncTask
      }
      finally
      {
-        if (output != null)
-        {
-           try
-           {
-              output.close();
-           } catch (IOException ignored)
-           {
-           }
-        }
-        if (reader != null)
-        {
-           try
-           {
-              reader.close();
-           } catch (IOException ignored)
-           {
-           }
-        }
+        ApiClient.closeQuietly(output);
+        ApiClient.closeQuietly(reader);
         if (httpConn != null)
         {
            httpConn.disconnect();

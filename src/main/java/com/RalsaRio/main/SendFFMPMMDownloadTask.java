@@ -52,16 +52,7 @@ final class SendFFMPMMDownloadTask extends AsyncTask
     }
     finally
     {
-      if (inputStream != null)
-      {
-        try
-        {
-          inputStream.close();
-        }
-        catch (final Exception ignored)
-        {
-        }
-      }
+      ApiClient.closeQuietly(inputStream);
       if (ucon instanceof HttpURLConnection)
       {
         ((HttpURLConnection) ucon).disconnect();

@@ -5,7 +5,6 @@ import android.util.Log;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -94,30 +93,16 @@ final class SignupActivityPostTask extends AsyncTask
     }
     finally
     {
-      closeQuietly(wr);
-      closeQuietly(rd);
+      ApiClient.closeQuietly(wr);
+      ApiClient.closeQuietly(rd);
       if (conn != null)
       {
-        closeQuietly(conn.getErrorStream());
+        ApiClient.closeQuietly(conn.getErrorStream());
         conn.disconnect();
       }
     }
     return resultBuffer;
     
-  }
-  
-  private static void closeQuietly(final Closeable c)
-  {
-    if (c != null)
-    {
-      try
-      {
-        c.close();
-      }
-      catch (final IOException e)
-      {
-      }
-    }
   }
   
   private String sendRequest(final String... params)

@@ -58,7 +58,6 @@ import com.RalsaRio.quickaction.QuickActionItem;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -477,24 +476,14 @@ public class sendPMM extends Activity implements View.OnClickListener {
 			Log.v("Exception", ex.toString());
 			responseString = null;
 		} finally {
-			closeQuietly(fileInputStream);
-			closeQuietly(dos);
-			closeQuietly(in);
+			ApiClient.closeQuietly(fileInputStream);
+			ApiClient.closeQuietly(dos);
+			ApiClient.closeQuietly(in);
 			if (conn != null) {
 				conn.disconnect();
 			}
 		}
 		return responseString;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				Log.e("TAG", "Failed to close stream", e);
-			}
-		}
 	}
 
 	private void showPhotoPreview(Uri uri) {

@@ -209,10 +209,8 @@ final class UploadTask extends AsyncTask {
         	AppLog.verbose("Exception", e.toString());
         }
         finally {
-        	if (fis != null)
-        		try { fis.close(); } catch (IOException e) { }
-        	if (os != null)
-        		try { os.close(); } catch (IOException e) { }
+        	ApiClient.closeQuietly(fis);
+        	ApiClient.closeQuietly(os);
         	if (conn != null)
         		conn.disconnect();
         }

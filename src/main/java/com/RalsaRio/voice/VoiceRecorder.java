@@ -306,12 +306,7 @@ public final class VoiceRecorder
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-				}
-			}
+			ApiClient.closeQuietly(in);
 			if (connection != null) {
 				connection.disconnect();
 			}
