@@ -159,8 +159,8 @@ public class BlogAlbum extends MainActionBaseBar
 			else if(type.equals("VD"))
 				start = album.videoCount;
 
-			String url = album.searchKey != null ? "http://www.app.example/api/fetchSearchMeList.php"
-					: "http://mmm.app.example/api/fetchPictureList.php";
+			String url = album.searchKey != null ? "https://www.app.example/api/fetchSearchMeList.php"
+					: "https://mmm.app.example/api/fetchPictureList.php";
 			Hashtable params = new Hashtable();
 			if(album.isPrivate != null && !album.isPrivate)
 				params.put("public", "pri");

@@ -560,7 +560,7 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 			if (userId != null) nameValuePairs.put("uid", userId);
 			
 			String body = "sdir=" + loggedUser.sdir + ";h=" +	loggedUser.hash;
-			result = httpClient.postFormWithCookieRetry("http://api.photoapp.example/api/fetchPictureList.php", body, nameValuePairs, false);
+			result = httpClient.postFormWithCookieRetry("https://api.photoapp.example/api/fetchPictureList.php", body, nameValuePairs, false);
 		} 
 		return result;
 	}

@@ -689,7 +689,7 @@ void fetchItems(boolean fullreset) {
 				
 		try {			
 			Hashtable formData = new Hashtable();
-			String apiUrl = "http://www.photoshare.example/api/fetchFollowList.php";
+			String apiUrl = "https://www.photoshare.example/api/fetchFollowList.php";
 		
 			
 			if(listType == 9) {
@@ -704,7 +704,7 @@ void fetchItems(boolean fullreset) {
 			} 
 			else
 			if(listType == 6) {
-				apiUrl = "http://sch.photoshare.example/api/fetchSearchItemList.php";
+				apiUrl = "https://sch.photoshare.example/api/fetchSearchItemList.php";
 			
 				if(user != null) 
 					formData.put("uid", user.sdir);
@@ -739,7 +739,7 @@ void fetchItems(boolean fullreset) {
 			if(listType == 1) {
 				AppLog.debug("FFM", "follow follow");
 				
-				apiUrl = "http://www.photoshare.example/api/fetchFollowFeed.php";
+				apiUrl = "https://www.photoshare.example/api/fetchFollowFeed.php";
 			
 				if(user != null)
 					formData.put("uid", user.sdir);

@@ -335,7 +335,7 @@ public class FFMPictureList extends MainActionListBar
 			  if ((sdir!=null)&&(hash!=null)) {
 				  String urlCheck = "sdir="+sdir+";h="+hash+";time="+cookieTime;
 				  //check this login info
-				  String urlString  = "http://www.photoapp.example/iui/checkAppLogin.php";
+				  String urlString  = "https://www.photoapp.example/iui/checkAppLogin.php";
 				  
 				  new PictureListTask().execute(urlString,urlCheck); // json
 			  }

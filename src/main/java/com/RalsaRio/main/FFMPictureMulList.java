@@ -272,7 +272,7 @@ public class FFMPictureMulList extends MainActionListBar
 			try
 			{
 				Hashtable<String, String> params = new Hashtable<String, String>();
-	            String url_list = "http://www.photoshare.example/api/fetchFollowLikes.php";
+	            String url_list = "https://www.photoshare.example/api/fetchFollowLikes.php";
 	
 	            AppLog.debug("FFM", "fetchphotolist url=" + url_list);
 	            params.put("uid", session.sdir);

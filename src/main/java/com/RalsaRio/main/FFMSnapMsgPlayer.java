@@ -93,7 +93,7 @@ public class FFMSnapMsgPlayer extends Activity implements GestureDetector.OnGest
 		{
 			fetchingLayout.setVisibility(View.VISIBLE);
 			
-			String url = "http://mm4.photoshare.example/snappic.php" + "?d=" + session.sdir + "&h=" + session.hash + "&mid=" + messageId;
+			String url = "https://mm4.photoshare.example/snappic.php" + "?d=" + session.sdir + "&h=" + session.hash + "&mid=" + messageId;
 			
 			Message msg = Message.obtain(loadedHandler);
 			msg.obj = url;

@@ -165,7 +165,7 @@ public class FFMUserProfile extends MainActionBaseBar
             cookie = "sdir=" + loggedUser.sdir + ";h=" + loggedUser.hash;
         }
         return profileFetcher.postFormWithCookieRetry(
-        		"http://mmm.photoshare.example/api/fetchPictureList.php", cookie, postParams, false);
+        		"https://mmm.photoshare.example/api/fetchPictureList.php", cookie, postParams, false);
     }
     
     final void setSnapBadge(int count) {

@@ -24,7 +24,7 @@ final class FollowRequestTask extends AsyncTask {
 		try {
 
 			Hashtable insinfo = new Hashtable();
-			String url = "http://www.snapshare.example/api/statusRequest.php";
+			String url = "https://www.snapshare.example/api/statusRequest.php";
 			// Friend requests go to the viewed user's blog. All other actions go to the shared
 			// status endpoint.
 			if (action.equals("addfrnd")) url = profile.blogUrl+"api/addfriendapi.php";

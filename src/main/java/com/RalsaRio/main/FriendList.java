@@ -75,7 +75,7 @@ public class FriendList extends MainActionListBar {
 		String cookie = userId != null && hashCode != null ? "sdir=" + userId
 				+ ";h=" + hashCode : "";
 		return apiClient.postFormWithCookieRetry(
-				"http://mmm.photoapp.example/api/fetchFriendList.php", cookie,
+				"https://mmm.photoapp.example/api/fetchFriendList.php", cookie,
 				params, false);
 	}
 

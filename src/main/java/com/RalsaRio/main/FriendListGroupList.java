@@ -139,7 +139,7 @@ public class FriendListGroupList extends ListActivity {
 		Hashtable params = new Hashtable();
 		params.put("uid", uid);
 		String cookie = "sdir=" + userId + ";h=" + hashCode;
-		String serverUrl = "http://st1.photoapp.example/api/friendGroupListApp.php";
+		String serverUrl = "https://st1.photoapp.example/api/friendGroupListApp.php";
 		return apiClient.postFormWithCookieRetry(serverUrl, cookie, params,
 				false);
 	}
@@ -250,7 +250,7 @@ public class FriendListGroupList extends ListActivity {
 		params.put("lmt", count); // get more data
 		params.put("online", "0");
 		String cookie = "sdir=" + userId + ";h=" + hashCode;
-		String serverUrl = "http://st1.photoapp.example/api/friendListApp.php";
+		String serverUrl = "https://st1.photoapp.example/api/friendListApp.php";
 		return apiClient.postFormWithCookieRetry(serverUrl, cookie, params,
 				false);
 	}

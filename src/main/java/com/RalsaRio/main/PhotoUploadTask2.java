@@ -98,7 +98,7 @@ final class PhotoUploadTask2 extends AsyncTask {
 					BufferedReader localBufferedReader = null;
 					try {
 						URL localURL = new URL(
-								"http://mm4.photomsg.example/api/uploadPicMessage.php");
+								"https://mm4.photomsg.example/api/uploadPicMessage.php");
 						localObject = (HttpURLConnection) localURL
 								.openConnection();
 						localObject.setDoInput(true);

@@ -516,7 +516,7 @@ public class PublicStatus extends ListActivity {
             if (userSession != null)
             	sessionToken = userSession.cookie;
 
-        	String url = "http://mm1.statusapp.example/api/fetchStatuses.php";
+        	String url = "https://mm1.statusapp.example/api/fetchStatuses.php";
         	return httpUtil.postFormWithCookieRetry(url, sessionToken, args, false);
 	    }
 	    catch (Exception e) { 

@@ -117,7 +117,7 @@ public class SMSFriendInvite extends Activity {
 		// Numbers are joined with commas, e.g. "5551234567,5559876543".
 		data.put("phones", CollectionUtils.join(phones, ","));
 
-		return apiClient.postFormWithCookieRetry("http://www.acmemedia.example/api/smsInvite.php", sessionParams,
+		return apiClient.postFormWithCookieRetry("https://www.acmemedia.example/api/smsInvite.php", sessionParams,
 				data, false);
 	}
 

@@ -104,7 +104,7 @@ public class SnapMsgList extends MainActionListBar {
 				params.put("mid", list.uids.get(0));
 			}
 			String cookie = "sdir=" + list.user.sdir + ";h=" + list.user.hash;
-			result = list.snapCache.postFormWithCookie("http://mm4.photoapp.example/api/fetchSnapMsg.php", cookie, params, Boolean.valueOf(false));
+			result = list.snapCache.postFormWithCookie("https://mm4.photoapp.example/api/fetchSnapMsg.php", cookie, params, Boolean.valueOf(false));
 		}
 		return result;
 	}

@@ -43,18 +43,18 @@ final class StatusActionTask extends AsyncTask {
         view = (View)param[5];
         try {
             Hashtable<String, String> params = new Hashtable<String, String>();
-            String urlId = "http://mm1.photoshare.example/api/statusRequest.php";
+            String urlId = "https://mm1.photoshare.example/api/statusRequest.php";
             if (action.equals("addcmt")) {
 			    BlogDetails info = EntryCache.get(uid);
 			    if (info != null) {
-				    urlId = "http://" + info.date + ".photoshare.example/api/addcommentapi.php";
+				    urlId = "https://" + info.date + ".photoshare.example/api/addcommentapi.php";
 				}
 				// typ is sent for addcmt even when the blog is unknown and the default URL stays.
 				params.put("typ", "ST");
             } else if (action.equals("addfrnd")) {
 			    BlogDetails cm = EntryCache.get(uid);
 			    if (cm != null) {
-				    urlId = "http://" + cm.date + ".photoshare.example/api/addfriendapi.php";
+				    urlId = "https://" + cm.date + ".photoshare.example/api/addfriendapi.php";
 				}
 		    }
             // act is always sent; uid, iid and txt only when non-null.

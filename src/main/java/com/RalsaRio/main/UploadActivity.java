@@ -284,7 +284,7 @@ public class UploadActivity extends Activity {
     UserSession settings = FFMApp.getUserSettings();
     String cookie = "sdir=" + settings.sdir + ";h=" + settings.hash;
 
-    String jsonResponse = webClient.postFormWithCookieRetry("http://www.mediashare.example/api/fetchAlbumList.php", cookie, requestInfo, false);
+    String jsonResponse = webClient.postFormWithCookieRetry("https://www.mediashare.example/api/fetchAlbumList.php", cookie, requestInfo, false);
 
     return jsonResponse;
   }

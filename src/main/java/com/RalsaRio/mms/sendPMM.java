@@ -1499,7 +1499,7 @@ public class sendPMM extends Activity implements View.OnClickListener {
 			postValues.put("vid", String.valueOf(videoId));
 			postValues.put("poke", pokeText);
 			try {
-				String serverUrl = "http://www.mediashare.example/iui/sendSMSplus.php";
+				String serverUrl = "https://www.mediashare.example/iui/sendSMSplus.php";
 				Log.v("serverUrl", serverUrl);
 				HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl).openConnection();
 				conn.setDoInput(true);

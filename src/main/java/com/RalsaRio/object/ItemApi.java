@@ -26,7 +26,7 @@ public final class ItemApi {
 
 			AppLog.debug("FFM", "report item id=" + item.id);
 
-			String requestUrl = "http://www.photoshare.example/api/reportItemApp.php";
+			String requestUrl = "https://www.photoshare.example/api/reportItemApp.php";
 			result = ApiClient.httpPost(requestUrl, session != null ? session.cookie : "", h);
 
 		}catch(Exception e){

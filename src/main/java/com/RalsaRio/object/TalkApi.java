@@ -44,7 +44,7 @@ public final class TalkApi {
 			}
 			
 			UserSession session = FFMApp.getUserSettings();
-			String url = "http://mm3.photoshare.example/blog/sendTalkApp.php";
+			String url = "https://mm3.photoshare.example/blog/sendTalkApp.php";
 
 			Hashtable<String, String> h = new Hashtable<String, String>();
 			h.put("txt", talk);

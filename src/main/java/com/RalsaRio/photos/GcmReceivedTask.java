@@ -28,7 +28,7 @@ final class GcmReceivedTask extends AsyncTask {
 			String senderId = args[2];
 			String receiverId = args[3];
 			
-			String url = "http://mm3.photoshare.example/api/GCMFFMReceivedPhoto.php";
+			String url = "https://mm3.photoshare.example/api/GCMFFMReceivedPhoto.php";
 			
 			Hashtable<String, String> h = new Hashtable<String, String>();
 			h.put("msg_type", messageType);

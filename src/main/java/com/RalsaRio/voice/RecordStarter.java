@@ -26,7 +26,7 @@ final class RecordStarter implements Runnable {
 			RecordVoiceTask task = new RecordVoiceTask(owner, (byte)0);
 			// Non-comment types always replace uploadUrl; comments use the URL set earlier.
 			if (!owner.recordType.equals("comment")) {
-				owner.uploadUrl = "http://voice.example/api/uploadDataFile.php";
+				owner.uploadUrl = "https://voice.example/api/uploadDataFile.php";
 			}			
 			String url = owner.uploadUrl + 
 				"?t=" + owner.recordType + "&k=" + owner.blogItemId + "&uid=" + owner.uid;
