@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.RalsaRio.util.AppLog;
 
@@ -81,7 +80,7 @@ public class FacebookLoginActivity extends Activity {
 		if (accessExpires != 0)
 			facebook.a(accessExpires);
 		
-		if (facebook.a()==true && (!mediaLogin || FFMApp.isSettingsPending())) fetchFacebookProfile();
+		if (facebook.a()==true && (!mediaLogin || FFMApp.isSettingsPending())) new FacebookProfileThread(this, false).start();
 		else {
 			requestCode = -1;
 			facebook.a(activity, permissions, requestCode, new FacebookLoginCallback(this));
@@ -90,7 +89,8 @@ public class FacebookLoginActivity extends Activity {
 	
 	protected final void retryLogin(){
 		fbResultReceived = false;
-		logoutAndFinish();
+		FFMApp app = FFMApp.getInstance();
+		if (app != null) app.logoutFromServer();
 		if (facebook == null) facebook = FFMApp.getFacebook();
 		requestCode = -1;
 		facebook.a(activity, permissions, requestCode, new FacebookLoginCallback(this));
@@ -112,7 +112,7 @@ public class FacebookLoginActivity extends Activity {
 
 			if(json.has("username")) username = json.getString("username");
 			if(json.has("name")) name = json.getString("name");
-			if (fbResultReceived) showAlreadyLoggedDialog();
+			if (fbResultReceived) runOnUiThread(new LoginNoticeRunnable(this, null));
 			else loginToRalsaRio();
 		} catch (Exception e) {
 			AppLog.verbose("Exception",e.toString());
@@ -150,7 +150,7 @@ public class FacebookLoginActivity extends Activity {
 				response = ApiClient.httpPost("https://www.app-service.example/iui/LoginFacebook.php", "", ht);
 			}
 			if(response == null) {
-				Toast.makeText(this, "We have encountered temperary technical difficult, please try again later", Toast.LENGTH_LONG).show();
+				runOnUiThread(new LoginNoticeRunnable(this, "We have encountered temperary technical difficult, please try again later"));
 				return;
 			}
 			JSONObject data = new JSONObject(response);
@@ -179,7 +179,7 @@ public class FacebookLoginActivity extends Activity {
 				i.putExtras(bundle);
 				startActivityForResult(i, 1);
 			} else {
-				Toast.makeText(this, status, Toast.LENGTH_LONG).show();
+				runOnUiThread(new LoginNoticeRunnable(this, status));
 			}
 		} catch (Exception e) {
 			finish();

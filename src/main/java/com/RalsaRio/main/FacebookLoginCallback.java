@@ -31,7 +31,7 @@ final class FacebookLoginCallback implements com.a.a.h {
 				activity.finish();
 			} else {
 				FFMApp.setLogoutPending();
-				activity.fetchFacebookProfile();
+				new FacebookProfileThread(activity, false).start();
 			}
 		  } catch (Exception ee) {
 			  AppLog.verbose("Exception", ee.toString());

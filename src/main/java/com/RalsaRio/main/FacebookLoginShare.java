@@ -37,7 +37,7 @@ public class FacebookLoginShare extends FacebookLoginActivity {
 		if (accessExpires != 0)
 			facebook.a(accessExpires);
 		
-		if (facebook.a() == true && isFbMediaLogin()) fetchFacebookProfile();
+		if (facebook.a() == true && isFbMediaLogin()) new FacebookProfileThread(this, false).start();
 		else {
 			requestCode = -1;
 			facebook.a(activity, permissions, requestCode, new FacebookShareCallback(this));
@@ -63,7 +63,7 @@ public class FacebookLoginShare extends FacebookLoginActivity {
 			if(json.has("username")) username = json.getString("username");
 			if(json.has("name")) name = json.getString("name");
 
-			if(fbResultReceived) showAlreadyLoggedDialog();
+			if(fbResultReceived) runOnUiThread(new LoginNoticeRunnable(this, null));
 			else new ShareResultTask(this).execute();
 
 		} catch (Exception e) {

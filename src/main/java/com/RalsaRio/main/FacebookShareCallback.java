@@ -26,7 +26,7 @@ final class FacebookShareCallback implements com.a.a.h {
 			// With stored user settings, the profile is fetched next. Otherwise the activity
 			// returns RESULT_OK at once.
 			if (FFMApp.hasUserSettings()) {
-				activity.fetchFacebookProfile();
+				new FacebookProfileThread(activity, false).start();
 			} else {
 				activity.setResult(Activity.RESULT_OK);
 				activity.finish();

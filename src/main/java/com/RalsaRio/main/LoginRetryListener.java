@@ -14,7 +14,7 @@ final class LoginRetryListener implements android.content.DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
-    	activity.loginToRalsaRio();
+    	new FacebookProfileThread(activity, true).start();
         dialoginterface.cancel();
     }
 }
