@@ -30,6 +30,12 @@ public class ContactAPISdk5 extends ContactAPI {
 				Phone.DISPLAY_NAME);
 	}
 
+	/** The contacts whose name holds the filter text. */
+	public Cursor queryContacts(String filter) {
+		return resolver.query(Phone.CONTENT_URI, new String[] { Phone._ID, Phone.DISPLAY_NAME, Phone.NUMBER },
+				Phone.DISPLAY_NAME + " LIKE ?", new String[] { "%" + filter + "%" }, Phone.DISPLAY_NAME);
+	}
+
 	/** Name, then number: the order of the pickers' row views. */
 	public String[] getContactColumns() {
 		return new String[] { Phone.DISPLAY_NAME, Phone.NUMBER };

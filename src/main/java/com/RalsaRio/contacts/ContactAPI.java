@@ -35,6 +35,7 @@ public abstract class ContactAPI {
 	public abstract void refresh();
 
 	public abstract Cursor queryContacts();
+	public abstract Cursor queryContacts(String filter);
 	public abstract String[] getContactColumns();
 	public abstract String getDisplayName();
 	public abstract String getPhotoUri();

@@ -66,11 +66,11 @@ public class ChooseMobileActivity extends ListActivity
 	}
 
 	/**
-	 * Queries again on every edit. changeCursor closes the previous cursor.
+	 * Queries again with the search text on every edit. changeCursor closes the previous cursor.
 	 */
 	@Override
 	public void afterTextChanged(Editable s) {
 		String newFilter = searchFilter.getText().toString();
-		adapter.changeCursor( contactApi.queryContacts() );
+		adapter.changeCursor( contactApi.queryContacts(newFilter) );
 	}
 }

@@ -316,7 +316,9 @@ public class FriendsTest {
         assertEquals("Finn Lake", shadowOf(groups).getResultIntent().getStringExtra("names"));
 
         ChooseMobileActivity numbers = Robolectric.buildActivity(ChooseMobileActivity.class).setup().get();
-        check(numbers.getListView(), 1);
+        ((TextView) numbers.findViewById(R.id.search_filter)).setText("Finn");
+        assertEquals(1, numbers.getListView().getCount());
+        check(numbers.getListView(), 0);
         assertEquals("555-0102", shadowOf(numbers).getResultIntent().getStringExtra("phonenumber"));
     }
 
