@@ -50,8 +50,8 @@ public final class InboxThreadAdapter extends ArrayAdapter {
 				if (friendName.getTextColors().getDefaultColor()!=-15724528) {
 	                friendName.setBackgroundColor(-2039584);
 	                friendName.setTextColor(-15724528);
-	        		userLogo.setVisibility(View.VISIBLE);
 	        	}
+	        	userLogo.setVisibility(View.VISIBLE);
 				
 				int notifCountInt = Integer.parseInt(notifCount);
 				if (notifCountInt > 0) {

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -202,6 +203,8 @@ public class PushTest {
         GCMInbox inbox = Robolectric.buildActivity(GCMInbox.class, i).setup().get();
         assertEquals("FFM Notifications", ((TextView) inbox.findViewById(R.id.talk_thread_num)).getText().toString());
         assertEquals("[Talks 2 , PMs 1 , PMMs ]", rows(inbox.getListView()));
+        View reused = inbox.getListView().getAdapter().getView(0, null, inbox.getListView()); // a row the list hands back to fill again
+        assertEquals(View.VISIBLE, inbox.getListView().getAdapter().getView(1, reused, inbox.getListView()).findViewById(R.id.userLogo).getVisibility());
         inbox.findViewById(R.id.btm_home).performClick();
         Intent home = shadowOf(inbox).getNextStartedActivity();
         assertEquals(FFMPictureList.class.getName(), home.getComponent().getClassName());
