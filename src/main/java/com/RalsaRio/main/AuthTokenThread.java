@@ -18,13 +18,15 @@ final class AuthTokenThread extends Thread {
 	
 	/**
 	 * getResult blocks, so this runs off the UI thread and hands the bundle back through
-	 * runOnUiThread; failures are dropped silently.
+	 * runOnUiThread; a failure or cancel closes the activity without a result.
 	 */
 	public final void run() {
 		try {
 			AccountManagerFuture<Bundle> future=accountManager.getAuthToken(account, LoginAndroidAccount.accountKey, true, null, null);
 			Bundle bundle=future.getResult();
 			activity.runOnUiThread(new AuthResultRunnable(this, bundle));
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			activity.finish();
+		}
 	}
 }

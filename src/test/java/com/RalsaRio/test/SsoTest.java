@@ -242,6 +242,11 @@ public class SsoTest {
         assertEquals(google.name, prefs.getString("accountName", null));
         back(login, chooser);
         next(login, GoogleLoginActivity.class);
+
+        AccountManager.get(app).invalidateAuthToken("com.google", "token-1"); // no token now: the log-in fails and the chooser closes
+        LoginAndroidAccount failed = Robolectric.buildActivity(LoginAndroidAccount.class).setup().get();
+        until(failed::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(failed).getResultCode());
     }
 
     @Test
