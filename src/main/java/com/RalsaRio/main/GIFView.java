@@ -23,9 +23,9 @@ public class GIFView extends ImageView {
     public static GifDecoder decoder = null;
     static long LastTime = 0;
     /**
-     * Created once per view and started by startAnimation.
+     * Replaced by each startAnimation, since a thread can be started only once.
      */
-    final GifDecodeThread animThread = new GifDecodeThread(this);
+    GifDecodeThread animThread = new GifDecodeThread(this);
     Context context;
     int[] pixels;
     public int frameIndex;
@@ -52,6 +52,8 @@ public class GIFView extends ImageView {
 
     private void startAnimation() {
         loading = false;
+        stopAnimation();
+        animThread = new GifDecodeThread(this);
         animThread.start();
 
     }
