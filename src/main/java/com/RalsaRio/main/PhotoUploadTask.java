@@ -158,7 +158,7 @@ final class PhotoUploadTask extends AsyncTask {
 				int k = Math.min(inputstream.available(), 4096);
 				byte abyte0[] = new byte[k];
 				for (int j = inputstream.read(abyte0, 0, k); j > 0; j = inputstream.read(abyte0, 0, k)) {
-					dataoutputstream.write(abyte0, 0, k);
+					dataoutputstream.write(abyte0, 0, j);
 					dataoutputstream.flush();
 					k = Math.min(inputstream.available(), 4096);
 				}
