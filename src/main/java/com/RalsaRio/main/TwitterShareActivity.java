@@ -29,8 +29,8 @@ public class TwitterShareActivity extends FFMActivity {
 	private LinearLayout mainLayout;
 	ProgressDialog progressDialog;
 	/**
-	 * Static, so it outlives this activity; onNewIntent depends on it. onCreate replaces it only
-	 * when extras are present.
+	 * Static, so it outlives this activity. onCreate replaces it only when extras are present;
+	 * onNewIntent only when the new intent carries an item.
 	 */
 	static BlogItem sharedItem;	
 	private boolean needsLogin;
@@ -182,6 +182,7 @@ public class TwitterShareActivity extends FFMActivity {
     protected void onNewIntent(Intent intent) {
     	super.onNewIntent(intent);
     	AppLog.debug("PM", "TwitterShareActivity, onNewIntent()");
+    	if (intent.hasExtra("item")) sharedItem = intent.getParcelableExtra("item");
     	if (sharedItem == null) {
     		finish();
     	} else {
