@@ -60,11 +60,9 @@ final class RecordVoiceTask extends AsyncTask<String, Integer, Integer> {
                 controller.uploadState = 0;
             }
             else {
-                // openUpload gave no stream, so nothing is sent and the controls are reset here.
-                controller.pressButton.setText("Press and Speak");
-                controller.statusImage.setImageResource(R.drawable.voice);
+                // openUpload gave no stream, so nothing is sent; onPostExecute resets the controls.
                 controller.uploadState = 0;
-                controller.resetButton();
+                return Integer.valueOf(1);
             }
         }
         catch (Exception e) {
@@ -85,6 +83,11 @@ final class RecordVoiceTask extends AsyncTask<String, Integer, Integer> {
     {
         if (VoiceRecorder.speexLoaded)
             controller.stopRecorder();
+        if (result.intValue() == 1) {
+            controller.pressButton.setText("Press and Speak");
+            controller.statusImage.setImageResource(R.drawable.voice);
+            controller.resetButton();
+        }
     }
 
 }
