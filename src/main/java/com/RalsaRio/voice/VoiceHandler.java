@@ -20,8 +20,8 @@ final class VoiceHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		// Once cached, play again with retry true so no second download starts. On failure the
-		// label, icon and playState are restored only when a text view exists.
+		// Once cached, play again with retry true so no second download starts. On failure
+		// playState goes back to idle, and the label and icon are restored when a text view exists.
 		if (VoiceRecorder.speexLoaded && msg != null && msg.obj != null) {
 			if (ImageCache.isCached((String)msg.obj)) {
 				AppLog.debug("FFM", "voice downloaded into imgcache:" + (String)msg.obj);
@@ -31,8 +31,8 @@ final class VoiceHandler extends Handler {
 				if (owner.playingItem.textView != null) {							
 					owner.playingItem.textView.setText(owner.playingItem.label);
 					owner.playingItem.iconView.setImageResource(R.drawable.speaker_2);
-					owner.playState = -1;
 				}	
+				owner.playState = -1;
 			} 
 		}
 	}
