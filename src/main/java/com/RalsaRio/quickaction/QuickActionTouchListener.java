@@ -17,7 +17,7 @@ final class QuickActionTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-			owner.popupWindow.dismissWindow();
+			owner.dismissOnTouch();
 			return true;
 		} else {
 			return false;
