@@ -208,7 +208,8 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		
+		// PlaylistLoader reads the list from getIntent().
+		setIntent(intent);
 		loadFromIntent(intent);
 	}
 	
@@ -628,7 +629,10 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
                 flipper.addView(nextImage,layoutParams);         	
                 
                 Bitmap next = imageCache.getBitmap(imageUrl);
-            	if (next==null) return;          	
+            	if (next==null) {
+            		flipper.removeView(nextImage);
+            		return;
+            	}
       	
                 if(currentBitmap!=null) {
                 	currentBitmap.recycle();
@@ -944,7 +948,8 @@ public class BlogPhotoPlayer extends ItemActionBaseActivity
 	    case R.id.download:  			
 			if (!downloadImage("download image")) Toast.makeText(context2, "download image" + " failed to be downloaded.", Toast.LENGTH_LONG).show();
 			else Toast.makeText(context2, "download image" + " has been downloaded to your phone.", Toast.LENGTH_LONG).show();
-			
+			// The download is the user's to keep: Edit makes, and afterwards deletes, its own copy.
+			downloadedUri = null;
 			break; 
 	    case R.id.picture_info_bar:  			
     		openCommentList("text");		

@@ -46,7 +46,7 @@ public final class MmsSender
         {
             EncodedStringValue aaddress1[] = EncodedStringValue.extract(mSubject);
             if(aaddress1 != null && aaddress1.length > 0)
-                sendrequest.addCc(aaddress1[0]);
+                sendrequest.addCc(new EncodedStringValue(mSubject));
         }
         // Each PartData becomes a PduPart with defaults, in array order.
         PartCollection parts = new PartCollection();

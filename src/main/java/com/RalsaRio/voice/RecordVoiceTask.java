@@ -51,6 +51,8 @@ final class RecordVoiceTask extends AsyncTask<String, Integer, Integer> {
                     catch (Exception writeError)
                     {
                         writeError.printStackTrace();
+                        // finishUpload waits while uploadState is 3, so a failed write ends that wait.
+                        controller.uploadState = 0;
                         return Integer.valueOf(0);
                     }
                     Thread.sleep(10L);

@@ -150,14 +150,14 @@ public class MmsTest {
         to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)); // the space after the last chip
         to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)); // Cy's chip
         assertEquals("Ann Lee, Bo Diaz, ", to.getText().toString());
-        ((EditText) pmm.findViewById(R.id.subject)).setText("Beach");
+        ((EditText) pmm.findViewById(R.id.subject)).setText("Beach; sunset");
         ((EditText) pmm.findViewById(R.id.message)).setText("Look at this");
 
         assertEquals("The message has been sent to Ann Lee, Bo Diaz", send(pmm));
         Uri mms = handedOver();
         assertEquals(MmsOutbox.OUTBOX, Uri.parse(mms.toString().replaceAll("/\\d+$", "")));
         String id = mms.getLastPathSegment();
-        assertEquals("Beach", column(MmsOutbox.OUTBOX, null, "sub"));
+        assertEquals("Beach; sunset", column(MmsOutbox.OUTBOX, null, "sub"));
         assertEquals(0, count(DraftsColumns.DRAFTS_URI) + count(MmsSent.SENT) + count(MmsInbox.INBOX));
         Uri parts = Uri.parse("content://mms/" + id + "/part");
         assertEquals("Look at this\n Via mediashare.example", column(parts, "text/plain", "text"));

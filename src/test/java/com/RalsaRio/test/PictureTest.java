@@ -57,6 +57,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -119,7 +120,8 @@ public class PictureTest {
 
         // an album of the painter's (BlogAlbum's tap at its first picture)
         Intent tap = albumIntent(owner, ids.subList(0, 2), true);
-        BlogPhotoPlayer album = Robolectric.buildActivity(BlogPhotoPlayer.class, tap).setup().get();
+        ActivityController<BlogPhotoPlayer> opened = Robolectric.buildActivity(BlogPhotoPlayer.class, tap).setup();
+        BlogPhotoPlayer album = opened.get();
         until(() -> "Pictures (1 / 2)".equals(text(album, R.id.flippertitle)) && "Painter".equals(text(album, R.id.userName)));
         fling(album::onFling, true);
         String second = ((BlogItemEntry) tap.getParcelableArrayListExtra("sslist").get(1)).name;
@@ -127,6 +129,15 @@ public class PictureTest {
                 && "Unlike".equals(text(album, R.id.likeLabel)));
         album.findViewById(R.id.like).performClick();
         until(() -> "Like".equals(text(album, R.id.likeLabel)));
+
+        // brought to the front again (REORDER_TO_FRONT) with another album: it pages through that one
+        Intent other = albumIntent(owner, ids.subList(2, 4), true);
+        opened.newIntent(other);
+        String otherFirst = ((BlogItemEntry) other.getParcelableArrayListExtra("sslist").get(0)).name;
+        String otherSecond = ((BlogItemEntry) other.getParcelableArrayListExtra("sslist").get(1)).name;
+        until(() -> "Pictures (1 / 2)".equals(text(album, R.id.flippertitle)) && otherFirst.equals(text(album, R.id.itemname)));
+        fling(album::onFling, true);
+        until(() -> "Pictures (2 / 2)".equals(text(album, R.id.flippertitle)) && otherSecond.equals(text(album, R.id.itemname)));
     }
 
     @Test
@@ -280,6 +291,9 @@ public class PictureTest {
         until(() -> "Pictures (1 / 2)".equals(text(p, R.id.flippertitle)));
         assertEquals("This item no longer exists.", info(owner, owner, first).getString("sts"));
 
+        String kept = BlogAlbum.buildImageFilePath(file.replace(".png", ""), ".png");
+        p.findViewById(R.id.download).performClick(); // the user's own copy, which the edit leaves alone
+        assertTrue(new File(kept).exists());
         // edit: the download the editor gets, the editor stand-in, the upload form, the re-upload over the old item
         String download = BlogAlbum.buildImageFilePath(file.replace(".png", ""), ".png");
         p.findViewById(R.id.edit).performClick();
@@ -303,7 +317,9 @@ public class PictureTest {
         assertEquals("Mine edited", after.getString("inm"));
         assertArrayEquals(edited, bytes(after.getString("pixhost") + "/d" + after.getString("pre") + "/" + owner.getString("sdir") + "/"
                 + after.getString("file")));
+        assertTrue(new File(kept).exists());
         new File(download).delete(); // outside the test's sandbox
+        new File(kept).delete();
     }
 
     // --- the app's ways in ---
