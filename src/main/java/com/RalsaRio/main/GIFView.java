@@ -17,10 +17,10 @@ import java.io.InputStream;
 
 public class GIFView extends ImageView {
     /**
-     * Static, so every GIFView shares one decoder. loadFromBytes always replaces it; loadFromUri
+     * Each GIFView has its own decoder. loadFromBytes always replaces it; loadFromUri
      * reuses it if present.
      */
-    public static GifDecoder decoder = null;
+    public GifDecoder decoder = null;
     static long LastTime = 0;
     /**
      * Replaced by each startAnimation, since a thread can be started only once.

@@ -21,7 +21,7 @@ final class GifDecodeThread extends Thread {
 
 	@Override
 	public final void run() {
-		int n = GIFView.decoder.getFrameCount();
+		int n = view.decoder.getFrameCount();
 		int i = 0;
 
 		while (!stopped) {
@@ -34,7 +34,7 @@ final class GifDecodeThread extends Thread {
 			long before = SystemClock.uptimeMillis();
 			
 			try {
-				view.pixels = GIFView.decoder.getFrame(view.frameIndex);
+				view.pixels = view.decoder.getFrame(view.frameIndex);
 			} catch (Exception e) {
 				view.pixels = null;
 				return;
@@ -43,7 +43,7 @@ final class GifDecodeThread extends Thread {
 			if (view.pixels!=null)
 				Message.obtain(view.invalidateHandler).sendToTarget();
 
-			long delay = Math.max(before + GIFView.decoder.getDelay(i) - SystemClock.uptimeMillis(), 10L);
+			long delay = Math.max(before + view.decoder.getDelay(i) - SystemClock.uptimeMillis(), 10L);
 			try {
 				sleep(delay);
 			} catch (Throwable ex) {

@@ -1482,10 +1482,10 @@ public class sendPMM extends Activity implements View.OnClickListener {
 			String postTo = recipientNumbers.toString();
 			String msgBody = messageField.getText().toString();
 			String to = "";
-			// The digits of the recipients' numbers (the field shows their names) are joined into
-			// one string, with no separators between numbers.
+			// The digits of the recipients' numbers (the field shows their names) are kept, with
+			// the list's commas between numbers.
 			for (int i = 0; i < postTo.length(); i++) {
-				if (Character.isDigit(postTo.charAt(i))) {
+				if (Character.isDigit(postTo.charAt(i)) || postTo.charAt(i) == ',') {
 					to += postTo.charAt(i);
 				}
 			}

@@ -34,6 +34,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -176,10 +177,12 @@ public class MmsTest {
     public void videoGoesUpWithItsLinkBySms() throws Exception {
         TestSupport.signIn("Vic");
         contact(1, "Ann Lee", "555-0101");
+        contact(2, "Bo Diaz", "555-0202");
         sendPMM pmm = compose(share("video/3gpp", media("video", "clip.3gp", "video/3gpp", 20000)));
         pick(pmm, "Ann");
+        pick(pmm, "Bo");
         ((EditText) pmm.findViewById(R.id.message)).setText("Our clip");
-        assertEquals("The message has been sent to Ann Lee", send(pmm));
+        assertEquals("The message has been sent to Ann Lee, Bo Diaz", send(pmm));
         Uri parts = Uri.parse("content://mms/" + handedOver().getLastPathSegment() + "/part");
         assertEquals(20000, new File(column(parts, "video/3gpp", "_data")).length());
         Matcher link = Pattern.compile("Click (\\S+) for entire message").matcher(column(parts, "text/plain", "text"));
@@ -189,6 +192,9 @@ public class MmsTest {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page, page.contains("<p>Our clip</p>") && page.contains(">clip</a>"));
         }
+        List<?> stored = (List<?>) PushTest.stored("messages"); // each number apart: txt|phone|pid|...
+        Object sms = stored.get(stored.size() - 1);
+        assertTrue(((String) PushTest.get(sms.getClass(), sms, "text")).startsWith("Our clip|5550101,5550202|"));
     }
 
     @Test

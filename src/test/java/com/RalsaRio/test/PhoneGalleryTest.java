@@ -205,6 +205,11 @@ public class PhoneGalleryTest {
         assertEquals(View.GONE, player.findViewById(R.id.edit).getVisibility());
         List<Integer> seen = new ArrayList<>();
         TestSupport.until(() -> frame(seen, gif.frameIndex) && seen.size() >= 3);
+        File other = file("Pictures/Fun/wink.gif"); // another player's GIF leaves this one its own
+        Files.write(other.toPath(), gif(4, 3, 0x00ff00, 0xffff00));
+        MediaStoreStandIn.scan(app().getContentResolver(), other);
+        GIFView wink = (GIFView) ((ViewFlipper) player("Fun", 0).findViewById(R.id.flipper)).getCurrentView();
+        assertEquals("8 4", gif.decoder.getWidth() + " " + wink.decoder.getWidth());
         GifDecoder decoder = new GifDecoder(); // the second frame brings its own colour table: blue
         decoder.read(new ByteArrayInputStream(Files.readAllBytes(f.toPath())));
         assertEquals(0xff0000ff, decoder.getFrame(1)[0]);
